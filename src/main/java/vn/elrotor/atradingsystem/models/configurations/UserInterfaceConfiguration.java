@@ -1,0 +1,7 @@
+package vn.elrotor.atradingsystem.models.configurations;
+
+public class UserInterfaceConfiguration {
+    public ResourcesConfiguration resources;
+    public SizeConfiguration size;
+    public ThemeConfiguration theme;
+}

@@ -1,0 +1,99 @@
+package vn.elrotor.atradingsystem.models.marketinfomessages;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+/**
+ * Maps HNXETFNetValue to and from JSON by exact, case-sensitive key, so "u6" would not fill U6.
+ */
+public final class HNXETFNetValue$$JsonObjectMapper extends JsonMapper<HNXETFNetValue> {
+  @Override
+  public HNXETFNetValue parse(JsonParser jsonParser) throws IOException {
+    HNXETFNetValue instance = new HNXETFNetValue();
+    // A fresh parser has no current token yet, so it is first advanced onto the opening token.
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
+    }
+    // A top-level array, scalar or null yields null here instead of an exception.
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
+      return null;
+    }
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      // Steps from the field name onto its value before dispatching.
+      jsonParser.nextToken();
+      parseField(instance, fieldName, jsonParser);
+      // Skips any nested object or array under a key not handled here, so the loop resumes at the
+      // next field name.
+      jsonParser.skipChildren();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(HNXETFNetValue instance, String fieldName, JsonParser jsonParser) throws IOException {
+    // Unknown keys are ignored. An absent key leaves its field at the default: null for strings, 0
+    // for numbers.
+    if ("U6".equals(fieldName)) {
+      instance.setU6(jsonParser.getValueAsString(null));
+    } else if ("U7".equals(fieldName)) {
+      instance.setU7(jsonParser.getValueAsString(null));
+    } else if ("U8".equals(fieldName)) {
+      instance.setU8(jsonParser.getValueAsString(null));
+    } else if ("seq".equals(fieldName)) {
+      // A null or non-numeric value becomes 0 here instead of failing.
+      instance.setSeq(jsonParser.getValueAsInt());
+    } else if ("t388".equals(fieldName)) {
+      instance.setT388(jsonParser.getValueAsString(null));
+    } else if ("t52".equals(fieldName)) {
+      instance.setT52(jsonParser.getValueAsString(null));
+    } else if ("t56".equals(fieldName)) {
+      instance.setT56(jsonParser.getValueAsString(null));
+    } else if ("t57".equals(fieldName)) {
+      instance.setT57(jsonParser.getValueAsString(null));
+    } else if ("t58".equals(fieldName)) {
+      instance.setT58(jsonParser.getValueAsDouble());
+    }
+  }
+
+  @Override
+  public void serialize(HNXETFNetValue object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    // With writeStartAndEnd false, the fields go into an object the caller has already opened.
+    if (writeStartAndEnd) {
+      jsonGenerator.writeStartObject();
+    }
+    if (object.getU6() != null) {
+      jsonGenerator.writeStringField("U6", object.getU6());
+    }
+    if (object.getU7() != null) {
+      jsonGenerator.writeStringField("U7", object.getU7());
+    }
+    if (object.getU8() != null) {
+      jsonGenerator.writeStringField("U8", object.getU8());
+    }
+    // Numbers are always written, while strings are written only when non-null, so an absent seq
+    // comes back as 0.
+    jsonGenerator.writeNumberField("seq", object.getSeq());
+    if (object.getT388() != null) {
+      jsonGenerator.writeStringField("t388", object.getT388());
+    }
+    if (object.getT52() != null) {
+      jsonGenerator.writeStringField("t52", object.getT52());
+    }
+    if (object.getT56() != null) {
+      jsonGenerator.writeStringField("t56", object.getT56());
+    }
+    if (object.getT57() != null) {
+      jsonGenerator.writeStringField("t57", object.getT57());
+    }
+    jsonGenerator.writeNumberField("t58", object.getT58());
+    if (writeStartAndEnd) {
+      jsonGenerator.writeEndObject();
+    }
+  }
+}

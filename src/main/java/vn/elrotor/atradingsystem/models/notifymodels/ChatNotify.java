@@ -1,0 +1,92 @@
+package vn.elrotor.atradingsystem.models.notifymodels;
+
+import com.bluelinelabs.logansquare.LoganSquare;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat notification payload. Every field keeps the raw string received, and is null when its key
+ * is absent.
+ */
+public class ChatNotify {
+    public static final String TAG = ChatNotify.class.getSimpleName();
+    String MsgTp;
+    String Time;
+    String MdmTp;
+    String Sender;
+    String Content;
+    String ReadYN;
+    String ReciverID;
+
+    public String getTime() {
+        return Time;
+    }
+
+    public void setTime(String time) {
+        Time = time;
+    }
+
+    public String getMsgTp() {
+        return MsgTp;
+    }
+
+    public void setMsgTp(String msgTp) {
+        MsgTp = msgTp;
+    }
+
+    public String getMdmTp() {
+        return MdmTp;
+    }
+
+    public void setMdmTp(String mdmTp) {
+        MdmTp = mdmTp;
+    }
+
+    public String getSender() {
+        return Sender;
+    }
+
+    public void setSender(String sender) {
+        Sender = sender;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public void setContent(String content) {
+        Content = content;
+    }
+
+    public String getReadYN() {
+        return ReadYN;
+    }
+
+    public void setReadYN(String readYN) {
+        ReadYN = readYN;
+    }
+
+    public String getReciverID() {
+        return ReciverID;
+    }
+
+    public void setReciverID(String reciverID) {
+        ReciverID = reciverID;
+    }
+
+    public static final ChatNotify getChatNotify(String json) throws Exception {
+        // Each run of CR or LF characters becomes the two characters backslash and n, so line
+        // breaks inside string values parse as JSON escapes. "a\r\n\r\nb" keeps only one escape. A
+        // null json throws NullPointerException.
+        json = json.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+        return LoganSquare.parse(json, ChatNotify.class);
+    }
+
+    public static final ArrayList<ChatNotify> getChatNotifies(String json) throws Exception {
+        json = json.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+        List<ChatNotify> responseList = LoganSquare.parseList(json, ChatNotify.class);
+        // Copied into an ArrayList to match the declared return type.
+        return new ArrayList<>(responseList);
+    }
+}
