@@ -234,7 +234,7 @@ public class BrokerOrderAccountSelectionActivity extends BaseToolbarActivity imp
                 @Override
                 public void execute(Realm realm)
                 {
-                    subAccountInfo.setLastActionTime(System.currentTimeMillis());
+                    subAccountInfo.lastActionTime = System.currentTimeMillis();
                     realm.insertOrUpdate(subAccountInfo);
                 }
             });

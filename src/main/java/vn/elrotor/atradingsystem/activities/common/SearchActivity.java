@@ -193,8 +193,8 @@ public class SearchActivity extends BaseActivity implements ALTView, ALTPresente
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                searchResult.setLastActionTime(System.currentTimeMillis());
-                searchResult.setRemovable(true);
+                searchResult.realmSet$lastActionTime(System.currentTimeMillis());
+                searchResult.realmSet$isRemovable(true);
             }
         });
 
@@ -202,17 +202,17 @@ public class SearchActivity extends BaseActivity implements ALTView, ALTPresente
 
         if (isAddFavItem) {
             Intent intent = new Intent();
-            intent.putExtra("EXTRA_STOCK_SYMBOL", searchResult.getSymbol());
+            intent.putExtra("EXTRA_STOCK_SYMBOL", searchResult.realmGet$symbol());
             setResult(RESULT_OK, intent);
             finish();
-        } else if (searchResult.getType().equals("INDEX")) {
+        } else if (searchResult.realmGet$type().equals("INDEX")) {
             Intent intent = new Intent(this, IndexDetailActivity.class);
             intent.putExtra("INDEX_KEY", "");
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, StockDetailActivity.class);
-            intent.putExtra("EXTRA_STOCK_SYMBOL", searchResult.getSymbol());
-            intent.putExtra("EXTRA_STOCK_NAME", searchResult.getName());
+            intent.putExtra("EXTRA_STOCK_SYMBOL", searchResult.realmGet$symbol());
+            intent.putExtra("EXTRA_STOCK_NAME", searchResult.realmGet$name());
             startActivity(intent);
         }
     }
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements ALTView, ALTPresente
             @Override
             public void execute(Realm realm) {
                 realm.where(SearchResult.class)
-                    .equalTo("symbol", searchResult.getSymbol())
+                    .equalTo("symbol", searchResult.realmGet$symbol())
                     .findAll()
                     .deleteAllFromRealm();
             }

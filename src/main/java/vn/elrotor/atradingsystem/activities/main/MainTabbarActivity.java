@@ -49,7 +49,6 @@ import vn.elrotor.atradingsystem.models.request.SocketServiceResponse;
 import vn.elrotor.atradingsystem.models.request.StandardResModel;
 import vn.elrotor.atradingsystem.models.socket.SocketConnectionStatus;
 import vn.elrotor.atradingsystem.services.LatestFirebaseMessagingService;
-import vn.elrotor.atradingsystem.utils.AssetsUtils;
 import vn.elrotor.atradingsystem.utils.SocketHeader;
 import vn.elrotor.atradingsystem.utils.StringUtils;
 import vn.elrotor.atradingsystem.utils.ViewUtils;
@@ -383,7 +382,7 @@ public class MainTabbarActivity extends BaseActivity implements ALTView, ALTPres
         // method never stores the version itself.
         if(StringUtils.isNullString(SessionUtils.getInstance().getStoredVersion()) || !MainBaseApplication.getInstance().getAppConfig().common.clt_version.equals(SessionUtils.getInstance().getStoredVersion())) {
             String jsonFileName = "configurations/release_notes/" + MainBaseApplication.getInstance().getAppConfig().constConfig.release_notes;
-            String jsonStr = AssetsUtils.loadJsonFromAsset(this, jsonFileName);
+            String jsonStr = StringUtils.loadJSONFromAsset(this, jsonFileName);
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 JSONArray jsonArray;
@@ -469,7 +468,7 @@ public class MainTabbarActivity extends BaseActivity implements ALTView, ALTPres
 
                 try {
                     List<StandardResModel> eventList = new ArrayList<>(StandardResModel.getStandardResModels(serviceResponse.getF3Data()));
-                    SessionUtils.getInstance().setEventList(eventList);
+                    SessionUtils.getInstance().setEventList(new ArrayList<>(eventList));
                     if (eventList.size() > 0) {
                         eventObj = eventList.get(0);
                         // Showing the first event is still subject to the once-per-fetch flag and

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import vn.elrotor.atradingsystem.models.configurations.ApplicationConfiguaration;
 import vn.elrotor.atradingsystem.models.configurations.CommonAppSettings;
-import vn.elrotor.atradingsystem.utils.AssetsUtils;
+import vn.elrotor.atradingsystem.utils.StringUtils;
 
 /**
  * Application subclass that loads the app configuration asset once per process and keeps it with a
@@ -185,7 +185,7 @@ public class ConfigurationGlobalApplication extends BaseLocaleApplication {
     super.onCreate();
     // The configuration comes from a fixed asset path and is read as one string. Any exception
     // from parsing it is caught below.
-    String appConfigStr = AssetsUtils.loadJsonFromAsset(getBaseContext(), "configurations/App_V2_RealConfiguration.json");
+    String appConfigStr = StringUtils.loadJSONFromAsset(getBaseContext(), "configurations/App_V2_RealConfiguration.json");
     try {
       // The expected layout is a top-level object with an "active" key, a "common" object and one
       // object per configuration. For example, {"active":"prod","common":{...},"prod":{...}}

@@ -34,7 +34,6 @@ import vn.elrotor.atradingsystem.fragments.assets.AssetsDetailInfoFragment;
 import vn.elrotor.atradingsystem.fragments.transactions.ExchangeTabConfigFragment;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeTabConfig;
 import vn.elrotor.atradingsystem.models.request.StandardResModel;
-import vn.elrotor.atradingsystem.utils.AssetsUtils;
 import vn.elrotor.atradingsystem.utils.ResourceUtils;
 import vn.elrotor.atradingsystem.utils.StringUtils;
 
@@ -132,7 +131,7 @@ public class FeaturesFragment extends BaseMainFragment {
         // Names a JSON file under assets/configurations. An empty or null name skips loading.
         String exchange_configs = MainBaseApplication.getInstance().getAppConfig().features.exchange_configs;
         if (!StringUtils.isNullString(exchange_configs)) {
-            String jsonString = AssetsUtils.loadJsonFromAsset(getActivity(), "configurations/" + exchange_configs);
+            String jsonString = StringUtils.loadJSONFromAsset(getActivity(), "configurations/" + exchange_configs);
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 // The signed-in user's role picks the "customer" or "broker" section. With no

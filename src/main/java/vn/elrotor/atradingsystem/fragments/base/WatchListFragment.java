@@ -270,7 +270,7 @@ public class WatchListFragment extends BaseMainFragment implements ALTView, ALTP
             if (socketServiceResponse.getF6Result().equals("1")) {
                 //OK
                 try {
-                    ArrayList<UserFavorite> temp = UserFavorite.getUserFavorites(socketServiceResponse.getF3Data());
+                    ArrayList<UserFavorite> temp = new ArrayList<>(UserFavorite.getUserFavorites(socketServiceResponse.getF3Data()));
                     originalFavoriteCategories.addAll(temp);
                     int currentPackage = Integer.parseInt(socketServiceResponse.getF2Packet());
                     if (currentPackage <= 0) {

@@ -1769,7 +1769,7 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
                 // symbol.
                 String stockSymbol = autoTvStockSymbol.getText().toString().split("-")[0].trim().toUpperCase();
 
-                ArrayList<StockInfo> hnxStockInfos = StockInfo.getHnxStockInfos(socketServiceResponse.getF3Data());
+                ArrayList<StockInfo> hnxStockInfos = new ArrayList<>(StockInfo.getHnxStockInfos(socketServiceResponse.getF3Data()));
                 StockInfo stockInfo = hnxStockInfos.get(0);
 
                 // The field may have changed since the subscription was sent. A reply for another

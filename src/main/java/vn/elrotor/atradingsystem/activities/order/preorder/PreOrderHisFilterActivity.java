@@ -21,7 +21,7 @@ import vn.elrotor.atradingsystem.activities.base.BaseActivity;
 import vn.elrotor.atradingsystem.activities.common.SearchActivity;
 import vn.elrotor.atradingsystem.activities.common.exchange.SingleFilterSelectorActivity;
 import vn.elrotor.atradingsystem.common.SessionUtils;
-import vn.elrotor.atradingsystem.models.common.CommonExchangeModel;
+import vn.elrotor.atradingsystem.models.order.EarlyOrderStatus;
 import vn.elrotor.atradingsystem.models.common.SingleSelectionModel;
 import vn.elrotor.atradingsystem.utils.DateTimeUtils;
 import vn.elrotor.atradingsystem.utils.NumberUtils;
@@ -49,7 +49,7 @@ public class PreOrderHisFilterActivity extends BaseActivity {
 
     Calendar fromCalendar, toCalendar;
 
-    ArrayList<CommonExchangeModel> earlyOrderStatuses = new ArrayList<>();
+    ArrayList<EarlyOrderStatus> earlyOrderStatuses = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,12 +151,12 @@ public class PreOrderHisFilterActivity extends BaseActivity {
 
         // This order defines the indices stored in iOrderStatus and passed as SELECTED_INDEX. The
         // list must be filled before indexOfStatus runs below.
-        earlyOrderStatuses.add(new CommonExchangeModel("%", getString(R.string.early_order_status_1)));
-        earlyOrderStatuses.add(new CommonExchangeModel("1", getString(R.string.early_order_status_2)));
-        earlyOrderStatuses.add(new CommonExchangeModel("2", getString(R.string.early_order_status_3)));
-        earlyOrderStatuses.add(new CommonExchangeModel("3", getString(R.string.early_order_status_4)));
-        earlyOrderStatuses.add(new CommonExchangeModel("4", getString(R.string.early_order_status_5)));
-        earlyOrderStatuses.add(new CommonExchangeModel("9", getString(R.string.reject)));
+        earlyOrderStatuses.add(new EarlyOrderStatus("%", getString(R.string.early_order_status_1)));
+        earlyOrderStatuses.add(new EarlyOrderStatus("1", getString(R.string.early_order_status_2)));
+        earlyOrderStatuses.add(new EarlyOrderStatus("2", getString(R.string.early_order_status_3)));
+        earlyOrderStatuses.add(new EarlyOrderStatus("3", getString(R.string.early_order_status_4)));
+        earlyOrderStatuses.add(new EarlyOrderStatus("4", getString(R.string.early_order_status_5)));
+        earlyOrderStatuses.add(new EarlyOrderStatus("9", getString(R.string.reject)));
 
         // FilterStockSymbol must be non-null, because equals() is called on it next. Both dates
         // must parse as yyyyMMdd.

@@ -24,8 +24,10 @@ import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
  * Toolbar wrapper with a transparent bar that also builds market subscribe and unsubscribe
  * payloads.
  */
-public class BaseTransparentToolbarActivity extends BaseActivity {
+public class BasePrimaryTransparentToolbarActivity extends BaseActivity {
     View baseView;
+    // Subclasses assign their own root view here.
+    public View rootView;
     FrameLayout frameLayoutMainContent;
     public Toolbar baseToolbar;
 
@@ -135,7 +137,7 @@ public class BaseTransparentToolbarActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new StandardDialog.StandardDialogBuilder(BaseTransparentToolbarActivity.this)
+                new StandardDialog.StandardDialogBuilder(BasePrimaryTransparentToolbarActivity.this)
                         .setMessage(systemMessage.getMessage())
                         .setCanceledOnTouchOutside(false)
                         .onPositive(new StandardDialog.ButtonCallback() {

@@ -1,0 +1,63 @@
+package vn.elrotor.atradingsystem;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import io.realm.Realm;
+import stubserver.StubServer;
+import vn.elrotor.atradingsystem.testhost.Servers;
+import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
+
+/**
+ * Base of the app's tests: the stand-in servers run once per JVM on the loopback ports that the
+ * shipped configuration names; each test starts from a fresh application (Robolectric) that is
+ * connected to server node {@link #node()}.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    /** Server node of the configuration to connect; -1 connects nothing. */
+    protected int node() {
+        return 0;
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        server = Servers.get();
+        // Robolectric creates no ContentProvider from the manifest: the host's part.
+        Robolectric.setupContentProvider(InitializationProvider.class, "vn.elrotor.atradingsystem.androidx-startup");
+        Realm.getDefaultInstance().executeTransaction(r -> r.deleteAll());
+        if (node() >= 0) {
+            SocketAdapterSingleton.getInstance().setNodeConnection(node());
+            waitFor("market socket", () -> SocketAdapterSingleton.getInstance().isMarketSocketConnected());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (socket threads post to it), at most 15 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}

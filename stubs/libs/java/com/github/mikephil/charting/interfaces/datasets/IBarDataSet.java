@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (v3.1.0 API): a bar data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IBarLineScatterCandleBubbleDataSet<BarEntry> {
+}

@@ -1,0 +1,35 @@
+// Stand-in for material-stepper: how a step is presented (its title).
+package com.stepstone.stepper.viewmodel;
+
+import android.content.Context;
+
+public class StepViewModel {
+
+    private final CharSequence title;
+
+    private StepViewModel(CharSequence title) {
+        this.title = title;
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public static class Builder {
+
+        private CharSequence title;
+
+        /** The context is not needed here: titles are given as text. */
+        public Builder(Context context) {
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public StepViewModel create() {
+            return new StepViewModel(title);
+        }
+    }
+}

@@ -1,0 +1,505 @@
+/*
+ * Stand-in for the trading/market servers: two socket.io 2.x servers (netty-socketio, Engine.IO 3)
+ * on loopback — market (default 127.0.0.1:18080) and trading (default 127.0.0.1:18081). Both answer
+ * REQ_MSG alike with RES_MSG; the market one also takes MKT_INFO_REQ and pushes MKT_INFO / MKT_TOP.
+ * State lives in memory, seeded from stubs/server/seed.json. Login is bound to the connection and
+ * forgotten on disconnect. Run: main [marketPort [tradingPort [seedFile]]].
+ */
+package stubserver;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketConfig;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+public class StubServer {
+    public static final String DEFAULT_HOST = "127.0.0.1";
+    public static final int DEFAULT_MARKET_PORT = 18080;
+    public static final int DEFAULT_TRADING_PORT = 18081;
+    public static final String DEFAULT_SEED = "stubs/server/seed.json";
+
+    static final ObjectMapper JSON = new ObjectMapper();
+    private static final int OTP_TRIES = 3;
+
+    private final String host;
+    private final int marketPort;
+    private final int tradingPort;
+    private final JsonNode seed;
+    private final Cryption cryption;
+    private final String serverDate;
+    private final int otpSeconds;
+    private final Map<String, User> users = new LinkedHashMap<>();       // by lower-case login id
+    private final Map<UUID, Conn> conns = new ConcurrentHashMap<>();
+    private final Market market;
+    private final Object lock = new Object();                             // guards users, conns' state, market
+    private final AtomicLong transId = new AtomicLong();
+    private final Map<String, String> lastRequests = new ConcurrentHashMap<>();  // by service name, for tests
+    private final SecureRandom otpRandom = new SecureRandom();
+    private SocketIOServer marketServer;
+    private SocketIOServer tradingServer;
+    private ScheduledExecutorService timer;
+
+    public StubServer(int marketPort, int tradingPort) throws IOException, GeneralSecurityException {
+        this(DEFAULT_HOST, marketPort, tradingPort, Paths.get(DEFAULT_SEED));
+    }
+
+    public StubServer(String host, int marketPort, int tradingPort, Path seedFile) throws IOException, GeneralSecurityException {
+        this.host = host;
+        this.marketPort = marketPort;
+        this.tradingPort = tradingPort;
+        seed = JSON.readTree(seedFile.toFile());
+        cryption = new Cryption(seed.path("cryptionKey").asText());
+        String date = seed.path("serverDate").asText("");
+        serverDate = date.isEmpty() ? LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) : date;
+        otpSeconds = seed.path("otpValiditySeconds").asInt(120);
+        for (JsonNode u : seed.path("users")) {
+            User user = new User(u);
+            users.put(user.loginId, user);
+        }
+        market = new Market(seed, serverDate);
+        market.warmUp(seed.path("warmupTicks").asInt(0), LocalDateTime.now());
+    }
+
+    public static void main(String[] args) throws Exception {
+        int marketPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_MARKET_PORT;
+        int tradingPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_TRADING_PORT;
+        Path seedFile = Paths.get(args.length > 2 ? args[2] : DEFAULT_SEED);
+        StubServer server = new StubServer(DEFAULT_HOST, marketPort, tradingPort, seedFile);
+        server.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("[stub-server] market http://" + DEFAULT_HOST + ":" + marketPort
+                + "  trading http://" + DEFAULT_HOST + ":" + tradingPort + "  server date " + server.serverDate);
+        Thread.currentThread().join();
+    }
+
+    /** Binds both ports (throws when one is taken) and starts the market timer. */
+    public synchronized StubServer start() {
+        marketServer = newServer(marketPort, true);
+        tradingServer = newServer(tradingPort, false);
+        marketServer.start();
+        try {
+            tradingServer.start();
+        } catch (RuntimeException e) {
+            marketServer.stop();
+            throw e;
+        }
+        long tickMillis = seed.path("tickMillis").asLong(1500);
+        timer = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "stub-server-ticks");
+            t.setDaemon(true);
+            return t;
+        });
+        timer.scheduleAtFixedRate(() -> {
+            try {
+                synchronized (lock) {
+                    market.tick(LocalDateTime.now(), conns.values());
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, tickMillis, tickMillis, TimeUnit.MILLISECONDS);
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (timer != null) {
+            timer.shutdownNow();
+            timer = null;
+        }
+        // Each netty-socketio stop() waits out netty's quiet periods (about 4 s): stop both at once.
+        SocketIOServer first = marketServer;
+        Thread stopper = new Thread(() -> {
+            if (first != null) {
+                first.stop();
+            }
+        }, "stub-server-stop");
+        stopper.start();
+        if (tradingServer != null) {
+            tradingServer.stop();
+        }
+        try {
+            stopper.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        marketServer = null;
+        tradingServer = null;
+        conns.clear();
+    }
+
+    /** The OTP code last issued to a logged-in user (also printed on stdout), or null. */
+    public String currentOtp(String loginId) {
+        synchronized (lock) {
+            for (Conn c : conns.values()) {
+                if (loginId.toLowerCase(Locale.ROOT).equals(c.loginId) && c.otpCode != null) {
+                    return c.otpCode;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The last REQ_MSG envelope received for a service, as "market {json}" or "trading {json}", or null. */
+    public String lastRequest(String serviceName) {
+        return lastRequests.get(serviceName);
+    }
+
+    private SocketIOServer newServer(int port, boolean isMarket) {
+        Configuration config = new Configuration();
+        config.setHostname(host);
+        config.setPort(port);
+        config.setBossThreads(1);
+        config.setWorkerThreads(2);
+        SocketConfig socketConfig = new SocketConfig();
+        socketConfig.setReuseAddress(true);
+        config.setSocketConfig(socketConfig);
+        SocketIOServer server = new SocketIOServer(config);
+        server.addConnectListener(client -> conn(client));
+        server.addDisconnectListener(client -> {
+            synchronized (lock) {
+                conns.remove(client.getSessionId());
+            }
+        });
+        server.addEventListener("REQ_MSG", Object.class, (client, data, ack) -> onRequest(conn(client), data, isMarket));
+        if (isMarket) {
+            server.addEventListener("MKT_INFO_REQ", Object.class, (client, data, ack) -> {
+                JsonNode req = parse(data);
+                if (req != null) {
+                    synchronized (lock) {
+                        market.request(conn(client), req);
+                    }
+                }
+            });
+        }
+        return server;
+    }
+
+    private Conn conn(SocketIOClient client) {
+        return conns.computeIfAbsent(client.getSessionId(), id -> new Conn(client));
+    }
+
+    /** The payload is JSON text (as the app sends it); a JSON object is accepted too. */
+    private static JsonNode parse(Object data) {
+        try {
+            return data instanceof String ? JSON.readTree((String) data) : JSON.valueToTree(data);
+        } catch (IOException | IllegalArgumentException e) {
+            System.out.println("[stub-server] unreadable payload: " + data);
+            return null;
+        }
+    }
+
+    /** ClientSeq echoed as text: 57 and "57" both give "57". */
+    static String seqText(JsonNode seq) {
+        if (seq == null || seq.isNull()) {
+            return "0";
+        }
+        return seq.isNumber() ? String.valueOf(seq.asLong()) : seq.asText();
+    }
+
+    private void onRequest(Conn conn, Object data, boolean viaMarket) {
+        JsonNode req = parse(data);
+        if (req == null) {
+            return;
+        }
+        List<String> in = new ArrayList<>();
+        for (JsonNode v : req.path("InVal")) {
+            in.add(v.asText());
+        }
+        String service = req.path("ServiceName").asText("");
+        lastRequests.put(service, (viaMarket ? "market " : "trading ") + req);
+        Reply reply;
+        try {
+            synchronized (lock) {
+                reply = serve(conn, req, service, in);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = Reply.fail("XXXXX9", "The stand-in server failed on " + service + ": " + e);
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("ClientSeq", seqText(req.get("ClientSeq")));
+        res.put("TransId", String.valueOf(transId.incrementAndGet()));
+        res.put("Result", reply.result);
+        res.put("Code", reply.code);
+        res.put("Message", reply.message);
+        res.put("Packet", "0");
+        res.put("Data", reply.data);
+        conn.send("RES_MSG", res);
+    }
+
+    private Reply serve(Conn conn, JsonNode req, String service, List<String> in) {
+        switch (service) {
+            case "ALTxCommon_Login":
+                return login(conn, in);
+            case "ALTxCommon_ChangeInfo":
+                if ("chgpswd".equals(arg(in, 0))) {
+                    return changePassword(req, in);
+                }
+                break;
+            case "ALTxCommon_OTP_General":
+                return otpGeneral(conn);
+            case "ALTxCommon_OTP_verify":
+                return otpVerify(conn, in);
+            case "ALTxCommon02_Token_Mgt":
+                if ("CHECK".equals(arg(in, 0))) {
+                    return Reply.ok("", Collections.singletonList(companyRow()));
+                }
+                break;
+            case "ALTqCommon02_Search_Mgt":
+                if ("SYMBOL".equals(arg(in, 0))) {
+                    return Reply.ok("", market.search(arg(in, 1)));
+                }
+                break;
+            default:
+                break;
+        }
+        String what = service + (in.isEmpty() ? "" : " " + in.get(0));
+        return Reply.fail("XXXXX9", "The stand-in server does not implement " + what.trim() + ".");
+    }
+
+    private static String arg(List<String> in, int i) {
+        return i < in.size() ? in.get(i) : "";
+    }
+
+    private Reply login(Conn conn, List<String> in) {
+        String id = arg(in, 0).trim().toLowerCase(Locale.ROOT);
+        User user = users.get(id);
+        String password = cryption.decrypt(arg(in, 1));
+        if (user == null || password == null || !password.equals(user.password)) {
+            return Reply.fail("080001", "Wrong login ID or password.");
+        }
+        if (user.mustChangePassword) {
+            return Reply.fail("080004", "You are using a default password. Please change it to continue.");
+        }
+        for (Conn other : conns.values()) {
+            if (other != conn && id.equals(other.loginId)) {
+                other.logout();
+                Map<String, Object> sys = new LinkedHashMap<>();
+                sys.put("ClientSeq", "0");
+                sys.put("Code", "XXXXX5");
+                sys.put("Message", "Your account " + id + " has just logged in on another device. This session is closed.");
+                sys.put("MsgTp", "LOGOUT");
+                other.send("SYS_MSG", sys);
+            }
+        }
+        if (!id.equals(conn.loginId)) {
+            conn.logout();
+            conn.loginId = id;
+        }
+        String message = user.otp ? "Please enter the OTP code to finish logging in." : "Login successful.";
+        return Reply.ok(message, Collections.singletonList(userRow(user)));
+    }
+
+    private Map<String, Object> userRow(User u) {
+        Map<String, Object> row = emptyRow(42);
+        row.put("c0", u.loginId);
+        row.put("c1", u.name);
+        row.put("c2", u.type);
+        row.put("c10", u.branch);
+        row.put("c20", serverDate);
+        row.put("c22", u.otp ? "Y" : "N");
+        row.put("c24", u.loginId);
+        row.put("c25", u.src.path("broker").path("name").asText());
+        row.put("c26", u.src.path("broker").path("email").asText());
+        row.put("c27", u.src.path("broker").path("phone").asText());
+        if (u.otp) {
+            row.put("c32", String.valueOf(otpSeconds));
+            row.put("c34", "SMS");
+            row.put("c35", mask(u.src.path("phone").asText()));
+            row.put("c36", u.src.path("email").asText());
+        }
+        row.put("c41", u.src.path("authMethod").asText("0"));
+        List<Map<String, Object>> accounts = new ArrayList<>();
+        for (JsonNode a : u.src.path("accounts")) {
+            Map<String, Object> acc = new LinkedHashMap<>();
+            acc.put("c0", a.path("acntNo").asText());
+            acc.put("c1", a.path("subNo").asText());
+            acc.put("c2", a.path("name").asText());
+            acc.put("c21", a.path("branch").asText());
+            acc.put("c22", a.path("agency").asText());
+            accounts.add(acc);
+        }
+        row.put("accounts", accounts);
+        return row;
+    }
+
+    private static String mask(String phone) {
+        return phone.length() <= 4 ? phone : "******" + phone.substring(phone.length() - 4);
+    }
+
+    private static Map<String, Object> emptyRow(int columns) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < columns; i++) {
+            row.put("c" + i, "");
+        }
+        return row;
+    }
+
+    /** inVal: "chgpswd", login id, enc(old), enc(new); works logged out (after code 080004). */
+    private Reply changePassword(JsonNode req, List<String> in) {
+        String id = arg(in, 1).isEmpty() ? req.path("AppLoginID").asText("") : arg(in, 1);
+        User user = users.get(id.trim().toLowerCase(Locale.ROOT));
+        if (user == null) {
+            return Reply.fail("080001", "Unknown login ID.");
+        }
+        String oldPassword = cryption.decrypt(arg(in, 2));
+        String newPassword = cryption.decrypt(arg(in, 3));
+        if (oldPassword == null || !oldPassword.equals(user.password)) {
+            return Reply.fail("080002", "The current password is wrong.");
+        }
+        if (newPassword == null || newPassword.isEmpty()) {
+            return Reply.fail("080003", "The new password is empty.");
+        }
+        if (newPassword.equals(oldPassword)) {
+            return Reply.fail("080003", "The new password must differ from the current one.");
+        }
+        user.password = newPassword;
+        user.mustChangePassword = false;
+        return Reply.ok("Your password has been changed.", null);
+    }
+
+    private Reply otpGeneral(Conn conn) {
+        if (conn.loginId == null) {
+            return notLoggedIn();
+        }
+        conn.otpCode = String.format(Locale.ROOT, "%06d", otpRandom.nextInt(1000000));
+        conn.otpExpiresAt = System.currentTimeMillis() + otpSeconds * 1000L;
+        conn.otpFails = 0;
+        System.out.println("[stub-server] OTP for " + conn.loginId + ": " + conn.otpCode + " (valid " + otpSeconds + " s)");
+        Map<String, Object> row = emptyRow(5);
+        row.put("c0", String.valueOf(otpSeconds));
+        return Reply.ok("An OTP code has been sent to you (the stand-in server prints it on its console).", Collections.singletonList(row));
+    }
+
+    private Reply otpVerify(Conn conn, List<String> in) {
+        if (conn.loginId == null) {
+            return notLoggedIn();
+        }
+        if (conn.otpCode == null || System.currentTimeMillis() > conn.otpExpiresAt) {
+            conn.otpCode = null;
+            return Reply.fail("080011", "The OTP code has expired. Please get a new one.");
+        }
+        if (!conn.otpCode.equals(cryption.decrypt(arg(in, 0)))) {
+            if (++conn.otpFails >= OTP_TRIES) {
+                conn.otpCode = null;
+                return Reply.fail("080009", "Too many wrong OTP codes. Please get a new one.");
+            }
+            return Reply.fail("080010", "Wrong OTP code.");
+        }
+        conn.otpCode = null;
+        conn.verifiedOtp = arg(in, 0);
+        return Reply.ok("OTP verified.", null);
+    }
+
+    private static Reply notLoggedIn() {
+        return Reply.fail("XXXXX5", "Please log in first.");
+    }
+
+    /** ALTxCommon02_Token_Mgt "CHECK": version, company contacts, login-screen links, URLs. */
+    private Map<String, Object> companyRow() {
+        JsonNode c = seed.path("company");
+        Map<String, Object> row = emptyRow(17);
+        row.put("c2", c.path("appVersion").asText());
+        row.put("c6", c.path("name").asText());
+        row.put("c7", c.path("phone").asText());
+        row.put("c8", c.path("email").asText());
+        row.put("c9", c.path("address").asText());
+        for (int i = 0; i < 4 && i < c.path("links").size(); i++) {
+            row.put("c" + (11 + i), c.path("links").get(i).asText());
+        }
+        row.put("c15", c.path("uploadUrl").asText());
+        row.put("c16", c.path("termsUrl").asText());
+        return row;
+    }
+
+    /** One socket.io connection (market or trading) and what is bound to it. */
+    static final class Conn {
+        final SocketIOClient client;
+        String loginId;            // lower-case login id once logged in here
+        String otpCode;            // plain code issued by ALTxCommon_OTP_General
+        long otpExpiresAt;
+        int otpFails;
+        String verifiedOtp;        // encrypted OTP after ALTxCommon_OTP_verify (the app sends it as "OTP")
+        final Set<String> indexKeys = new LinkedHashSet<>();
+        final Set<String> symbols = new LinkedHashSet<>();
+        final Set<String> topExchanges = new LinkedHashSet<>();
+
+        Conn(SocketIOClient client) {
+            this.client = client;
+        }
+
+        void logout() {
+            loginId = null;
+            otpCode = null;
+            verifiedOtp = null;
+        }
+
+        void send(String event, Object payload) {
+            client.sendEvent(event, payload);
+        }
+    }
+
+    static final class User {
+        final JsonNode src;
+        final String loginId, name, type, branch;
+        final boolean otp;
+        String password;
+        boolean mustChangePassword;
+
+        User(JsonNode u) {
+            src = u;
+            loginId = u.path("loginId").asText().toLowerCase(Locale.ROOT);
+            name = u.path("name").asText();
+            type = u.path("type").asText("C");
+            branch = u.path("branch").asText();
+            otp = u.path("otp").asBoolean();
+            password = u.path("password").asText();
+            mustChangePassword = u.path("mustChangePassword").asBoolean();
+        }
+    }
+
+    /** RES_MSG body parts; Data is JSON text of the rows, or "" when there are none. */
+    static final class Reply {
+        final String result, code, message, data;
+
+        private Reply(String result, String code, String message, String data) {
+            this.result = result;
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+
+        static Reply ok(String message, List<? extends Map<String, Object>> rows) {
+            return new Reply("1", "000000", message, rows == null ? "" : Market.json(rows));
+        }
+
+        static Reply fail(String code, String message) {
+            return new Reply("0", code, message, "");
+        }
+    }
+}
