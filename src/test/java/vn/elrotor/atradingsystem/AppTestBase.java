@@ -9,6 +9,11 @@ import androidx.startup.InitializationProvider;
 
 import java.util.function.BooleanSupplier;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +21,15 @@ import org.robolectric.Robolectric;
 import io.realm.Realm;
 import stubserver.StubServer;
 import vn.elrotor.atradingsystem.testhost.Servers;
+import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
+import vn.elrotor.atradingsystem.base.global.NotificationManager;
 import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
+import vn.elrotor.atradingsystem.base.socket_threads.BaseSocketAdapter;
+import vn.elrotor.atradingsystem.common.AccountHelper;
+import vn.elrotor.atradingsystem.common.AuthenticationManager;
+import vn.elrotor.atradingsystem.common.SessionUtils;
+import vn.elrotor.atradingsystem.models.socket.ConnectionStatusUtil;
+import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /**
  * Base of the app's tests: the stand-in servers run once per JVM on the loopback ports that the
@@ -41,6 +54,33 @@ public abstract class AppTestBase {
         if (node() >= 0) {
             SocketAdapterSingleton.getInstance().setNodeConnection(node());
             waitFor("market socket", () -> SocketAdapterSingleton.getInstance().isMarketSocketConnected());
+        }
+    }
+
+    /**
+     * Robolectric makes a new Application for every test but keeps the app's singletons, which
+     * hold the previous test's context, preferences, sockets and EventBus subscribers: drop them.
+     */
+    @After
+    public void resetApp() throws Exception {
+        SocketAdapterSingleton sockets = SocketAdapterSingleton.getInstance();
+        for (String name : new String[]{"marketSocketAdapter", "tradingSocketAdapter"}) {
+            Field field = SocketAdapterSingleton.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object adapter = field.get(sockets);
+            if (adapter != null) {
+                ((BaseSocketAdapter) adapter).disconnectSocket();
+            }
+        }
+        for (Class<?> type : new Class<?>[]{SocketAdapterSingleton.class, SharedPreferenceHelper.class,
+                AccountHelper.class, SessionUtils.class, AuthenticationManager.class, ConnectionStatusUtil.class,
+                NotificationManager.class, MarketInfoManager.class, EventBus.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
         }
     }
 
