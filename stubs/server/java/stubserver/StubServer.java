@@ -260,6 +260,22 @@ public class StubServer {
                 if ("chgpswd".equals(arg(in, 0))) {
                     return changePassword(req, in);
                 }
+                if ("resetpswd".equals(arg(in, 0))) {
+                    return resetPassword(req, in);
+                }
+                break;
+            case "ALTxCommon_Logout":
+                conn.logout();
+                return Reply.ok("Logged out.", null);
+            case "ALTxCommon02_Event_Mgt":
+                if ("CHK_EVENT".equals(arg(in, 0))) {
+                    return Reply.ok("", null); // no events run on the stand-in
+                }
+                break;
+            case "ALTqCommon01_NotifyMgt":
+                if ("1".equals(arg(in, 0))) {
+                    return unreadCount(conn);
+                }
                 break;
             case "ALTxCommon_OTP_General":
                 return otpGeneral(conn);
@@ -381,6 +397,51 @@ public class StubServer {
         user.password = newPassword;
         user.mustChangePassword = false;
         return Reply.ok("Your password has been changed.", null);
+    }
+
+    /**
+     * inVal: "resetpswd", login id, e-mail, phone (either may be blank, not both). The e-mail or
+     * phone given must be the user's; the new password is a default one that must be changed at the
+     * next login, and is "sent" by printing it on the console.
+     */
+    private Reply resetPassword(JsonNode req, List<String> in) {
+        String id = arg(in, 1).isEmpty() ? req.path("AppLoginID").asText("") : arg(in, 1);
+        User user = users.get(id.trim().toLowerCase(Locale.ROOT));
+        String email = arg(in, 2).trim();
+        String phone = arg(in, 3).trim();
+        if (user == null || (email.isEmpty() && phone.isEmpty())
+                || (!email.isEmpty() && !email.equalsIgnoreCase(user.src.path("email").asText()))
+                || (!phone.isEmpty() && !phone.equals(user.src.path("phone").asText()))) {
+            return Reply.fail("080006", "The login ID, e-mail and phone number do not match our records.");
+        }
+        user.password = String.format(Locale.ROOT, "%06d", otpRandom.nextInt(1000000));
+        user.mustChangePassword = true;
+        System.out.println("[stub-server] new password for " + user.loginId + ": " + user.password);
+        return Reply.ok("A new password has been sent to you (the stand-in server prints it on its console).", null);
+    }
+
+    /** Row c0 = the number of unread notifications of the logged-in user. */
+    private Reply unreadCount(Conn conn) {
+        if (conn.loginId == null) {
+            return notLoggedIn();
+        }
+        int unread = 0;
+        for (JsonNode n : seed.path("notifications")) {
+            if (conn.loginId.equals(n.path("loginId").asText()) && !"Y".equals(n.path("read").asText())) {
+                unread++;
+            }
+        }
+        Map<String, Object> row = emptyRow(1);
+        row.put("c0", String.valueOf(unread));
+        return Reply.ok("", Collections.singletonList(row));
+    }
+
+    /** The password the server holds for a user (tests read a reset one here, as the user's mailbox). */
+    public String password(String loginId) {
+        synchronized (lock) {
+            User user = users.get(loginId.toLowerCase(Locale.ROOT));
+            return user == null ? null : user.password;
+        }
     }
 
     private Reply otpGeneral(Conn conn) {
