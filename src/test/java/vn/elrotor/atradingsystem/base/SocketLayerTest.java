@@ -3,13 +3,14 @@ package vn.elrotor.atradingsystem.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,11 +85,15 @@ public class SocketLayerTest extends AppTestBase {
     }
 
     @Test
-    public void aSubscribedSymbolReceivesTicks() {
+    public void subscribedSymbolsReceiveTicksAndNoOthers() {
+        List<String> symbols = Arrays.asList("VNM", "FPT", "VCB", "HPG", "MWG", "SSI");
         Ticks ticks = new Ticks();
         EventBus.getDefault().register(ticks);
-        MarketSubscriberUtils.sendMarketSubscribe("", new ArrayList<>(Collections.singletonList("VNM")));
-        waitFor("VNM ticks", () -> ticks.received.stream().filter(s -> "VNM".equals(s.getT55())).count() >= 2);
+        MarketSubscriberUtils.sendMarketSubscribe("", new ArrayList<>(symbols));
+        waitFor("ticks", () -> ticks.received.size() >= 3);
         EventBus.getDefault().unregister(ticks);
+        for (StockInfo tick : ticks.received) {
+            assertTrue(tick.getT55(), symbols.contains(tick.getT55()));
+        }
     }
 }
