@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import java.util.Random;
 
 import vn.elrotor.atradingsystem.R;
+import vn.elrotor.atradingsystem.base.global.MainBaseApplication;
 import vn.elrotor.atradingsystem.models.marketinfomessages.StockInfo;
 
 /**
@@ -56,13 +57,17 @@ public class ColorUtils {
      * Colour of price against basePrice: higher, lower or reference (equal).
      */
     public static int getPriceColor(Context context, double price, double basePrice) {
-        return ContextCompat.getColor(context, getPriceColor(price, basePrice));
+        return ContextCompat.getColor(context, priceColorRes(price, basePrice));
     }
 
     /**
-     * Resource id of the colour of price against basePrice.
+     * Colour of price against basePrice (the callers flash views with it).
      */
     public static int getPriceColor(double price, double basePrice) {
+        return ContextCompat.getColor(MainBaseApplication.getInstance(), priceColorRes(price, basePrice));
+    }
+
+    private static int priceColorRes(double price, double basePrice) {
         if (price > basePrice) return R.color.higherRefPrice;
         if (price < basePrice) return R.color.lowerRefPrice;
         return R.color.refPrice;

@@ -146,7 +146,7 @@ public class MarginHistoryListActivity extends BaseToolbarActivity implements AL
             public void OnItemClicked(int position, StandardResModel marginHistoryDetail) {
                 Intent intent = new Intent(MarginHistoryListActivity.this, MarginLendingDetailActivity.class);
                 intent.putExtra("OrderSubAccount", MarginHistoryListActivity.this.currentOrderSubAccount);
-                intent.putExtra("MarginLendingDetail", marginHistoryDetail);
+                intent.putExtra("MarginLendingDetailActivity", marginHistoryDetail);
                 intent.putExtra("MarginLending_History", true);
                 MarginHistoryListActivity.this.startActivity(intent);
             }
