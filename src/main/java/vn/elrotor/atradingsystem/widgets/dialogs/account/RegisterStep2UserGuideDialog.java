@@ -29,7 +29,7 @@ public abstract class RegisterStep2UserGuideDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Must precede setContentView, otherwise the window throws when the feature is requested.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.register_step2_user_guide);
+        setContentView(layoutResource());
         // Tapping outside does not close the guide. Leaving goes through the button or back.
         this.setCanceledOnTouchOutside(false);
 
@@ -46,6 +46,11 @@ public abstract class RegisterStep2UserGuideDialog extends Dialog {
                 dismiss();
             }
         });
+    }
+
+    /** The step 3 guide is this dialog with its own layout. */
+    int layoutResource() {
+        return R.layout.register_step2_user_guide;
     }
 
     public abstract void onConfirm();
