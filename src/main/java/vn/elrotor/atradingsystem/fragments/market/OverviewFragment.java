@@ -315,7 +315,7 @@ public class OverviewFragment extends BaseFragment implements ALTView, ALTPresen
     /**
      * Loads stored history for the index whose U8 equals indexName, sorts it by ascending seq,
      * then appends the live points from MarketInfoManager after it, so the chart runs from history
-     * into the current session. Reading and drawing happen on a new thread, not the caller's.
+     * into the current session. Reading happens on a new thread, drawing on the main thread.
      */
     void drawCombineChart(OverviewIndexInfo overviewIndexInfo, String indexName) {
         ArrayList<IndexInfo> indexHisInfo = new ArrayList<>();
@@ -341,7 +341,8 @@ public class OverviewFragment extends BaseFragment implements ALTView, ALTPresen
                     alllist.addAll(indexHisInfo);
                     alllist.addAll(marketList);
 
-                    overviewIndexInfo.drawCombineChart(alllist);
+                    // The chart's lists are also changed by realtime updates on the main thread.
+                    overviewIndexInfo.post(() -> overviewIndexInfo.drawCombineChart(alllist));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

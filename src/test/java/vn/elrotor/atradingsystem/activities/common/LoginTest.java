@@ -194,7 +194,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         assertTrue(host.runUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertTrue(host.runUntil(() -> host.top() == main, 8000));
+        assertTrue(host.runUntil(() -> host.top() == main, 15000)); // the trading socket reconnects first
         assertEquals("demo", AccountHelper.getInstance().getUserInfo().getC0());
     }
 
