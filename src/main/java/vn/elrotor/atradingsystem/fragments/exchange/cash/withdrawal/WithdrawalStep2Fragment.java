@@ -309,21 +309,6 @@ public class WithdrawalStep2Fragment extends BaseFragment implements Step, ALTVi
     }
 
     @Override
-    public void showLoading() {
-        super.showLoading();
-    }
-
-    @Override
-    public void hideLoading() {
-        super.hideLoading();
-    }
-
-    @Override
-    public void onTimeout() {
-        super.onTimeout();
-    }
-
-    @Override
     public void onResponse(SocketServiceResponse socketServiceResponse) {
         processResponseData(socketServiceResponse);
     }
