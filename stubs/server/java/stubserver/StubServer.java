@@ -49,14 +49,17 @@ public class StubServer {
     private final String host;
     private final int marketPort;
     private final int tradingPort;
-    private final JsonNode seed;
-    private final Cryption cryption;
-    private final String serverDate;
+    final JsonNode seed;
+    private final Path seedFile;
+    final Cryption cryption;
+    final String serverDate;
     private final int otpSeconds;
-    private final Map<String, User> users = new LinkedHashMap<>();       // by lower-case login id
-    private final Map<UUID, Conn> conns = new ConcurrentHashMap<>();
-    private final Market market;
-    private final Object lock = new Object();                             // guards users, conns' state, market
+    final Map<String, User> users = new LinkedHashMap<>();       // by lower-case login id
+    final Map<UUID, Conn> conns = new ConcurrentHashMap<>();
+    final Market market;
+    final Ledger ledger;
+    private final List<Area> areas = new ArrayList<>();
+    final Object lock = new Object();                             // guards users, conns' state, market, ledger
     private final AtomicLong transId = new AtomicLong();
     private final Map<String, String> lastRequests = new ConcurrentHashMap<>();  // by service name, for tests
     private final SecureRandom otpRandom = new SecureRandom();
@@ -72,6 +75,7 @@ public class StubServer {
         this.host = host;
         this.marketPort = marketPort;
         this.tradingPort = tradingPort;
+        this.seedFile = seedFile;
         seed = JSON.readTree(seedFile.toFile());
         cryption = new Cryption(seed.path("cryptionKey").asText());
         String date = seed.path("serverDate").asText("");
@@ -83,6 +87,21 @@ public class StubServer {
         }
         market = new Market(seed, serverDate);
         market.warmUp(seed.path("warmupTicks").asInt(0), LocalDateTime.now());
+        ledger = new Ledger(seed);
+        areas.add(new AccountServices(this));
+        areas.add(new MarketServices(this));
+        areas.add(new OrderServices(this));
+        areas.add(new CashServices(this));
+        areas.add(new AssetServices(this));
+        areas.add(new ShareServices(this));
+        areas.add(new RegisterServices(this));
+        areas.add(new NewsServices(this));
+    }
+
+    /** An area's own seed, stubs/server/seed-NAME.json beside seed.json; an empty object when absent. */
+    JsonNode areaSeed(String name) throws IOException {
+        Path file = seedFile.resolveSibling("seed-" + name + ".json");
+        return file.toFile().exists() ? JSON.readTree(file.toFile()) : JSON.createObjectNode();
     }
 
     public static void main(String[] args) throws Exception {
@@ -294,11 +313,17 @@ public class StubServer {
             default:
                 break;
         }
+        for (Area area : areas) {
+            Reply reply = area.serve(conn, req, service, in);
+            if (reply != null) {
+                return reply;
+            }
+        }
         String what = service + (in.isEmpty() ? "" : " " + in.get(0));
         return Reply.fail("XXXXX9", "The stand-in server does not implement " + what.trim() + ".");
     }
 
-    private static String arg(List<String> in, int i) {
+    static String arg(List<String> in, int i) {
         return i < in.size() ? in.get(i) : "";
     }
 
@@ -368,7 +393,7 @@ public class StubServer {
         return phone.length() <= 4 ? phone : "******" + phone.substring(phone.length() - 4);
     }
 
-    private static Map<String, Object> emptyRow(int columns) {
+    static Map<String, Object> emptyRow(int columns) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < columns; i++) {
             row.put("c" + i, "");
@@ -477,7 +502,7 @@ public class StubServer {
         return Reply.ok("OTP verified.", null);
     }
 
-    private static Reply notLoggedIn() {
+    static Reply notLoggedIn() {
         return Reply.fail("XXXXX5", "Please log in first.");
     }
 
@@ -530,6 +555,7 @@ public class StubServer {
         final String loginId, name, type, branch;
         final boolean otp;
         String password;
+        String tradingPassword;    // the trading PIN that orders and cash requests carry
         boolean mustChangePassword;
 
         User(JsonNode u) {
@@ -540,6 +566,7 @@ public class StubServer {
             branch = u.path("branch").asText();
             otp = u.path("otp").asBoolean();
             password = u.path("password").asText();
+            tradingPassword = u.path("tradingPassword").asText();
             mustChangePassword = u.path("mustChangePassword").asBoolean();
         }
     }

@@ -26,6 +26,7 @@ public class AppHost {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        boolean paused;
 
         Entry(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
@@ -41,6 +42,7 @@ public class AppHost {
     private Activity launch(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause();
+            stack.peek().paused = true;
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -122,7 +124,10 @@ public class AppHost {
                 Entry done = stack.pop();
                 ShadowActivity finished = shadowOf(top);
                 if (!top.isDestroyed()) {
-                    done.controller.destroy();
+                    if (!done.paused) {
+                        done.controller.pause();
+                    }
+                    done.controller.stop().destroy();
                 }
                 if (!stack.isEmpty()) {
                     Activity below = top();
@@ -131,6 +136,7 @@ public class AppHost {
                     }
                     if (!below.isFinishing()) {
                         stack.peek().controller.resume();
+                        stack.peek().paused = false;
                     }
                 }
                 continue;

@@ -17,10 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
 import stubserver.StubServer;
 import vn.elrotor.atradingsystem.testhost.Servers;
+import vn.elrotor.atradingsystem.base.global.ConfigurationGlobalApplication;
 import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
 import vn.elrotor.atradingsystem.base.global.NotificationManager;
 import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
@@ -28,6 +30,9 @@ import vn.elrotor.atradingsystem.base.socket_threads.BaseSocketAdapter;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.common.AuthenticationManager;
 import vn.elrotor.atradingsystem.common.SessionUtils;
+import vn.elrotor.atradingsystem.models.configurations.ApplicationConfiguaration;
+import vn.elrotor.atradingsystem.models.configurations.HostConfiguration;
+import vn.elrotor.atradingsystem.models.configurations.ServerNode;
 import vn.elrotor.atradingsystem.models.socket.ConnectionStatusUtil;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
@@ -51,9 +56,24 @@ public abstract class AppTestBase {
         // Robolectric creates no ContentProvider from the manifest: the host's part.
         Robolectric.setupContentProvider(InitializationProvider.class, "vn.elrotor.atradingsystem.androidx-startup");
         Realm.getDefaultInstance().executeTransaction(r -> r.deleteAll());
+        movePorts();
         if (node() >= 0) {
             SocketAdapterSingleton.getInstance().setNodeConnection(node());
             waitFor("market socket", () -> SocketAdapterSingleton.getInstance().isMarketSocketConnected());
+        }
+    }
+
+    /** Points the configuration's nodes at the ports the stand-in listens on (see Servers.marketPort). */
+    private static void movePorts() {
+        int market = Servers.marketPort();
+        ApplicationConfiguaration config = ((ConfigurationGlobalApplication) RuntimeEnvironment.getApplication()).getAppConfig();
+        for (ServerNode node : config.constConfig.server_node_list) {
+            for (HostConfiguration host : new HostConfiguration[]{node.publicServer, node.tradingServer}) {
+                for (int i = 0; host != null && host.ip_address != null && i < host.ip_address.length; i++) {
+                    host.ip_address[i] = host.ip_address[i].replace(":" + StubServer.DEFAULT_MARKET_PORT, ":" + market)
+                            .replace(":" + StubServer.DEFAULT_TRADING_PORT, ":" + (market + 1));
+                }
+            }
         }
     }
 

@@ -12,9 +12,15 @@ public final class Servers {
     private Servers() {
     }
 
+    /** Market port; trading is the next one. Env STUB_PORT_BASE moves both, so that checkouts can test at once. */
+    public static int marketPort() {
+        String base = System.getenv("STUB_PORT_BASE");
+        return base == null || base.isEmpty() ? StubServer.DEFAULT_MARKET_PORT : Integer.parseInt(base);
+    }
+
     public static synchronized StubServer get() throws Exception {
         if (server == null) {
-            server = new StubServer(StubServer.DEFAULT_MARKET_PORT, StubServer.DEFAULT_TRADING_PORT).start();
+            server = new StubServer(marketPort(), marketPort() + 1).start();
         }
         return server;
     }

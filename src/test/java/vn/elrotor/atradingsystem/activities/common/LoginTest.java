@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import vn.elrotor.atradingsystem.testhost.Servers;
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
@@ -250,7 +251,7 @@ public class LoginTest extends AppTestBase {
         login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 
-        Socket elsewhere = IO.socket("http://127.0.0.1:18081");
+        Socket elsewhere = IO.socket("http://127.0.0.1:" + (Servers.marketPort() + 1));
         elsewhere.connect();
         String login = "{\"ClientSeq\":1,\"WorkerName\":\"ALTxCommon\",\"ServiceName\":\"ALTxCommon_Login\",\"InVal\":[\"demo\",\""
                 + new DataCryption().encryptString("demo123") + "\",\"t\",\"d\"]}";
