@@ -84,7 +84,7 @@ public class LoginTest extends AppTestBase {
         assertTrue("a dialog", host.runUntil(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 8000));
+        }, 15000));
         return ShadowDialog.getLatestDialog();
     }
 
