@@ -192,8 +192,17 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
         marLendContractStatuses.addAll(MarLendContractStatus.getMarLendContractStatuses(getApplicationContext()));
 
 
-        sStartDate = DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(startDate);
-        sEndDate = DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(endDate);
+        // The history filter opens on the default query (first type and status, one month back
+        // from the server date, yyyyMMdd) until the first history request replaces it.
+        endDate = SessionUtils.getInstance().getServerDate();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(endDate);
+        calendar.add(Calendar.MONTH, -1);
+        startDate = calendar.getTime();
+        contractType = marLendContractTypes.get(0).getCode();
+        contractStatus = marLendContractStatuses.get(0).getCode();
+        sStartDate = DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(startDate);
+        sEndDate = DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(endDate);
 
 
         if (currentSubAccount == null) {

@@ -276,6 +276,14 @@ public class AdvanceDepositActivity extends BaseToolbarActivity implements ALTVi
         // sends through it.
         altPresenter = new ALTPresenterImpl(this, this, this, this);
 
+        // The history filter opens on the default window (one month back from the server date,
+        // yyyyMMdd) until the first history request replaces it.
+        Calendar monthBack = Calendar.getInstance();
+        monthBack.setTime(SessionUtils.getInstance().getServerDate());
+        monthBack.add(Calendar.MONTH, -1);
+        sFromDate = DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(monthBack.getTime());
+        sToDate = DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(SessionUtils.getInstance().getServerDate());
+
         // When no sub-account is current, the first account group in the map is used. The map must
         // hold at least one entry here, since next() on an empty iterator throws.
         currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
