@@ -37,9 +37,11 @@ import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginHis
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginLendingDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginLendingHistoryListActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginRefundActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginRefundDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginRefundHisFilterActivity;
 import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.AdvanceDepositActivity;
 import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.AdvanceDepositFilterActivity;
+import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.ContractTypeSelectorActivity;
 import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.LendingAdvanceHistoryDetail;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
@@ -196,6 +198,11 @@ public class AssetsAndMarginTest extends AppTestBase {
         refund.findViewById(R.id.rlHistory).performClick(); // the filter opens on the default query
         assertTrue(host.runUntil(() -> host.top() instanceof MarginRefundHisFilterActivity, 5000));
         host.top().findViewById(R.id.btnConfirm).performClick();
+        RecyclerView history = refund.findViewById(R.id.recyclerViewHistory);
+        assertTrue(host.runUntil(() -> host.top() == refund && history.getAdapter().getItemCount() == 1, 8000));
+        clickRow(history, 0);
+        assertTrue(host.runUntil(() -> host.top() instanceof MarginRefundDetailActivity, 5000));
+        host.top().finish();
         assertTrue(host.runUntil(() -> host.top() == refund, 5000));
 
         clickRow(contracts, 0);
@@ -293,11 +300,6 @@ public class AssetsAndMarginTest extends AppTestBase {
         RecyclerView history = advance.findViewById(R.id.recyclerViewLatestTransaction);
         assertTrue(host.runUntil(() -> history.getAdapter().getItemCount() >= 1, 8000));
 
-        advance.findViewById(R.id.llViewAll).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof AdvanceDepositFilterActivity, 5000));
-        host.top().findViewById(R.id.btnConfirm).performClick();
-        assertTrue(host.runUntil(() -> host.top() == advance && history.getAdapter().getItemCount() >= 1, 8000));
-
         clickRow(history, 0);
         assertTrue(host.runUntil(() -> host.top() instanceof LendingAdvanceHistoryDetail, 5000));
         Activity detail = host.top();
@@ -308,5 +310,17 @@ public class AssetsAndMarginTest extends AppTestBase {
         message(abort, "has been cancelled").findViewById(R.id.btnConfirm).performClick();
         assertTrue(host.runUntil(() -> host.top() == advance && isAmount(text(advance, R.id.tvApprovalWaitingMoney))
                 && amount(text(advance, R.id.tvApprovalWaitingMoney)) == waiting, 8000));
+
+        advance.findViewById(R.id.llViewAll).performClick(); // only the requests made at the counter
+        assertTrue(host.runUntil(() -> host.top() instanceof AdvanceDepositFilterActivity, 5000));
+        Activity filter = host.top();
+        filter.findViewById(R.id.rlContractSelector).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof ContractTypeSelectorActivity, 5000));
+        clickRow(host.top().findViewById(R.id.contractTypeRecyclerView), 2);
+        assertTrue(host.runUntil(() -> host.top() == filter, 5000));
+        assertEquals(filter.getString(R.string.lending_deal_type3), text(filter, R.id.tvContractType));
+        filter.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.runUntil(() -> host.top() == advance && history.getAdapter().getItemCount() == 1, 8000));
+        assertTrue(AppHost.texts(history), AppHost.texts(history).contains("5,000,000"));
     }
 }
