@@ -73,7 +73,7 @@ final class Ledger {
     static final class Movement {
         final String acntNo, subNo, kind, symbol, desc;
         final long qty, amount;
-        final long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();           // set back for seeded earlier movements
 
         Movement(String acntNo, String subNo, String kind, String symbol, long qty, long amount, String desc) {
             this.acntNo = acntNo;
