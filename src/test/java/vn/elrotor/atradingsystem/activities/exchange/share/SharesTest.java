@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.activities.exchange.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,13 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.stepstone.stepper.StepperLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,10 @@ import vn.elrotor.atradingsystem.activities.exchange.share.sharetransfer.ShareTr
 import vn.elrotor.atradingsystem.activities.exchange.share.sharetransfer.StockTransferHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
+import vn.elrotor.atradingsystem.fragments.exchange.share.additionalstock.AdditionalStockStep1Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.share.additionalstock.AdditionalStockStep2Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.share.internaltransfer.InternalShareTransferStep1Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.share.internaltransfer.InternalShareTransferStep2Fragment;
 import vn.elrotor.atradingsystem.fragments.transactions.ExchangeTabConfigFragment;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
@@ -117,6 +125,34 @@ public class SharesTest extends AppTestBase {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    private static long number(View root, int id) {
+        return Long.parseLong(text(root, id).replaceAll("[^0-9]", ""));
+    }
+
+    /** The root view of a step of a stepper screen. */
+    private static View step(AppCompatActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The position of the first row showing {@code text} in the view {@code id}, or -1. */
+    private static int position(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text.equals(text(row(list, i), id))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View last(RecyclerView list) {
+        return row(list, list.getAdapter().getItemCount() - 1);
+    }
+
     /** Runs until a dialog other than {@code previous}, holding the view {@code id}, shows. */
     private Dialog nextDialog(Dialog previous, int id) {
         assertTrue("a dialog", host.runUntil(() -> {
@@ -182,5 +218,135 @@ public class SharesTest extends AppTestBase {
         host.run(500);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, rights.findViewById(R.id.llRightsInfo).getVisibility());
+    }
+
+    @Test
+    public void additionalPurchaseTakesCashWithinTheBuyableQuantityAndIsCancelledFromItsHistory() {
+        MainTabbarActivity main = loginToFeatures();
+        AdditionalStockReleaseActivity purchase = openTile(main, "exchange_tab_share", "additional_stock_release", AdditionalStockReleaseActivity.class);
+        StepperLayout stepper = purchase.findViewById(R.id.stepperLayout);
+        View step1 = step(purchase, AdditionalStockStep1Fragment.class);
+        View step2 = step(purchase, AdditionalStockStep2Fragment.class);
+        RecyclerView rightsList = step1.findViewById(R.id.recyclerViewRightsList);
+        RecyclerView history = step1.findViewById(R.id.recyclerViewHistory);
+        assertTrue(host.runUntil(() -> rightsList.getAdapter().getItemCount() == 1, 5000));
+        row(rightsList, 0).performClick();
+        assertEquals(1, stepper.getCurrentStepPosition());
+        assertEquals("DEMO.00", text(step2, R.id.tvAccount));
+        long cash = number(step2, R.id.tvCashAvailable);
+        long left = number(step2, R.id.tvBuyAbleQuantity);
+
+        step2.findViewById(R.id.btnConfirm).performClick();
+        Dialog warning = nextDialog(null, R.id.tvMessage);
+        assertTrue(texts(warning).contains(purchase.getString(R.string.warning_quantity_input)));
+        warning.findViewById(R.id.btnConfirm).performClick();
+        EditText quantity = step2.findViewById(R.id.etQuantity);
+        quantity.setText(String.valueOf(left + 1));
+        step2.findViewById(R.id.btnConfirm).performClick();
+        String refused = confirmAndAnswer(warning);
+        assertTrue(refused, refused.contains("exceeds"));
+        assertEquals(1, stepper.getCurrentStepPosition());
+
+        quantity.setText("10");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        String done = confirmAndAnswer(null);
+        assertTrue(done, done.contains("registered"));
+        assertEquals(0, stepper.getCurrentStepPosition());
+        assertTrue(host.runUntil(() -> history.getAdapter().getItemCount() > 0
+                && "Waiting for approval".equals(text(last(history), R.id.tvStatus)), 5000));
+        row(rightsList, 0).performClick();
+        assertEquals(cash - 10 * 10000, number(step2, R.id.tvCashAvailable));
+        assertEquals(left - 10, number(step2, R.id.tvBuyAbleQuantity));
+        purchase.onBackPressed();
+
+        last(history).findViewById(R.id.mainFrameLayout).performClick();
+        AdditionalStockReleaseHistoryDetail detail = next(AdditionalStockReleaseHistoryDetail.class);
+        assertEquals("100,000", text(detail, R.id.tvRegistrableCash));
+        detail.findViewById(R.id.btnAbort).performClick();
+        String cancelled = confirmAndAnswer(null);
+        assertTrue(cancelled, cancelled.contains("cancelled"));
+        assertTrue(host.runUntil(() -> host.top() == purchase && history.getAdapter().getItemCount() > 0
+                && "Cancelled".equals(text(last(history), R.id.tvStatus)), 5000));
+        row(rightsList, 0).performClick();
+        assertEquals(cash, number(step2, R.id.tvCashAvailable));
+    }
+
+    @Test
+    public void shareTransferMovesHeldSharesRefusesMoreAndIsCancelledFromTheHistory() {
+        MainTabbarActivity main = loginToFeatures();
+        InternalShareTransferActivity transfer = openTile(main, "exchange_tab_share", "stock_transfer_full", InternalShareTransferActivity.class);
+        View step1 = step(transfer, InternalShareTransferStep1Fragment.class);
+        View step2 = step(transfer, InternalShareTransferStep2Fragment.class);
+        RecyclerView stocks = step1.findViewById(R.id.recyclerViewStockList);
+        RecyclerView history = step1.findViewById(R.id.recyclerViewHistory);
+        assertTrue(host.runUntil(() -> position(stocks, R.id.tvStockSymbol, "SHS") >= 0, 5000));
+        View shs = row(stocks, position(stocks, R.id.tvStockSymbol, "SHS"));
+        long held = number(shs, R.id.tvOwnQuantity);
+        shs.performClick();
+        assertEquals("SHS", text(step2, R.id.tvStockSymbol));
+
+        EditText quantity = step2.findViewById(R.id.etQuantity);
+        quantity.setText("0");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        Dialog warning = nextDialog(null, R.id.tvMessage);
+        assertTrue(texts(warning).contains(transfer.getString(R.string.warning_quantity_input)));
+        warning.findViewById(R.id.btnConfirm).performClick();
+        quantity.setText(String.valueOf(held + 1));
+        step2.findViewById(R.id.btnConfirm).performClick();
+        String refused = confirmAndAnswer(warning);
+        assertTrue(refused, refused.contains("exceeds"));
+
+        quantity.setText("50");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        String done = confirmAndAnswer(null);
+        assertTrue(done, done.contains("waiting for approval"));
+        assertTrue(host.runUntil(() -> position(stocks, R.id.tvStockSymbol, "SHS") >= 0 && history.getAdapter().getItemCount() > 0
+                && number(row(stocks, position(stocks, R.id.tvStockSymbol, "SHS")), R.id.tvOwnQuantity) == held - 50, 5000));
+
+        step1.findViewById(R.id.llViewAll).performClick();
+        ShareTransferHistoryActivity all = next(ShareTransferHistoryActivity.class);
+        RecyclerView allRows = all.findViewById(R.id.recyclerViewHistory);
+        assertTrue(host.runUntil(() -> allRows.getAdapter().getItemCount() > 0, 5000));
+        assertEquals("SHS", text(last(allRows), R.id.tvStockSymbol));
+        all.finish();
+        assertTrue(host.runUntil(() -> host.top() == transfer, 5000));
+
+        last(history).performClick();
+        StockTransferHistoryDetailActivity detail = next(StockTransferHistoryDetailActivity.class);
+        assertEquals("DEMO.01", text(detail, R.id.tvReceiveAccount));
+        assertEquals("Waiting for approval", text(detail, R.id.tvProgressStatus));
+        detail.findViewById(R.id.btnAbort).performClick();
+        String cancelled = confirmAndAnswer(null);
+        assertTrue(cancelled, cancelled.contains("cancelled"));
+        assertTrue(host.runUntil(() -> host.top() == transfer && position(stocks, R.id.tvStockSymbol, "SHS") >= 0
+                && number(row(stocks, position(stocks, R.id.tvStockSymbol, "SHS")), R.id.tvOwnQuantity) == held, 5000));
+    }
+
+    @Test
+    public void statementListsTheRecordedMovementsOfTheTabItIsOpenedFrom() {
+        MainTabbarActivity main = loginToFeatures();
+        ExchangeStatementActivity shares = openTile(main, "exchange_tab_share", "statement_exchange", ExchangeStatementActivity.class);
+        assertEquals(shares.getString(R.string.exchange_type_stock), text(shares, R.id.tvContractStatus));
+        RecyclerView list = shares.findViewById(R.id.recyclerViewExchangeStatementList);
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() > 0, 5000));
+        String rows = AppHost.texts(laidOut(list));
+        assertTrue(rows, rows.contains("Share deposit: FPT") && !rows.contains("Cash deposit"));
+        row(list, position(list, R.id.tvExchangeContent, "Share deposit: FPT")).performClick();
+        ExchangeStatementDetailActivity detail = next(ExchangeStatementDetailActivity.class);
+        assertEquals("DEMO.00", text(detail, R.id.tvAccount));
+        assertEquals("+", text(detail, R.id.tvChange));
+        assertEquals("500", text(detail, R.id.tvQuantity));
+        assertEquals("Deposit of FPT share certificates", text(detail, R.id.tvNote));
+        detail.finish();
+        shares.finish();
+        assertTrue(host.runUntil(() -> host.top() == main, 5000));
+
+        ExchangeStatementActivity cash = openTile(main, "exchange_tab_cash", "statement_exchange", ExchangeStatementActivity.class);
+        assertEquals(cash.getString(R.string.exchange_type_cash), text(cash, R.id.tvContractStatus));
+        RecyclerView cashList = cash.findViewById(R.id.recyclerViewExchangeStatementList);
+        assertTrue(host.runUntil(() -> cashList.getAdapter().getItemCount() > 0, 5000));
+        String cashRows = AppHost.texts(laidOut(cashList));
+        assertTrue(cashRows, cashRows.contains("Cash deposit") && cashRows.contains("Cash withdrawal"));
+        assertFalse(cashRows, cashRows.contains("Share deposit"));
     }
 }
