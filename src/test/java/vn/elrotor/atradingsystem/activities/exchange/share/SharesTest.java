@@ -269,6 +269,11 @@ public class SharesTest extends AppTestBase {
                 && "Cancelled".equals(text(last(history), R.id.tvStatus)), 5000));
         row(rightsList, 0).performClick();
         assertEquals(cash, number(step2, R.id.tvCashAvailable));
+        purchase.onBackPressed();
+
+        last(history).findViewById(R.id.rlRemove).performClick();
+        Dialog notWaiting = nextDialog(null, R.id.tvMessage);
+        assertTrue(texts(notWaiting).contains(purchase.getString(R.string.warning_payment_abort)));
     }
 
     @Test
