@@ -16,6 +16,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -366,9 +367,9 @@ final class ShareServices implements Area {
         String subNo = StubServer.arg(in, 3);
         String type = StubServer.arg(in, 4);
         List<Map<String, Object>> rows = new ArrayList<>();
-        List<Ledger.Movement> journal = server.ledger.journal;
-        for (int i = journal.size() - 1; i >= 0; i--) {
-            Ledger.Movement m = journal.get(i);
+        List<Ledger.Movement> journal = new ArrayList<>(server.ledger.journal);
+        journal.sort(Comparator.comparingLong((Ledger.Movement m) -> m.time).reversed()); // seeded ones are older
+        for (Ledger.Movement m : journal) {
             LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(m.time), ZoneId.systemDefault());
             boolean shares = m.qty != 0;
             if (!m.acntNo.equals(acntNo) || !m.subNo.equals(subNo) || at.toLocalDate().isBefore(from) || at.toLocalDate().isAfter(to)
@@ -377,7 +378,7 @@ final class ShareServices implements Area {
             }
             Map<String, Object> row = StubServer.emptyRow(13);
             row.put("c0", at.format(DAY));
-            row.put("c1", String.valueOf(i + 1));
+            row.put("c1", String.valueOf(server.ledger.journal.indexOf(m) + 1));
             row.put("c2", m.acntNo);
             row.put("c3", m.subNo);
             row.put("c4", m.symbol);
