@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import vn.elrotor.atradingsystem.base.global.NotificationManager;
 import vn.elrotor.atradingsystem.models.marketinfomessages.SystemMessage;
 import vn.elrotor.atradingsystem.models.request.SocketServiceResponse;
 import vn.elrotor.atradingsystem.modules.ISocketConnection;
@@ -148,8 +149,7 @@ public class BaseSocketAdapter {
             JSONObject jsonObject = (JSONObject) args[0];
 
             try {
-                jsonObject.getString("MsgTp");
-                jsonObject.getString("Data");
+                NotificationManager.getInstance().addNotification(jsonObject.getString("MsgTp"), jsonObject.getString("Data"));
 
             } catch (Exception e) {
                 e.printStackTrace();

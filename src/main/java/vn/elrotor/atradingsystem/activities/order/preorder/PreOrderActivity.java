@@ -1327,15 +1327,15 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
      * use exact double equality, so any fractional difference counts as a different order.
      */
     private boolean isLatestOrderMatch(LatestOrder lOrder) {
-        if (SessionUtils.getInstance().getLatestOrder() == null) {
+        if (SessionUtils.getInstance().getLatestEarlyOrder() == null) {
             return false;
         }
 
-        if (SessionUtils.getInstance().getLatestOrder().getAccNo().equals(lOrder.getAccNo())
-                && SessionUtils.getInstance().getLatestOrder().getStockSymbol().equals(lOrder.getStockSymbol())
-                && SessionUtils.getInstance().getLatestOrder().getOrderTradeType().equals(lOrder.getOrderTradeType())
-                && SessionUtils.getInstance().getLatestOrder().getPrice() == lOrder.getPrice()
-                && SessionUtils.getInstance().getLatestOrder().getQuantity() == lOrder.getQuantity()
+        if (SessionUtils.getInstance().getLatestEarlyOrder().getAccNo().equals(lOrder.getAccNo())
+                && SessionUtils.getInstance().getLatestEarlyOrder().getStockSymbol().equals(lOrder.getStockSymbol())
+                && SessionUtils.getInstance().getLatestEarlyOrder().getOrderTradeType().equals(lOrder.getOrderTradeType())
+                && SessionUtils.getInstance().getLatestEarlyOrder().getPrice() == lOrder.getPrice()
+                && SessionUtils.getInstance().getLatestEarlyOrder().getQuantity() == lOrder.getQuantity()
                 && SessionUtils.getInstance().getLatestEarlyOrder().getSession().equals(lOrder.getSession())
                 && SessionUtils.getInstance().getLatestEarlyOrder().getEffectDate().equals(lOrder.getEffectDate())
                 && SessionUtils.getInstance().getLatestEarlyOrder().getEndEffectDate().equals(lOrder.getEndEffectDate())
@@ -1681,7 +1681,7 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
                             // the order for duplicate detection, clears the inputs and, on the buy
                             // side, refreshes the buy-able amount.
                             if (socketServiceResponse.getF6Result().equals("1")) {
-                                SessionUtils.getInstance().setLatestOrder(latestOrder);
+                                SessionUtils.getInstance().setLatestEarlyOrder(latestOrder);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

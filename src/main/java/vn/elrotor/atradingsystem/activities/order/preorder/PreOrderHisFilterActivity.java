@@ -175,6 +175,14 @@ public class PreOrderHisFilterActivity extends BaseActivity {
             tvStockSymbol.setText(filterStockSymbol);
         }
         tvContractStatus.setText(earlyOrderStatuses.get(iOrderStatus).getName());
+        // Before the first list request has gone out there are no dates yet: the clear button's range.
+        if (sStartDate == null || sEndDate == null) {
+            Calendar range = Calendar.getInstance();
+            range.setTime(SessionUtils.getInstance().getServerDate());
+            sEndDate = DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(range.getTime());
+            range.add(Calendar.MONTH, -1);
+            sStartDate = DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(range.getTime());
+        }
         tvFromDate.setText(DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(sStartDate, "yyyyMMdd"));
         tvToDate.setText(DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(sEndDate, "yyyyMMdd"));
 

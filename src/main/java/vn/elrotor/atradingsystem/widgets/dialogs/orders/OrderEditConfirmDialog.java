@@ -27,7 +27,7 @@ import vn.elrotor.atradingsystem.widgets.dialogs.BaseDialog;
 
 /**
  * Confirmation dialog for editing or aborting an existing order. OnConfirm receives the PIN with
- * the new quantity and price, or 0 and 0 when aborting.
+ * the new price and quantity, or 0 and 0 when aborting.
  */
 public abstract class OrderEditConfirmDialog extends BaseDialog
 {
@@ -305,7 +305,7 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
     void confirmOrder(String strPin)
     {
         if (isEditable)
-            OnConfirm(strPin, Double.parseDouble(etOrderQtty.getText().toString().replace(",", "")), Double.parseDouble(etOrderPrice.getText().toString().replace(",", "")));
+            OnConfirm(strPin, Double.parseDouble(etOrderPrice.getText().toString().replace(",", "")), Double.parseDouble(etOrderQtty.getText().toString().replace(",", "")));
         else
             OnConfirm(strPin, 0, 0);
 
@@ -365,7 +365,7 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
 
     // region interface
 
-    public abstract void OnConfirm(String strPin, double dblNewQty, double dbNewlPrice);
+    public abstract void OnConfirm(String strPin, double dbNewlPrice, double dblNewQty);
 
     // endregion
 }
