@@ -15,6 +15,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -434,12 +435,17 @@ final class OrderServices implements Area {
         if (from == null || to == null || from.isAfter(to)) {
             return StubServer.Reply.fail("080050", "The date range is not valid.");
         }
-        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Order> found = new ArrayList<>();
         for (Order o : orders) {
             LocalDate day = LocalDate.parse(o.date, DMY);
             if (o.isOf(acntNo, subNo) && !day.isBefore(from) && !day.isAfter(to)) {
-                rows.add(0, o.row());
+                found.add(o);
             }
+        }
+        found.sort(Comparator.comparing((Order o) -> LocalDate.parse(o.date, DMY)).thenComparing(o -> o.time).reversed());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Order o : found) {
+            rows.add(o.row());
         }
         return StubServer.Reply.ok("", rows);
     }

@@ -1,0 +1,73 @@
+package vn.elrotor.atradingsystem.activities.order.preorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import vn.elrotor.atradingsystem.AppHost;
+import vn.elrotor.atradingsystem.R;
+import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
+
+/** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel. */
+public class PreOrderTest extends OrderTestBase {
+
+    private Dialog enter(PreOrderActivity pre, Dialog previous, String price) {
+        type(pre.getWindow().getDecorView(), R.id.autoTvStockSymbol, "VNM");
+        TextView session = pre.findViewById(R.id.tvOrderSession);
+        assertTrue(host.runUntil(() -> "ATO".equals(session.getText().toString()), 8000));
+        pre.findViewById(R.id.llGroupOrderSession).performClick();
+        Dialog sheet = nextDialog(previous, R.id.recyclerViewSession);
+        row(sheet.findViewById(R.id.recyclerViewSession), 1).performClick();
+        assertTrue(host.runUntil(() -> "Morning session".equals(session.getText().toString()), 3000));
+        type(pre.getWindow().getDecorView(), R.id.etPrice, price);
+        type(pre.getWindow().getDecorView(), R.id.etQuantity, "100");
+        pre.findViewById(R.id.tvBtnOrder).performClick();
+        return sheet;
+    }
+
+    @Test
+    public void aPreOrderIsPlacedWarnedAsADuplicateAndCancelled() {
+        logIn("demo", "demo123");
+        PreOrderActivity pre = (PreOrderActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), PreOrderActivity.class));
+        pre.findViewById(R.id.llViewAll).performClick(); // before the first list request has been answered
+        assertTrue(host.runUntil(() -> host.top() instanceof PreOrderHisFilterActivity, 5000));
+        assertTrue(((TextView) host.top().findViewById(R.id.tvFromDate)).getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
+        host.top().finish();
+        assertTrue(host.runUntil(() -> host.top() == pre, 5000));
+        TextView effect = pre.findViewById(R.id.tvEffectDate);
+        assertTrue(host.runUntil(() -> effect.getText().length() > 0, 5000));
+
+        Dialog sheet = enter(pre, null, "");
+        Dialog warning = message(sheet, pre.getString(R.string.warning_price_input));
+        sheet = enter(pre, warning, "68000");
+        Dialog confirm = nextDialog(sheet, R.id.tvEffectDate);
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        Dialog done = message(confirm, "placed: buy 100 VNM");
+        RecyclerView list = pre.findViewById(R.id.recyclerViewHistoryList);
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
+        String shown = AppHost.texts(row(list, 0));
+        assertTrue(shown, shown.contains("VNM") && shown.contains("Morning session"));
+
+        sheet = enter(pre, done, "68000");
+        Dialog duplicate = nextDialog(sheet, R.id.tvMessage);
+        assertTrue(texts(duplicate), texts(duplicate).contains(pre.getString(R.string.warning_order_request_duplicate)));
+        duplicate.findViewById(R.id.btnCancel).performClick();
+
+        row(list, 0).findViewById(R.id.rlRemove).performClick();
+        Dialog abort = nextDialog(duplicate, R.id.tvOrderSession);
+        abort.findViewById(R.id.btnConfirm).performClick();
+        done = message(abort, "cancelled");
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1 && AppHost.texts(row(list, 0)).contains("Cancelled"), 5000));
+        row(list, 0).findViewById(R.id.rlRemove).performClick();
+        message(done, pre.getString(R.string.warning_order_cant_modify));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
