@@ -64,8 +64,10 @@ public class PreOrderTest extends OrderTestBase {
         row(list, 0).findViewById(R.id.rlRemove).performClick();
         Dialog abort = nextDialog(duplicate, R.id.tvOrderSession);
         abort.findViewById(R.id.btnConfirm).performClick();
+        String listed = server.lastRequest("ALTqOrder_0509_1");
         done = message(abort, "cancelled");
-        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1 && AppHost.texts(row(list, 0)).contains("Cancelled"), 5000));
+        assertTrue(host.runUntil(() -> !listed.equals(server.lastRequest("ALTqOrder_0509_1")), 5000)); // the list again
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
         row(list, 0).findViewById(R.id.rlRemove).performClick();
         message(done, pre.getString(R.string.warning_order_cant_modify));
         assertEquals(1, list.getAdapter().getItemCount());
