@@ -50,8 +50,24 @@ public abstract class OrderTestBase extends AppTestBase {
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(host.runUntil(() -> host.top() == main || otpDialog() != null, 10000));
+        if (otpDialog() != null) {
+            enterOtp(id, otpDialog());
+        }
         assertTrue("logged in", host.runUntil(() -> host.top() == main && AccountHelper.getInstance().getUserInfo() != null, 10000));
         return main;
+    }
+
+    private static Dialog otpDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() && latest.findViewById(R.id.etOtpCode) != null ? latest : null;
+    }
+
+    /** Types the OTP code that the stand-in has just issued to the user. */
+    protected void enterOtp(String id, Dialog otp) {
+        assertTrue(host.runUntil(() -> server.currentOtp(id) != null, 5000));
+        type(otp.getWindow().getDecorView(), R.id.etOtpCode, server.currentOtp(id));
+        assertTrue(host.runUntil(() -> !otp.isShowing(), 5000));
     }
 
     @SuppressWarnings("unchecked")

@@ -19,6 +19,7 @@ import vn.elrotor.atradingsystem.activities.common.BrokerOrderAccountSelectionAc
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
 import vn.elrotor.atradingsystem.base.global.NotificationManager;
+import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.widgets.dialogs.orders.BasicBuyAbleDialog;
 
 /** J32 place a normal order, J33 today's orders: modify and cancel. */
@@ -128,6 +129,30 @@ public class NormalOrderTest extends OrderTestBase {
         message(confirm, "placed: sell 200 FPT, matched at");
         String shown = AppHost.texts(row(todaysOrders(order), 0));
         assertTrue(shown, shown.contains("FPT"));
+    }
+
+    @Test
+    public void anOtpUserSendsTheSessionOtpAndIsAskedForANewOneWhenItIsGone() {
+        logIn("otpuser", "otp123");
+        String otp = SessionUtils.getInstance().getOtp();
+        NormalOrderActivity order = open(NormalOrderActivity.class);
+        pickStock(order, "VCB");
+        order.findViewById(R.id.tvFloorPrice01).performClick();
+        type(order.getWindow().getDecorView(), R.id.etQuantity, "100");
+        Dialog confirm = send(order, null);
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        Dialog done = message(confirm, "placed: buy 100 VCB");
+        assertTrue(server.lastRequest("ALTxBuyOrder_0501").contains("\"OTP\":\"" + otp + "\""));
+
+        SessionUtils.getInstance().setOtp("");
+        pickStock(order, "VCB"); // the form was cleared
+        order.findViewById(R.id.tvFloorPrice01).performClick();
+        type(order.getWindow().getDecorView(), R.id.etQuantity, "200");
+        order.findViewById(R.id.tvBtnOrder).performClick();
+        enterOtp("otpuser", nextDialog(done, R.id.etOtpCode));
+        confirm = nextDialog(done, R.id.tvOrderConfirmTitle); // the order goes on after the OTP
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        message(confirm, "placed: buy 200 VCB");
     }
 
     @Test
