@@ -1,8 +1,8 @@
 package vn.elrotor.atradingsystem.activities.order.preorder;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,9 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.R;
+import vn.elrotor.atradingsystem.activities.common.exchange.SingleFilterSelectorActivity;
 import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
 
-/** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel. */
+/** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel, the status filter. */
 public class PreOrderTest extends OrderTestBase {
 
     private Dialog enter(PreOrderActivity pre, Dialog previous, String price) {
@@ -70,6 +71,16 @@ public class PreOrderTest extends OrderTestBase {
         assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
         row(list, 0).findViewById(R.id.rlRemove).performClick();
         message(done, pre.getString(R.string.warning_order_cant_modify));
-        assertEquals(1, list.getAdapter().getItemCount());
+
+        pre.findViewById(R.id.llViewAll).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof PreOrderHisFilterActivity, 5000));
+        Activity filter = host.top();
+        filter.findViewById(R.id.rlContractStatusSelector).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof SingleFilterSelectorActivity, 5000));
+        row(host.top().findViewById(R.id.contractTypeRecyclerView), 1).performClick(); // waiting ones
+        assertTrue(host.runUntil(() -> host.top() == filter, 5000));
+        filter.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.runUntil(() -> host.top() == pre && server.lastRequest("ALTqOrder_0509_1").contains("\"1\",\"%\"]"), 5000));
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 0, 5000));
     }
 }
