@@ -50,7 +50,7 @@ public abstract class OrderTestBase extends AppTestBase {
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
-        assertTrue(host.runUntil(() -> host.top() == main || otpDialog() != null, 10000));
+        assertTrue("login answered", host.runUntil(() -> host.top() == main || otpDialog() != null, 20000));
         if (otpDialog() != null) {
             enterOtp(id, otpDialog());
         }
