@@ -286,16 +286,6 @@ public class StubServer {
             case "ALTxCommon_Logout":
                 conn.logout();
                 return Reply.ok("Logged out.", null);
-            case "ALTxCommon02_Event_Mgt":
-                if ("CHK_EVENT".equals(arg(in, 0))) {
-                    return Reply.ok("", null); // no events run on the stand-in
-                }
-                break;
-            case "ALTqCommon01_NotifyMgt":
-                if ("1".equals(arg(in, 0))) {
-                    return unreadCount(conn);
-                }
-                break;
             case "ALTxCommon_OTP_General":
                 return otpGeneral(conn);
             case "ALTxCommon_OTP_verify":
@@ -443,22 +433,6 @@ public class StubServer {
         user.mustChangePassword = true;
         System.out.println("[stub-server] new password for " + user.loginId + ": " + user.password);
         return Reply.ok("A new password has been sent to you (the stand-in server prints it on its console).", null);
-    }
-
-    /** Row c0 = the number of unread notifications of the logged-in user. */
-    private Reply unreadCount(Conn conn) {
-        if (conn.loginId == null) {
-            return notLoggedIn();
-        }
-        int unread = 0;
-        for (JsonNode n : seed.path("notifications")) {
-            if (conn.loginId.equals(n.path("loginId").asText()) && !"Y".equals(n.path("read").asText())) {
-                unread++;
-            }
-        }
-        Map<String, Object> row = emptyRow(1);
-        row.put("c0", String.valueOf(unread));
-        return Reply.ok("", Collections.singletonList(row));
     }
 
     /** The password the server holds for a user (tests read a reset one here, as the user's mailbox). */

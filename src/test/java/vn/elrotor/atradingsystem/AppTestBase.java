@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import java.util.function.BooleanSupplier;
 
 import java.lang.reflect.Field;
@@ -55,6 +58,7 @@ public abstract class AppTestBase {
         server = Servers.get();
         // Robolectric creates no ContentProvider from the manifest: the host's part.
         Robolectric.setupContentProvider(InitializationProvider.class, "vn.elrotor.atradingsystem.androidx-startup");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "vn.elrotor.atradingsystem.firebaseinitprovider");
         Realm.getDefaultInstance().executeTransaction(r -> r.deleteAll());
         movePorts();
         if (node() >= 0) {
@@ -92,6 +96,7 @@ public abstract class AppTestBase {
                 ((BaseSocketAdapter) adapter).disconnectSocket();
             }
         }
+        FirebaseApp.clearInstancesForTest();
         for (Class<?> type : new Class<?>[]{SocketAdapterSingleton.class, SharedPreferenceHelper.class,
                 AccountHelper.class, SessionUtils.class, AuthenticationManager.class, ConnectionStatusUtil.class,
                 NotificationManager.class, MarketInfoManager.class, EventBus.class}) {

@@ -32,7 +32,7 @@ public class BaseSocketAdapter {
     String[] ipStringArray;
     int socketIndex;
     int iSocketErrorTimer;
-    final String KEY_LOGIN = StringUtils.random();
+    final String KEY_LOGIN = "KEY_LOGIN"; // the key SocketAdapterSingleton.requestLogin sends
     final int LIMIT_ERROR_CONNECTIONS = 5;
     ISocketConnection iSocketConnection;
     IO.Options socketOptions;
