@@ -50,6 +50,9 @@ final class NewsServices implements Area {
             for (JsonNode id : e.path("registered")) {
                 registered.add(e.path("code").asText() + "|" + id.asText());
             }
+            for (JsonNode id : e.path("skipped")) {
+                skipped.add(e.path("code").asText() + "|" + id.asText());
+            }
         }
     }
 
