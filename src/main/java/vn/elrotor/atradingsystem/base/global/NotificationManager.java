@@ -203,7 +203,7 @@ public class NotificationManager implements ALTPresenter.OnALTPresenterResponse 
    * parsed object itself. A parse failure is caught below, so that message is dropped without
    * being counted.
    */
-  void addNotification(String sMsgTp, String sData) {
+  public void addNotification(String sMsgTp, String sData) {
     Log.d(TAG, "addNotification" + " sMsgTp: " + sMsgTp + " -- " + "sData: " + sData);
     try {
       if (sMsgTp.equals("FAV_NEW")) {

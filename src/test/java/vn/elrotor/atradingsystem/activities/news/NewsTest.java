@@ -1,12 +1,11 @@
 package vn.elrotor.atradingsystem.activities.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -31,6 +32,7 @@ import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.fragments.base.HomeMarketFragment;
 import vn.elrotor.atradingsystem.fragments.base.NewsTabFragment;
 import vn.elrotor.atradingsystem.models.request.DataCryption;
+import vn.elrotor.atradingsystem.services.LatestFirebaseMessagingService;
 import vn.elrotor.atradingsystem.utils.DeviceInfoUtils;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
@@ -118,7 +120,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void theBadgeCountsUnreadNotificationsAndReadingOneLowersIt() throws Exception {
+    public void theBadgeCountsUnreadNotificationsReadingOneLowersItAndAPushRaisesIt() throws Exception {
         // A remembered user on a single-socket node is logged in again at start.
         SharedPreferenceHelper.getInstance().saveItem("STORED_SERVER_NODE_INDEX", 1);
         SharedPreferenceHelper.getInstance().saveItem("IS_AUTO_LOGIN", true);
@@ -141,5 +143,13 @@ public class NewsTest extends AppTestBase {
         notifications.finish();
         assertTrue(host.runUntil(() -> host.top() == main, 5000));
         assertEquals(View.GONE, badge.getVisibility());
+
+        // A push message is handed on like the socket's NTF_MSG.
+        Bundle push = new Bundle();
+        push.putString("MsgTp", "CASH_INC");
+        push.putString("Data", "{\"AcntNo\":\"DEMO\",\"SubNo\":\"00\",\"Amt\":\"1000000\",\"TransDesc\":\"Deposit\","
+                + "\"TransID\":\"T9\",\"Note\":\"\",\"Time\":\"20250620100000\",\"MsgTp\":\"CASH_INC\"}");
+        Robolectric.setupService(LatestFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertTrue(host.runUntil(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()), 5000));
     }
 }
