@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import vn.elrotor.atradingsystem.base.global.NotificationManager;
 import vn.elrotor.atradingsystem.models.marketinfomessages.SystemMessage;
 import vn.elrotor.atradingsystem.models.request.SocketServiceResponse;
 import vn.elrotor.atradingsystem.modules.ISocketConnection;
@@ -148,9 +149,9 @@ public class BaseSocketAdapter {
             JSONObject jsonObject = (JSONObject) args[0];
 
             try {
-                jsonObject.getString("MsgTp");
-                jsonObject.getString("Data");
-
+                String msgType = jsonObject.getString("MsgTp");
+                String data = jsonObject.getString("Data");
+                NotificationManager.getInstance().addNotification(msgType, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,6 +28,7 @@ import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
+import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
@@ -64,6 +65,7 @@ public class EventTest extends AppTestBase {
             }
             return at[0] >= 0;
         }, 8000));
+        assertTrue(host.runUntil(() -> SessionUtils.getInstance().getEventList().size() == 2, 5000)); // refetched
         grid.performItemClick(null, at[0], at[0]);
         return nextDialog(previous, id);
     }
