@@ -104,6 +104,10 @@ final class NewsServices implements Area {
                     symbols.add(s.trim().toUpperCase(Locale.ROOT));
                 }
             }
+        } else if (kind.isEmpty()) {
+            // A list created without a request (StockDetailActivity's) asks before it knows what:
+            // XXXXX0 is the reply the app swallows, so the list still loads when shown.
+            return StubServer.Reply.fail("XXXXX0", "No kind of news asked for.");
         } else {
             return StubServer.Reply.fail("XXXXX1", "Unknown kind of news: " + kind + ".");
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -26,6 +27,7 @@ import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
+import vn.elrotor.atradingsystem.activities.market.StockDetailActivity;
 import vn.elrotor.atradingsystem.activities.order.announcement.AnnouncementDetailActivity;
 import vn.elrotor.atradingsystem.activities.order.announcement.AnnouncementOrderActivity;
 import vn.elrotor.atradingsystem.common.SessionUtils;
@@ -106,7 +108,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void theBellLoggedOutListsTodaysPutThroughAnnouncements() {
+    public void theBellLoggedOutListsTodaysPutThroughAnnouncementsAndOneLeadsToItsStocksNews() {
         MainTabbarActivity main = startMain();
         tab(main, HomeMarketFragment.class).findViewById(R.id.rlNotification).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof AnnouncementOrderActivity, 5000));
@@ -117,6 +119,16 @@ public class NewsTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() instanceof AnnouncementDetailActivity, 5000));
         String detail = AppHost.texts(host.top().getWindow().getDecorView());
         assertTrue(detail, detail.contains("FPT") && detail.contains("SS002") && detail.contains("15,000") && detail.contains("95,000"));
+
+        // The symbol opens the stock, whose last page lists the stock's news.
+        host.top().findViewById(R.id.rlStockSymbol).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof StockDetailActivity, 5000));
+        StockDetailActivity stock = (StockDetailActivity) host.top();
+        ViewPager pages = stock.findViewById(R.id.marketViewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        RecyclerView news = stock.findViewById(R.id.newsRecyclerView);
+        assertTrue(rows(news, 1));
+        assertEquals("FPT - FPT pays cash dividend", text(news.getChildAt(0), R.id.tvTitle));
     }
 
     @Test
