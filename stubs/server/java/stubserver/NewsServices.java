@@ -35,7 +35,7 @@ final class NewsServices implements Area {
             id = n.path("id").asLong();
             loginId = n.path("loginId").asText();
             type = n.path("type").asText();
-            payload = StubServer.JSON.valueToTree(n.path("payload")).toString();
+            payload = n.path("payload").toString();
             read = "Y".equals(n.path("read").asText());
         }
     }
