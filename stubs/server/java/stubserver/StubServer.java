@@ -59,6 +59,7 @@ public class StubServer {
     final Market market;
     final Ledger ledger;
     private final List<Area> areas = new ArrayList<>();
+    private final RegisterServices register;
     final Object lock = new Object();                             // guards users, conns' state, market, ledger
     private final AtomicLong transId = new AtomicLong();
     private final Map<String, String> lastRequests = new ConcurrentHashMap<>();  // by service name, for tests
@@ -94,7 +95,8 @@ public class StubServer {
         areas.add(new CashServices(this));
         areas.add(new AssetServices(this));
         areas.add(new ShareServices(this));
-        areas.add(new RegisterServices(this));
+        register = new RegisterServices(this);
+        areas.add(register);
         areas.add(new NewsServices(this));
     }
 
@@ -127,6 +129,14 @@ public class StubServer {
             marketServer.stop();
             throw e;
         }
+        try {
+            // the account-opening upload (check-common C15), on the port after the trading one
+            register.startUpload(host, tradingPort + 1, seed.path("company").path("uploadUrl").asText());
+        } catch (IOException e) {
+            marketServer.stop();
+            tradingServer.stop();
+            throw new IllegalStateException(e);
+        }
         long tickMillis = seed.path("tickMillis").asLong(1500);
         timer = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "stub-server-ticks");
@@ -150,6 +160,7 @@ public class StubServer {
             timer.shutdownNow();
             timer = null;
         }
+        register.stopUpload();
         // Each netty-socketio stop() waits out netty's quiet periods (about 4 s): stop both at once.
         SocketIOServer first = marketServer;
         Thread stopper = new Thread(() -> {
@@ -461,6 +472,20 @@ public class StubServer {
         return Reply.ok("", Collections.singletonList(row));
     }
 
+    /** The registration OTP last sent to a phone for an ID number (a test reads its SMS here), or null. */
+    public String registerOtp(String nationId, String phone) {
+        synchronized (lock) {
+            return register.otp(nationId, phone);
+        }
+    }
+
+    /** The bytes of an account-opening upload by the internal name the upload replied, or null. */
+    public byte[] uploaded(String internalName) {
+        synchronized (lock) {
+            return register.files.get(internalName);
+        }
+    }
+
     /** The password the server holds for a user (tests read a reset one here, as the user's mailbox). */
     public String password(String loginId) {
         synchronized (lock) {
@@ -518,7 +543,7 @@ public class StubServer {
         for (int i = 0; i < 4 && i < c.path("links").size(); i++) {
             row.put("c" + (11 + i), c.path("links").get(i).asText());
         }
-        row.put("c15", c.path("uploadUrl").asText());
+        row.put("c15", register.uploadUrl());
         row.put("c16", c.path("termsUrl").asText());
         return row;
     }
