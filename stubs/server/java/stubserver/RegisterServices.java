@@ -313,30 +313,28 @@ final class RegisterServices implements Area {
             String otp = String.valueOf(ex.getRequestHeaders().getFirst("otp"));
             synchronized (server.lock) {
                 Pending p = pending.get(key(id, phone));
-                Map<String, byte[]> parts = b < 0 ? Collections.emptyMap() : parts(bytes, type.substring(b + 9).replace("\"", ""));
-                Map<String, String> names = new LinkedHashMap<>();
+                Map<String, String> fileNames = new LinkedHashMap<>();
+                Map<String, byte[]> parts = b < 0 ? Collections.emptyMap() : parts(bytes, type.substring(b + 9).replace("\"", ""), fileNames);
                 if (!"POST".equals(ex.getRequestMethod())) {
                     error(reply, "405", "Only POST is taken here.");
                 } else if (p == null || !p.verified || !p.otp.equals(otp)) {
                     error(reply, "401", "The ID number, phone and OTP do not match a confirmed registration.");
-                } else if (!parts.containsKey("nation_id_01=") || !parts.containsKey("auth_video=")) {
+                } else if (!parts.containsKey("nation_id_01") || !parts.containsKey("auth_video")) {
                     error(reply, "400", "The front ID photo and the portrait video are required.");
                 } else {
                     for (Map.Entry<String, byte[]> part : parts.entrySet()) {
-                        String[] nameAndFile = part.getKey().split("=", 2);
-                        if (!Arrays.asList(UPLOAD_PARTS).contains(nameAndFile[0])) {
+                        if (!Arrays.asList(UPLOAD_PARTS).contains(part.getKey())) {
                             continue;
                         }
-                        String file = nameAndFile[1];
+                        String file = fileNames.get(part.getKey());
                         String ext = file.lastIndexOf('.') < 0 ? "" : file.substring(file.lastIndexOf('.'));
-                        String internal = id + "_" + nameAndFile[0] + "_" + (files.size() + 1) + ext;
+                        String internal = id + "_" + part.getKey() + "_" + (files.size() + 1) + ext;
                         files.put(internal, part.getValue());
                         p.files.add(internal);
-                        names.put(nameAndFile[0], internal);
                         Map<String, Object> info = new LinkedHashMap<>();
                         info.put("internalName", internal);
                         info.put("size", part.getValue().length);
-                        reply.put(nameAndFile[0], info);
+                        reply.put(part.getKey(), info);
                     }
                 }
             }
@@ -354,8 +352,8 @@ final class RegisterServices implements Area {
         reply.put("message", message);
     }
 
-    /** The parts of a multipart body, keyed "name=filename", with their bytes. */
-    private static Map<String, byte[]> parts(byte[] body, String boundary) {
+    /** The parts of a multipart body by name, with their bytes; their file names go to fileNames. */
+    private static Map<String, byte[]> parts(byte[] body, String boundary, Map<String, String> fileNames) {
         Map<String, byte[]> parts = new LinkedHashMap<>();
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
@@ -372,7 +370,8 @@ final class RegisterServices implements Area {
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
             String name = attribute(headers, "name");
             String file = attribute(headers, "filename");
-            parts.put(name + "=" + file, Arrays.copyOfRange(body, headersEnd + 4, next));
+            parts.put(name, Arrays.copyOfRange(body, headersEnd + 4, next));
+            fileNames.put(name, file);
             at = next + 2;
         }
         return parts;

@@ -17,6 +17,8 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
@@ -58,6 +60,8 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
     private File mCurrentFile;
     /** False while paused, so a camera that opens late is closed at once. */
     private boolean mCameraWanted;
+    /** Where the camera calls back: the main thread, named rather than implied by a null handler. */
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /** The id of the AutoFitTextureView in the subclass's layout. */
     public abstract int getTextureResource();
@@ -109,7 +113,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             mPreviewBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
             mPreviewBuilder.addTarget(previewSurface);
             mPreviewBuilder.addTarget(recorderSurface);
-            mCameraDevice.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new SessionCallback(true), null);
+            mCameraDevice.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new SessionCallback(true), mMainHandler);
         } catch (CameraAccessException | IOException | RuntimeException e) {
             Log.e(TAG, "startRecordingVideo failed", e);
         }
@@ -203,7 +207,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             mPreviewSession = session;
             try {
                 mPreviewBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
-                mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, null);
+                mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, mMainHandler);
                 if (startRecorder) {
                     mMediaRecorder.start();
                     mIsRecordingVideo = true;
@@ -252,7 +256,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             }
             configureTransform(width, height);
             mMediaRecorder = new MediaRecorder();
-            manager.openCamera(cameraId, cameraStateCallback, null);
+            manager.openCamera(cameraId, cameraStateCallback, mMainHandler);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "openCamera failed", e);
         }
@@ -287,7 +291,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             Surface previewSurface = getPreviewSurface();
             mPreviewBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             mPreviewBuilder.addTarget(previewSurface);
-            mCameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new SessionCallback(false), null);
+            mCameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new SessionCallback(false), mMainHandler);
         } catch (CameraAccessException e) {
             Log.e(TAG, "startPreview failed", e);
         }
