@@ -26,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -197,20 +200,86 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         return new ObjectMapper().readTree(sent.substring(sent.indexOf('{')));
     }
 
-    @Test
-    public void aNewCustomerRegistersOnlineWithPhotosAndVideoAndTheFilesAreUploaded() throws Exception {
+    /** Login screen → "open an account" (the shipped setting names the online form); step 1's guide is read. */
+    private OnlineAccountRegisterActivity openOnlineForm(LoginActivity login) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        frontCamera();
-        LoginActivity login = (LoginActivity) host.launch(new Intent(app, LoginActivity.class));
         login.findViewById(R.id.llGroupRegister).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof OnlineAccountRegisterActivity, 5000));
         OnlineAccountRegisterActivity reg = (OnlineAccountRegisterActivity) host.top();
-
-        // step 1: the person, the bank branch and the remisier; then the SMS OTP
         nextDialog(R.id.tvNationIDNote).findViewById(R.id.btnConfirm).performClick();
         View step1 = page(reg, AccountRegisterStep1Fragment.class);
         assertTrue(host.runUntil(() -> ((TextView) step1.findViewById(R.id.tvQuocTich)).getText().toString().equals("VIET NAM"), 5000));
+        return reg;
+    }
+
+    private static CharSequence error(View page, int layout) {
+        return ((TextInputLayout) page.findViewById(layout)).getError();
+    }
+
+    @Test
+    public void stepOneChecksItsFieldsFiltersDocumentsByNationalityAndKeepsAVerifiedOtp() throws Exception {
+        OnlineAccountRegisterActivity reg = openOnlineForm((LoginActivity) host.launch(new Intent(app, LoginActivity.class)));
+        View step1 = page(reg, AccountRegisterStep1Fragment.class);
+        assertEquals("ID card", ((TextView) step1.findViewById(R.id.tvDocumentType)).getText().toString());
+        assertEquals(View.VISIBLE, step1.findViewById(R.id.llAccountInfoGroup).getVisibility());
+        step1.findViewById(R.id.btnRegister).performClick();
+        assertEquals(reg.getString(R.string.this_content_is_empty), error(step1, R.id.fullNameTextInputLayout));
+        type(step1, R.id.etFullName, "TANAKA KENJI");
+        assertEquals(null, error(step1, R.id.fullNameTextInputLayout));
+        type(step1, R.id.etEmail, "kenji.at.example");
+        assertEquals(reg.getString(R.string.invalid_email_address), error(step1, R.id.emailTextInputLayout));
+        type(step1, R.id.etEmail, "kenji@127.0.0.1");
+        step1.findViewById(R.id.btnRegister).performClick();
+        Dialog birth = nextDialog(R.id.tvMessage);
+        assertTrue(texts(birth).contains(reg.getString(R.string.notify_warning_ngay_sinh)));
+        birth.findViewById(R.id.btnConfirm).performClick(); // opens the picker at a default date
+        host.run(200);
+        ((com.wdullaer.materialdatetimepicker.date.DatePickerDialog) reg.getSupportFragmentManager().findFragmentByTag("DatePickerDialog")).getDialog().findViewById(
+                com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        type(step1, R.id.etMobilePhone, "0977000444");
+        type(step1, R.id.etHomeAddress, "5 Loopback Street");
+        step1.findViewById(R.id.rlNationalSelection).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof NationalSelectionActivity, 3000));
+        host.run(100);
+        ((RecyclerView) host.top().findViewById(R.id.recyclerViewNationalList)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(host.runUntil(() -> host.top() == reg, 3000));
+        assertEquals("JAPAN", ((TextView) step1.findViewById(R.id.tvQuocTich)).getText().toString());
+        assertEquals("Passport", ((TextView) step1.findViewById(R.id.tvDocumentType)).getText().toString());
+        assertEquals(View.GONE, step1.findViewById(R.id.llAccountInfoGroup).getVisibility());
+        step1.findViewById(R.id.btnRegister).performClick();
+        assertEquals(reg.getString(R.string.this_content_is_empty), error(step1, R.id.soDKNSHTextInputLayout));
+        type(step1, R.id.etSoDKNSH, "TK1234567");
+        AccountRegisterTest.pickDate(host, reg, R.id.rlReleaseDate, 2019, 8, 1);
+        type(step1, R.id.etReleasePlace, "Tokyo");
+        step1.findViewById(R.id.btnRegister).performClick();
+        Dialog otp = nextDialog(R.id.passwordPinView);
+        assertEquals("02", request("ALTxCommon02_OpenOnlineAct").path("InVal").get(6).asText());
+        String code = server.registerOtp("TK1234567", "0977000444");
+        ((TextView) otp.findViewById(R.id.passwordPinView)).setText(code);
+        confirmGuide(RegisterStep2UserGuideDialog.class);
+        View step2 = page(reg, AccountRegisterStep2Fragment.class);
+        assertEquals(View.GONE, step2.findViewById(R.id.llGroupNationIDBack).getVisibility());
+
+        // back to step 1 with the same ID and phone: the verified OTP is kept, nothing is sent again
+        reg.onBackPressed();
+        host.run(100);
+        step1.findViewById(R.id.btnRegister).performClick();
+        host.run(300);
+        ViewPager pager = reg.findViewById(R.id.registerStepViewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("VERI_OTP_OPN_ACT", request("ALTxCommon02_OpenOnlineAct").path("InVal").get(0).asText());
+        assertEquals(code, server.registerOtp("TK1234567", "0977000444"));
+    }
+
+    @Test
+    public void aNewCustomerRegistersOnlineWithPhotosAndVideoAndTheFilesAreUploaded() throws Exception {
+        frontCamera();
+        LoginActivity login = (LoginActivity) host.launch(new Intent(app, LoginActivity.class));
+        OnlineAccountRegisterActivity reg = openOnlineForm(login);
+
+        // step 1: the person, the bank branch and the remisier; then the SMS OTP
+        View step1 = page(reg, AccountRegisterStep1Fragment.class);
         type(step1, R.id.etFullName, "NGUYEN VAN THANH");
         AccountRegisterTest.pickDate(host, reg, R.id.rlBirthDate, 1992, 10, 3);
         type(step1, R.id.etBirthPlace, "Ha Noi");
@@ -240,7 +309,7 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         // step 2: both sides of the citizen ID
         assertTrue(host.runUntil(() -> !otp.isShowing(), 5000));
         confirmGuide(RegisterStep2UserGuideDialog.class);
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) reg.findViewById(R.id.registerStepViewPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) reg.findViewById(R.id.registerStepViewPager)).getCurrentItem());
         View step2 = page(reg, AccountRegisterStep2Fragment.class);
         step2.findViewById(R.id.ivNationID01).performClick();
         byte[] front = takePhoto(reg, 1);
