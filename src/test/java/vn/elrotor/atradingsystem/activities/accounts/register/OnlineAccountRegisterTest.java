@@ -34,6 +34,7 @@ import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.TextTrackImpl;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,7 +42,6 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -270,6 +270,14 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("VERI_OTP_OPN_ACT", request("ALTxCommon02_OpenOnlineAct").path("InVal").get(0).asText());
         assertEquals(code, server.registerOtp("TK1234567", "0977000444"));
+
+        // leaving from step 1 asks first
+        reg.onBackPressed();
+        reg.onBackPressed();
+        Dialog quit = nextDialog(R.id.btnCancel);
+        assertTrue(texts(quit).contains(reg.getString(R.string.warning_open_account_dismiss)));
+        quit.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 3000));
     }
 
     @Test
@@ -361,8 +369,8 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         assertArrayEquals(back, server.uploaded(in.get(29).asText()));
         File uploadedVideo = new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "VID_PORTRAIT_AUTH.mp4");
         assertArrayEquals(Files.readAllBytes(uploadedVideo.toPath()), server.uploaded(in.get(31).asText()));
-        Predicate<Dialog> progress = d -> d instanceof CircularProgressBarDialog;
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(progress));
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CircularProgressBarDialog).findFirst().get();
+        assertTrue(((CircularProgressBar) progress.findViewById(R.id.circularProgressBar)).getProgress() > 0);
 
         done.findViewById(R.id.tvBackToLogin).performClick();
         assertTrue(host.runUntil(() -> host.top() == login, 3000));
