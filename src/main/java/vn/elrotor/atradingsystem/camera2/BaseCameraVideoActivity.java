@@ -60,7 +60,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
     private File mCurrentFile;
     /** False while paused, so a camera that opens late is closed at once. */
     private boolean mCameraWanted;
-    /** Where the camera calls back: the main thread, named rather than implied by a null handler. */
+    /** Where the capture sessions call back: the main thread, named rather than implied by a null handler. */
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /** The id of the AutoFitTextureView in the subclass's layout. */
@@ -207,7 +207,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             mPreviewSession = session;
             try {
                 mPreviewBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
-                mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, mMainHandler);
+                mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, null);
                 if (startRecorder) {
                     mMediaRecorder.start();
                     mIsRecordingVideo = true;
@@ -256,7 +256,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             }
             configureTransform(width, height);
             mMediaRecorder = new MediaRecorder();
-            manager.openCamera(cameraId, cameraStateCallback, mMainHandler);
+            manager.openCamera(cameraId, cameraStateCallback, null);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "openCamera failed", e);
         }
