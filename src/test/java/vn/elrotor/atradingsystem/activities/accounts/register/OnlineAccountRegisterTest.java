@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -120,9 +119,7 @@ public class OnlineAccountRegisterTest extends AppTestBase {
     }
 
     private Dialog nextDialog(int id) {
-        assertTrue("a dialog with " + app.getResources().getResourceEntryName(id) + "; showing: " + ShadowDialog.getShownDialogs().stream()
-                .filter(Dialog::isShowing).map(OnlineAccountRegisterTest::texts).collect(java.util.stream.Collectors.joining(" / ")),
-                host.runUntil(() -> showing(id) != null, 8000));
+        assertTrue("a dialog with " + app.getResources().getResourceEntryName(id), host.runUntil(() -> showing(id) != null, 8000));
         return showing(id);
     }
 
