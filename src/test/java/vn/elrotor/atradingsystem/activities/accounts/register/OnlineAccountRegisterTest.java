@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -327,7 +328,10 @@ public class OnlineAccountRegisterTest extends AppTestBase {
 
         // step 3: the portrait video
         confirmGuide(RegisterStep3UserGuideDialog.class);
-        page(reg, AccountRegisterStep3Fragment.class).findViewById(R.id.imgBtnRecord).performClick();
+        page(reg, AccountRegisterStep3Fragment.class).findViewById(R.id.btnContinue).performClick();
+        Dialog needVideo = nextDialog(R.id.tvMessage);
+        assertTrue(texts(needVideo).contains(reg.getString(R.string.warning_portrait_video_auth)));
+        needVideo.findViewById(R.id.btnConfirm).performClick(); // opens the recorder
         assertTrue(host.runUntil(() -> host.top() instanceof VideoRecordActivity, 3000));
         VideoRecordActivity recorder = (VideoRecordActivity) host.top();
         TextureView texture = recorder.findViewById(R.id.mTextureView);
@@ -338,6 +342,8 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         recorder.findViewById(R.id.mRecordVideo).performClick();
         host.run(300);
         recording(recorder.getCurrentFile());
+        recorder.findViewById(R.id.mRecordVideo).performClick();
+        assertEquals(recorder.getString(R.string.video_auth_too_short_warning), ShadowToast.getTextOfLatestToast());
         host.run(15200);
         recorder.findViewById(R.id.mRecordVideo).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof VideoReviewActivity, 3000));
