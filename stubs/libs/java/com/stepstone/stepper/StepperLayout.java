@@ -2,8 +2,9 @@
 // buttons or pager: every step Fragment of the adapter is added to an inner container (with an id
 // from View.generateViewId()) and the non-current ones are hidden, so all pages stay attached, as
 // with a pager whose offscreen limit covers every page. Step.onSelected() is called on the step
-// that is shown. Inflated from layouts as com.stepstone.stepper.StepperLayout; no ms_* attributes
-// are read.
+// that is shown. Like the library's pager, which creates its pages at its first layout, the steps
+// are added once the layout is attached to its window (after the activity's first onResume).
+// Inflated from layouts as com.stepstone.stepper.StepperLayout; no ms_* attributes are read.
 package com.stepstone.stepper;
 
 import android.content.Context;
@@ -53,7 +54,21 @@ public class StepperLayout extends LinearLayout {
         }
         adapter = stepAdapter;
         stepFragments.clear();
+        if (isAttachedToWindow()) {
+            addSteps();
+        }
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && stepFragments.isEmpty()) {
+            addSteps();
+        }
+    }
+
+    private void addSteps() {
+        AbstractFragmentStepAdapter stepAdapter = adapter;
         FragmentManager fm = stepAdapter.getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0; i < stepAdapter.getCount(); i++) {
@@ -85,7 +100,7 @@ public class StepperLayout extends LinearLayout {
     }
 
     public void setCurrentStepPosition(int currentStepPosition) {
-        if (adapter == null) {
+        if (adapter == null || stepFragments.isEmpty()) {
             this.currentStepPosition = currentStepPosition;
             return;
         }
