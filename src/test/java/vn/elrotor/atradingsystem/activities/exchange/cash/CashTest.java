@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,15 +32,30 @@ import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryListActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.banking.BankingHistoryDetailActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.HeirBankSelectionActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.PaymentHistoryDetailActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.PaymentHistoryListActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.TransferBankSelectionActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.withdrawal.WithdrawBankListSelectionActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.withdrawal.WithdrawHistoryDetailActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.withdrawal.WithdrawHistoryListActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.fragments.base.FeaturesFragment;
+import vn.elrotor.atradingsystem.fragments.common.SingleSelectionBottomSheetFragment;
 import vn.elrotor.atradingsystem.fragments.exchange.cash.internaltransfer.InternalTransferStep1Fragment;
 import vn.elrotor.atradingsystem.fragments.exchange.cash.internaltransfer.InternalTransferStep2Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.cash.paymentnotice.PaymentNoticeStep1Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.cash.paymentnotice.PaymentNoticeStep2Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.cash.withdrawal.WithdrawalStep1Fragment;
+import vn.elrotor.atradingsystem.fragments.exchange.cash.withdrawal.WithdrawalStep2Fragment;
 import vn.elrotor.atradingsystem.fragments.transactions.ExchangeTabConfigFragment;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
 import vn.elrotor.atradingsystem.widgets.dialogs.common.CommonConfirmDialog;
+import vn.elrotor.atradingsystem.widgets.dialogs.exchange.paymentnotice.PaymentNoticeConfirmDialog;
+import vn.elrotor.atradingsystem.widgets.dialogs.exchange.withdrawal.CashWithdrawalConfirmDialog;
 
 /** The Cash tab of the feature menu: internal transfer, withdrawal, payment notice, online banking. */
 public class CashTest extends AppTestBase {
@@ -111,10 +127,21 @@ public class CashTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Runs until the text of view {@code id} under root, digits only, is {@code digits}. */
-    private void waitDigits(View root, int id, String digits) {
-        host.runUntil(() -> text(root, id).replaceAll("[^0-9]", "").equals(digits), 6000);
-        assertEquals(digits, text(root, id).replaceAll("[^0-9]", ""));
+    /** Runs until the amount in view {@code id} under root is {@code amount}. */
+    private void waitAmount(View root, int id, long amount) {
+        host.runUntil(() -> amount(root, id) == amount, 6000);
+        assertEquals(amount, amount(root, id));
+    }
+
+    /** Runs until view {@code id} under root shows an amount (the stand-in's state is kept between tests), and returns it. */
+    private long amountShown(View root, int id) {
+        assertTrue(host.runUntil(() -> amount(root, id) >= 0, 6000));
+        return amount(root, id);
+    }
+
+    private static long amount(View root, int id) {
+        String digits = text(root, id).replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? -1 : Long.parseLong(digits);
     }
 
     /** Runs until a new dialog of this type shows, and returns it. */
@@ -153,7 +180,7 @@ public class CashTest extends AppTestBase {
     public void internalTransferBetweenSubAccountsAndItsCancel() {
         Activity transfer = openCashTile("demo", "demo123", 0);
         View step1 = step(transfer, InternalTransferStep1Fragment.class);
-        waitDigits(step1, R.id.tvAvailableAmount, "500000000");
+        long cash = amountShown(step1, R.id.tvAvailableAmount);
         step1.findViewById(R.id.btnConfirm).performClick();
         View step2 = step(transfer, InternalTransferStep2Fragment.class);
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).equals("DEMO.01 - Nguyen Van Demo"), 6000));
@@ -165,7 +192,7 @@ public class CashTest extends AppTestBase {
         step2.findViewById(R.id.btnConfirm).performClick();
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
         message("The transfer of 1,500,000 VND from DEMO.00 to DEMO.01 has been made");
-        waitDigits(step1, R.id.tvAvailableAmount, "498500000");
+        waitAmount(step1, R.id.tvAvailableAmount, cash - 1500000);
         clickRow(transfer, step1, R.id.recyclerViewPaymentHistoryList, 0); // the latest transfer, again
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).equals("DEMO.01 - Nguyen Van Demo"), 6000));
         transfer.onBackPressed();
@@ -181,6 +208,175 @@ public class CashTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() == history, 5000));
         host.top().onBackPressed();
         assertTrue(host.runUntil(() -> host.top() == transfer, 5000));
-        waitDigits(step1, R.id.tvAvailableAmount, "500000000");
+        waitAmount(step1, R.id.tvAvailableAmount, cash);
+    }
+
+    @Test
+    public void withdrawalToARegisteredBankAndItsCancel() {
+        Activity withdrawal = openCashTile("demo", "demo123", 1);
+        View step1 = step(withdrawal, WithdrawalStep1Fragment.class);
+        long cash = amountShown(step1, R.id.tvAvailableAmount);
+        step1.findViewById(R.id.btnConfirm).performClick();
+        View step2 = step(withdrawal, WithdrawalStep2Fragment.class);
+        waitAmount(step2, R.id.tvAvailableAmount, cash);
+        host.run(1000); // the registered banks come half a second after the account
+        step2.findViewById(R.id.btnConfirm).performClick();
+        message(withdrawal.getString(R.string.warning_empty_transfer_bank)); // then the bank list opens
+        Activity banks = awaitTop(WithdrawBankListSelectionActivity.class);
+        clickRow(banks, banks.getWindow().getDecorView(), R.id.recyclerViewBankList, 1);
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvReceiveAccountNumber).equals("0011000654321"), 5000));
+        assertEquals("Vietcombank", text(step2, R.id.tvReceiveBankName));
+        step2.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(withdrawal.getString(R.string.cash_transfer_input_notification), ShadowToast.getTextOfLatestToast());
+
+        type(step2, R.id.etCashAmount, "9000000000");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        next(CashWithdrawalConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("exceeds the available cash of DEMO.00");
+        host.run(500);
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d instanceof StandardDialog && AppHost.texts(d.getWindow().getDecorView()).contains("exceeds") ? 1 : 0;
+        }
+        assertEquals("the refusal shows once", 1, shown);
+
+        type(step2, R.id.etCashAmount, "2000000");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        Dialog confirm = next(CashWithdrawalConfirmDialog.class);
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains("0011000654321"));
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        message("Your withdrawal of 2,000,000 VND to Vietcombank 0011000654321");
+        waitAmount(step1, R.id.tvAvailableAmount, cash - 2000000);
+        clickRow(withdrawal, step1, R.id.recyclerViewLatestTransaction, 0); // the same withdrawal again
+        assertTrue(host.runUntil(() -> text(step2, R.id.etCashAmount).equals("2,000,000"), 5000));
+        assertEquals("0011000654321", text(step2, R.id.tvReceiveAccountNumber));
+        withdrawal.onBackPressed();
+
+        step1.findViewById(R.id.llViewAll).performClick();
+        Activity history = awaitTop(WithdrawHistoryListActivity.class);
+        clickRow(history, history.getWindow().getDecorView(), R.id.recyclerViewWithDrawHistoryList, 0);
+        Activity detail = awaitTop(WithdrawHistoryDetailActivity.class);
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("Waiting for approval"));
+        detail.findViewById(R.id.tvBtnAbort).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("has been cancelled");
+        assertTrue(host.runUntil(() -> host.top() == history, 5000));
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> host.top() == withdrawal, 5000));
+        waitAmount(step1, R.id.tvAvailableAmount, cash);
+    }
+
+    @Test
+    public void paymentNoticeWithItsBanksAddsTheCashAndItsCancelTakesItBack() {
+        Activity notice = openCashTile("demo", "demo123", 2);
+        View step1 = step(notice, PaymentNoticeStep1Fragment.class);
+        long cash = amountShown(step1, R.id.tvAvailableAmount);
+        step1.findViewById(R.id.btnConfirm).performClick();
+        View step2 = step(notice, PaymentNoticeStep2Fragment.class);
+        step2.findViewById(R.id.btnConfirm).performClick();
+        message(notice.getString(R.string.online_banking_warning_transfer_bank));
+        Activity banks = awaitTop(TransferBankSelectionActivity.class);
+        clickRow(banks, banks.getWindow().getDecorView(), R.id.recyclerViewBankList, 0);
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvTransferBank).equals("0001 - BIDV"), 5000));
+        step2.findViewById(R.id.btnConfirm).performClick();
+        message(notice.getString(R.string.online_banking_warning_heir_acc));
+        Activity heirs = awaitTop(HeirBankSelectionActivity.class);
+        clickRow(heirs, heirs.getWindow().getDecorView(), R.id.recyclerViewBankList, 1);
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvReceiveAccountNumber).equals("0011000999999"), 5000));
+        step2.findViewById(R.id.btnConfirm).performClick();
+        message(notice.getString(R.string.online_banking_step_2));
+
+        type(step2, R.id.etTransferNumber, "FT0001");
+        type(step2, R.id.etCashAmount, "3000000");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        Dialog confirm = next(PaymentNoticeConfirmDialog.class);
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains("Vietcombank Hoan Kiem"));
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        message("Your payment notice of 3,000,000 VND has been received");
+        waitAmount(step1, R.id.tvAvailableAmount, cash + 3000000);
+        clickRow(notice, step1, R.id.recyclerViewPaymentHistoryList, 0); // the same notice again
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvReceiveAccountNumber).equals("0011000999999"), 5000));
+        assertEquals("FT0001", text(step2, R.id.etTransferNumber));
+        notice.onBackPressed();
+
+        step1.findViewById(R.id.llViewAll).performClick();
+        Activity history = awaitTop(PaymentHistoryListActivity.class);
+        clickRow(history, history.getWindow().getDecorView(), R.id.recyclerViewPaymentHistoryList, 0);
+        Activity detail = awaitTop(PaymentHistoryDetailActivity.class);
+        String texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("FT0001") && texts.contains("Waiting for approval"));
+        detail.findViewById(R.id.tvBtnAbort).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("has been cancelled");
+        assertTrue(host.runUntil(() -> host.top() == history, 5000));
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> host.top() == notice, 5000));
+        waitAmount(step1, R.id.tvAvailableAmount, cash);
+    }
+
+    @Test
+    public void onlineBankingMovesCashBetweenTheLinkedBankAndTheAccount() {
+        Activity banking = openCashTile("demo", "demo123", 3);
+        View root = banking.getWindow().getDecorView();
+        long bank = amountShown(root, R.id.tvBankCurrentCash);
+        long cash = amountShown(root, R.id.tvAccAvailable);
+        assertEquals("BIDV - 12010000123456", text(root, R.id.tvConnectAccount));
+        banking.findViewById(R.id.btnConfirm).performClick();
+        message(banking.getString(R.string.online_banking_warning_type_cash));
+
+        type(root, R.id.etCashAmount, String.valueOf(bank + 1));
+        banking.findViewById(R.id.btnConfirm).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("exceeds the balance of BIDV 12010000123456");
+        type(root, R.id.etCashAmount, "5000000");
+        banking.findViewById(R.id.btnConfirm).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("Deposited 5,000,000 VND from BIDV 12010000123456 into DEMO.00");
+        waitAmount(root, R.id.tvBankCurrentCash, bank - 5000000);
+        waitAmount(root, R.id.tvAccAvailable, cash + 5000000);
+
+        banking.findViewById(R.id.rlGroupExchangeType).performClick(); // withdraw to the bank
+        host.run(300);
+        View sheet = fragment(banking, SingleSelectionBottomSheetFragment.class).getView();
+        clickRow(banking, sheet, R.id.recyclerViewSession, 1);
+        String withdraw = banking.getString(R.string.online_banking_exchange_type_02);
+        assertTrue(host.runUntil(() -> text(root, R.id.tvExchangeType).equals(withdraw), 3000));
+        type(root, R.id.etCashAmount, "1000000");
+        banking.findViewById(R.id.btnConfirm).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("Withdrew 1,000,000 VND to BIDV 12010000123456 from DEMO.00");
+        waitAmount(root, R.id.tvBankCurrentCash, bank - 4000000);
+        waitAmount(root, R.id.tvAccAvailable, cash + 4000000);
+
+        clickRow(banking, root, R.id.recyclerViewHistory, 1);
+        Activity detail = awaitTop(BankingHistoryDetailActivity.class);
+        String texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("From BIDV 12010000123456") && texts.contains("5,000,000"));
+        detail.onBackPressed();
+        assertTrue(host.runUntil(() -> host.top() == banking, 5000));
+
+        ((ViewGroup) banking.findViewById(R.id.subNoGroupView)).getChildAt(1).performClick(); // sub-account 01: no bank linked
+        assertTrue(host.runUntil(() -> amount(root, R.id.tvAccAvailable) != cash + 4000000, 6000));
+        banking.findViewById(R.id.btnConfirm).performClick();
+        message(banking.getString(R.string.online_banking_warning_no_bank));
+    }
+
+    @Test
+    public void anOtpUserConfirmsATransferWithTheOtpFirst() {
+        Activity transfer = openCashTile("otpuser", "otp123", 0);
+        View step1 = step(transfer, InternalTransferStep1Fragment.class);
+        long cash = amountShown(step1, R.id.tvAvailableAmount);
+        step1.findViewById(R.id.btnConfirm).performClick();
+        View step2 = step(transfer, InternalTransferStep2Fragment.class);
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).startsWith("OTPUSER.01"), 6000));
+        type(step2, R.id.etCashAmount, "1000000");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        Dialog otp = next(Dialog.class);
+        assertTrue(otp.findViewById(R.id.etOtpCode) != null);
+        assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null, 5000));
+        type(otp.getWindow().getDecorView(), R.id.etOtpCode, server.currentOtp("otpuser"));
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("The transfer of 1,000,000 VND from OTPUSER.00 to OTPUSER.01 has been made");
+        waitAmount(step1, R.id.tvAvailableAmount, cash - 1000000);
     }
 }
