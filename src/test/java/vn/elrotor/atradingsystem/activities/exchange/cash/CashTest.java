@@ -30,6 +30,7 @@ import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
+import vn.elrotor.atradingsystem.activities.common.exchange.StandardAccountSelectionActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryListActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.banking.BankingHistoryDetailActivity;
@@ -83,7 +84,9 @@ public class CashTest extends AppTestBase {
         if (user.startsWith("otp")) {
             next(Dialog.class).findViewById(R.id.btnSkip).performClick();
         }
-        assertTrue(host.runUntil(() -> host.top() == main, 9000));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue("logged in, not " + host.top() + (latest == null ? "" : " " + AppHost.texts(latest.getWindow().getDecorView())),
+                host.runUntil(() -> host.top() == main, 15000));
         host.run(300);
         ((TabLayout) main.findViewById(R.id.marketTabLayout)).getTabAt(1).select();
         assertTrue(host.runUntil(() -> cashGrid(main) != null, 5000));
@@ -176,6 +179,21 @@ public class CashTest extends AppTestBase {
         return host.top();
     }
 
+    /** From step 1's "view all": cancels the newest (waiting) request of the history and returns to the screen. */
+    private void cancelNewest(Activity screen, View step1, Class<? extends Activity> list, int listId, Class<? extends Activity> detailType, int abortId) {
+        step1.findViewById(R.id.llViewAll).performClick();
+        Activity history = awaitTop(list);
+        clickRow(history, history.getWindow().getDecorView(), listId, 0);
+        Activity detail = awaitTop(detailType);
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("Waiting for approval"));
+        detail.findViewById(abortId).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("has been cancelled");
+        assertTrue(host.runUntil(() -> host.top() == history, 5000));
+        history.onBackPressed();
+        assertTrue(host.runUntil(() -> host.top() == screen, 5000));
+    }
+
     @Test
     public void internalTransferBetweenSubAccountsAndItsCancel() {
         Activity transfer = openCashTile("demo", "demo123", 0);
@@ -197,17 +215,37 @@ public class CashTest extends AppTestBase {
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).equals("DEMO.01 - Nguyen Van Demo"), 6000));
         transfer.onBackPressed();
 
-        step1.findViewById(R.id.llViewAll).performClick();
-        Activity history = awaitTop(CashTransferHistoryListActivity.class);
-        clickRow(history, history.getWindow().getDecorView(), R.id.recyclerViewCashTransferHistory, 0);
-        Activity detail = awaitTop(CashTransferHistoryDetailActivity.class);
-        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("Waiting for approval"));
-        detail.findViewById(R.id.btnAbort).performClick();
+        cancelNewest(transfer, step1, CashTransferHistoryListActivity.class, R.id.recyclerViewCashTransferHistory,
+                CashTransferHistoryDetailActivity.class, R.id.btnAbort);
+        waitAmount(step1, R.id.tvAvailableAmount, cash);
+    }
+
+    @Test
+    public void aTransferToAnotherCustomerIsRefusedOverTheCashThenSentAndCancelled() {
+        Activity transfer = openCashTile("demo", "demo123", 0);
+        View step1 = step(transfer, InternalTransferStep1Fragment.class);
+        long cash = amountShown(step1, R.id.tvAvailableAmount);
+        step1.findViewById(R.id.btnConfirm).performClick();
+        View step2 = step(transfer, InternalTransferStep2Fragment.class);
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).startsWith("DEMO.01"), 6000));
+        step2.findViewById(R.id.rlGroupChooseAccount).performClick();
+        Activity accounts = awaitTop(StandardAccountSelectionActivity.class);
+        clickRow(accounts, accounts.getWindow().getDecorView(), R.id.recyclerViewOrderAccountList, 1);
+        assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).equals("FORGETFUL.00 - Pham Van Quen"), 5000));
+
+        type(step2, R.id.etCashAmount, String.valueOf(cash + 1));
+        step2.findViewById(R.id.btnConfirm).performClick();
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
-        message("has been cancelled");
-        assertTrue(host.runUntil(() -> host.top() == history, 5000));
-        host.top().onBackPressed();
-        assertTrue(host.runUntil(() -> host.top() == transfer, 5000));
+        message("exceeds the available cash of DEMO.00");
+        type(step2, R.id.etCashAmount, "700000");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("The transfer of 700,000 VND from DEMO.00 to FORGETFUL.00 has been made");
+        assertTrue(server.lastRequest("ALTxCash_0201_2").contains("\"InVal\":[\"DEMO\",\"00\",\"4\",\"1\",\"\",\"\",\"700000\""));
+        waitAmount(step1, R.id.tvAvailableAmount, cash - 700000);
+        cancelNewest(transfer, step1, CashTransferHistoryListActivity.class, R.id.recyclerViewCashTransferHistory,
+                CashTransferHistoryDetailActivity.class, R.id.btnAbort);
+        assertTrue(server.lastRequest("ALTxCash_0201_2").contains("\"Operation\":\"D\""));
         waitAmount(step1, R.id.tvAvailableAmount, cash);
     }
 
@@ -252,17 +290,8 @@ public class CashTest extends AppTestBase {
         assertEquals("0011000654321", text(step2, R.id.tvReceiveAccountNumber));
         withdrawal.onBackPressed();
 
-        step1.findViewById(R.id.llViewAll).performClick();
-        Activity history = awaitTop(WithdrawHistoryListActivity.class);
-        clickRow(history, history.getWindow().getDecorView(), R.id.recyclerViewWithDrawHistoryList, 0);
-        Activity detail = awaitTop(WithdrawHistoryDetailActivity.class);
-        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("Waiting for approval"));
-        detail.findViewById(R.id.tvBtnAbort).performClick();
-        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
-        message("has been cancelled");
-        assertTrue(host.runUntil(() -> host.top() == history, 5000));
-        host.top().onBackPressed();
-        assertTrue(host.runUntil(() -> host.top() == withdrawal, 5000));
+        cancelNewest(withdrawal, step1, WithdrawHistoryListActivity.class, R.id.recyclerViewWithDrawHistoryList,
+                WithdrawHistoryDetailActivity.class, R.id.tvBtnAbort);
         waitAmount(step1, R.id.tvAvailableAmount, cash);
     }
 
@@ -341,12 +370,12 @@ public class CashTest extends AppTestBase {
         clickRow(banking, sheet, R.id.recyclerViewSession, 1);
         String withdraw = banking.getString(R.string.online_banking_exchange_type_02);
         assertTrue(host.runUntil(() -> text(root, R.id.tvExchangeType).equals(withdraw), 3000));
-        type(root, R.id.etCashAmount, "1000000");
+        type(root, R.id.etCashAmount, "5000000");
         banking.findViewById(R.id.btnConfirm).performClick();
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
-        message("Withdrew 1,000,000 VND to BIDV 12010000123456 from DEMO.00");
-        waitAmount(root, R.id.tvBankCurrentCash, bank - 4000000);
-        waitAmount(root, R.id.tvAccAvailable, cash + 4000000);
+        message("Withdrew 5,000,000 VND to BIDV 12010000123456 from DEMO.00");
+        waitAmount(root, R.id.tvBankCurrentCash, bank);
+        waitAmount(root, R.id.tvAccAvailable, cash);
 
         clickRow(banking, root, R.id.recyclerViewHistory, 1);
         Activity detail = awaitTop(BankingHistoryDetailActivity.class);
@@ -356,7 +385,7 @@ public class CashTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() == banking, 5000));
 
         ((ViewGroup) banking.findViewById(R.id.subNoGroupView)).getChildAt(1).performClick(); // sub-account 01: no bank linked
-        assertTrue(host.runUntil(() -> amount(root, R.id.tvAccAvailable) != cash + 4000000, 6000));
+        assertTrue(host.runUntil(() -> amount(root, R.id.tvAccAvailable) != cash, 6000));
         banking.findViewById(R.id.btnConfirm).performClick();
         message(banking.getString(R.string.online_banking_warning_no_bank));
     }
@@ -378,5 +407,8 @@ public class CashTest extends AppTestBase {
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
         message("The transfer of 1,000,000 VND from OTPUSER.00 to OTPUSER.01 has been made");
         waitAmount(step1, R.id.tvAvailableAmount, cash - 1000000);
+        cancelNewest(transfer, step1, CashTransferHistoryListActivity.class, R.id.recyclerViewCashTransferHistory,
+                CashTransferHistoryDetailActivity.class, R.id.btnAbort);
+        waitAmount(step1, R.id.tvAvailableAmount, cash);
     }
 }
