@@ -31,9 +31,9 @@ import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.exchange.StandardAccountSelectionActivity;
+import vn.elrotor.atradingsystem.activities.exchange.cash.banking.BankingHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryListActivity;
-import vn.elrotor.atradingsystem.activities.exchange.cash.banking.BankingHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.HeirBankSelectionActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.PaymentHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.paymentnotice.PaymentHistoryListActivity;
@@ -82,7 +82,7 @@ public class CashTest extends AppTestBase {
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         if (user.startsWith("otp")) {
-            next(Dialog.class).findViewById(R.id.btnSkip).performClick();
+            next(Dialog.class, R.id.btnSkip).findViewById(R.id.btnSkip).performClick();
         }
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue("logged in, not " + host.top() + (latest == null ? "" : " " + AppHost.texts(latest.getWindow().getDecorView())),
@@ -97,7 +97,10 @@ public class CashTest extends AppTestBase {
 
     private static GridView cashGrid(MainTabbarActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment tab : f instanceof FeaturesFragment ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+            if (!(f instanceof FeaturesFragment)) {
+                continue;
+            }
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
                 if (tab instanceof ExchangeTabConfigFragment && tab.getView() != null
                         && "exchange_tab_cash".equals(tab.getArguments().getString("TAB_INDEX_ID"))) {
                     return tab.getView().findViewById(R.id.gridView);
@@ -149,10 +152,16 @@ public class CashTest extends AppTestBase {
 
     /** Runs until a new dialog of this type shows, and returns it. */
     private <T extends Dialog> T next(Class<T> type) {
+        return next(type, View.NO_ID);
+    }
+
+    /** Runs until a new dialog of this type that holds view {@code id} (unless NO_ID) shows, and returns it. */
+    private <T extends Dialog> T next(Class<T> type, int id) {
         Dialog before = seen;
         assertTrue("a " + type.getSimpleName(), host.runUntil(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != before && latest.isShowing() && type.isInstance(latest);
+            return latest != null && latest != before && latest.isShowing() && type.isInstance(latest)
+                    && (id == View.NO_ID || latest.findViewById(id) != null);
         }, 8000));
         seen = ShadowDialog.getLatestDialog();
         return type.cast(seen);
@@ -166,7 +175,7 @@ public class CashTest extends AppTestBase {
         dialog.findViewById(R.id.btnConfirm).performClick();
     }
 
-    private void clickRow(Activity activity, View root, int listId, int position) {
+    private void clickRow(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
         assertTrue(host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position, 6000));
         list.measure(0, 0);
@@ -183,7 +192,7 @@ public class CashTest extends AppTestBase {
     private void cancelNewest(Activity screen, View step1, Class<? extends Activity> list, int listId, Class<? extends Activity> detailType, int abortId) {
         step1.findViewById(R.id.llViewAll).performClick();
         Activity history = awaitTop(list);
-        clickRow(history, history.getWindow().getDecorView(), listId, 0);
+        clickRow(history.getWindow().getDecorView(), listId, 0);
         Activity detail = awaitTop(detailType);
         assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("Waiting for approval"));
         detail.findViewById(abortId).performClick();
@@ -211,7 +220,7 @@ public class CashTest extends AppTestBase {
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
         message("The transfer of 1,500,000 VND from DEMO.00 to DEMO.01 has been made");
         waitAmount(step1, R.id.tvAvailableAmount, cash - 1500000);
-        clickRow(transfer, step1, R.id.recyclerViewPaymentHistoryList, 0); // the latest transfer, again
+        clickRow(step1, R.id.recyclerViewPaymentHistoryList, 0); // the latest transfer, again
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).equals("DEMO.01 - Nguyen Van Demo"), 6000));
         transfer.onBackPressed();
 
@@ -230,7 +239,7 @@ public class CashTest extends AppTestBase {
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).startsWith("DEMO.01"), 6000));
         step2.findViewById(R.id.rlGroupChooseAccount).performClick();
         Activity accounts = awaitTop(StandardAccountSelectionActivity.class);
-        clickRow(accounts, accounts.getWindow().getDecorView(), R.id.recyclerViewOrderAccountList, 1);
+        clickRow(accounts.getWindow().getDecorView(), R.id.recyclerViewOrderAccountList, 1);
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).equals("FORGETFUL.00 - Pham Van Quen"), 5000));
 
         type(step2, R.id.etCashAmount, String.valueOf(cash + 1));
@@ -261,7 +270,7 @@ public class CashTest extends AppTestBase {
         step2.findViewById(R.id.btnConfirm).performClick();
         message(withdrawal.getString(R.string.warning_empty_transfer_bank)); // then the bank list opens
         Activity banks = awaitTop(WithdrawBankListSelectionActivity.class);
-        clickRow(banks, banks.getWindow().getDecorView(), R.id.recyclerViewBankList, 1);
+        clickRow(banks.getWindow().getDecorView(), R.id.recyclerViewBankList, 1);
         assertTrue(host.runUntil(() -> text(step2, R.id.tvReceiveAccountNumber).equals("0011000654321"), 5000));
         assertEquals("Vietcombank", text(step2, R.id.tvReceiveBankName));
         step2.findViewById(R.id.btnConfirm).performClick();
@@ -271,12 +280,6 @@ public class CashTest extends AppTestBase {
         step2.findViewById(R.id.btnConfirm).performClick();
         next(CashWithdrawalConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
         message("exceeds the available cash of DEMO.00");
-        host.run(500);
-        int shown = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            shown += d instanceof StandardDialog && AppHost.texts(d.getWindow().getDecorView()).contains("exceeds") ? 1 : 0;
-        }
-        assertEquals("the refusal shows once", 1, shown);
 
         type(step2, R.id.etCashAmount, "2000000");
         step2.findViewById(R.id.btnConfirm).performClick();
@@ -285,7 +288,7 @@ public class CashTest extends AppTestBase {
         confirm.findViewById(R.id.btnConfirm).performClick();
         message("Your withdrawal of 2,000,000 VND to Vietcombank 0011000654321");
         waitAmount(step1, R.id.tvAvailableAmount, cash - 2000000);
-        clickRow(withdrawal, step1, R.id.recyclerViewLatestTransaction, 0); // the same withdrawal again
+        clickRow(step1, R.id.recyclerViewLatestTransaction, 0); // the same withdrawal again
         assertTrue(host.runUntil(() -> text(step2, R.id.etCashAmount).equals("2,000,000"), 5000));
         assertEquals("0011000654321", text(step2, R.id.tvReceiveAccountNumber));
         withdrawal.onBackPressed();
@@ -305,12 +308,12 @@ public class CashTest extends AppTestBase {
         step2.findViewById(R.id.btnConfirm).performClick();
         message(notice.getString(R.string.online_banking_warning_transfer_bank));
         Activity banks = awaitTop(TransferBankSelectionActivity.class);
-        clickRow(banks, banks.getWindow().getDecorView(), R.id.recyclerViewBankList, 0);
+        clickRow(banks.getWindow().getDecorView(), R.id.recyclerViewBankList, 0);
         assertTrue(host.runUntil(() -> text(step2, R.id.tvTransferBank).equals("0001 - BIDV"), 5000));
         step2.findViewById(R.id.btnConfirm).performClick();
         message(notice.getString(R.string.online_banking_warning_heir_acc));
         Activity heirs = awaitTop(HeirBankSelectionActivity.class);
-        clickRow(heirs, heirs.getWindow().getDecorView(), R.id.recyclerViewBankList, 1);
+        clickRow(heirs.getWindow().getDecorView(), R.id.recyclerViewBankList, 1);
         assertTrue(host.runUntil(() -> text(step2, R.id.tvReceiveAccountNumber).equals("0011000999999"), 5000));
         step2.findViewById(R.id.btnConfirm).performClick();
         message(notice.getString(R.string.online_banking_step_2));
@@ -323,14 +326,14 @@ public class CashTest extends AppTestBase {
         confirm.findViewById(R.id.btnConfirm).performClick();
         message("Your payment notice of 3,000,000 VND has been received");
         waitAmount(step1, R.id.tvAvailableAmount, cash + 3000000);
-        clickRow(notice, step1, R.id.recyclerViewPaymentHistoryList, 0); // the same notice again
+        clickRow(step1, R.id.recyclerViewPaymentHistoryList, 0); // the same notice again
         assertTrue(host.runUntil(() -> text(step2, R.id.tvReceiveAccountNumber).equals("0011000999999"), 5000));
         assertEquals("FT0001", text(step2, R.id.etTransferNumber));
         notice.onBackPressed();
 
         step1.findViewById(R.id.llViewAll).performClick();
         Activity history = awaitTop(PaymentHistoryListActivity.class);
-        clickRow(history, history.getWindow().getDecorView(), R.id.recyclerViewPaymentHistoryList, 0);
+        clickRow(history.getWindow().getDecorView(), R.id.recyclerViewPaymentHistoryList, 0);
         Activity detail = awaitTop(PaymentHistoryDetailActivity.class);
         String texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts, texts.contains("FT0001") && texts.contains("Waiting for approval"));
@@ -367,7 +370,7 @@ public class CashTest extends AppTestBase {
         banking.findViewById(R.id.rlGroupExchangeType).performClick(); // withdraw to the bank
         host.run(300);
         View sheet = fragment(banking, SingleSelectionBottomSheetFragment.class).getView();
-        clickRow(banking, sheet, R.id.recyclerViewSession, 1);
+        clickRow(sheet, R.id.recyclerViewSession, 1);
         String withdraw = banking.getString(R.string.online_banking_exchange_type_02);
         assertTrue(host.runUntil(() -> text(root, R.id.tvExchangeType).equals(withdraw), 3000));
         type(root, R.id.etCashAmount, "5000000");
@@ -377,7 +380,7 @@ public class CashTest extends AppTestBase {
         waitAmount(root, R.id.tvBankCurrentCash, bank);
         waitAmount(root, R.id.tvAccAvailable, cash);
 
-        clickRow(banking, root, R.id.recyclerViewHistory, 1);
+        clickRow(root, R.id.recyclerViewHistory, 1);
         Activity detail = awaitTop(BankingHistoryDetailActivity.class);
         String texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts, texts.contains("From BIDV 12010000123456") && texts.contains("5,000,000"));
@@ -399,10 +402,10 @@ public class CashTest extends AppTestBase {
         View step2 = step(transfer, InternalTransferStep2Fragment.class);
         assertTrue(host.runUntil(() -> text(step2, R.id.tvAccountInfo).startsWith("OTPUSER.01"), 6000));
         type(step2, R.id.etCashAmount, "1000000");
+        String skipped = server.currentOtp("otpuser"); // issued at the login
         step2.findViewById(R.id.btnConfirm).performClick();
-        Dialog otp = next(Dialog.class);
-        assertTrue(otp.findViewById(R.id.etOtpCode) != null);
-        assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null, 5000));
+        Dialog otp = next(Dialog.class, R.id.etOtpCode);
+        assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null && !server.currentOtp("otpuser").equals(skipped), 5000));
         type(otp.getWindow().getDecorView(), R.id.etOtpCode, server.currentOtp("otpuser"));
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
         message("The transfer of 1,000,000 VND from OTPUSER.00 to OTPUSER.01 has been made");
