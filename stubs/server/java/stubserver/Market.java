@@ -1,5 +1,6 @@
 /*
- * Stand-in for the trading/market servers: the market side — stocks and indexes from seed.json,
+ * Stand-in for the trading/market servers: the market side — stocks and indexes from seed.json
+ * (plus the covered warrants, bonds and fund certificates of seed-market.json),
  * a bounded random walk of the stock prices (inside floor..ceiling) with indexes computed from
  * them, the stored message history, and the MKT_INFO_REQ commands SUB / UNSUB / LAST_MSG /
  * RESEND with their MKT_INFO_RES, MKT_INFO and MKT_TOP events. Callers hold StubServer's lock.
@@ -39,17 +40,20 @@ final class Market {
     private int stockSeq;   // SI, TP and EP messages
     private int tickCount;
 
-    Market(JsonNode seed, String date) {
+    Market(JsonNode seed, JsonNode marketSeed, String date) {
         this.date = date;
-        for (JsonNode s : seed.path("stocks")) {
-            Stock stock = new Stock(s);
-            stocks.put(stock.symbol, stock);
+        for (JsonNode list : new JsonNode[]{seed.path("stocks"), marketSeed.path("stocks")}) {
+            for (JsonNode s : list) {
+                Stock stock = new Stock(s);
+                stocks.put(stock.symbol, stock);
+            }
         }
         for (JsonNode i : seed.path("indexes")) {
             Index index = new Index(i);
             JsonNode members = i.path("symbols");
             for (Stock stock : stocks.values()) {
-                boolean member = members.isArray() ? contains(members, stock.symbol) : members.asText().equals(stock.ex);
+                // an exchange's index counts its shares, not its warrants, bonds or funds
+                boolean member = members.isArray() ? contains(members, stock.symbol) : members.asText().equals(stock.ex) && "ST".equals(stock.type);
                 if (member) {
                     index.members.add(stock);
                 }
@@ -454,6 +458,7 @@ final class Market {
     static final class Stock {
         final String symbol, ex, exCode, name, type;
         final long ref, ceiling, floor, listed;
+        final JsonNode cw;   // covered warrant terms (type "CW")
         long open, high, low, last, lastQty, vol, val, foreignRoom, fBuyVol, fSellVol, fBuyVal, fSellVal;
         int seq;
         Map<String, Object> lastMatch, topPrice;
@@ -469,6 +474,7 @@ final class Market {
             floor = s.path("floor").asLong();
             listed = s.path("listed").asLong();
             foreignRoom = s.path("foreignRoom").asLong();
+            cw = s.path("cw");
         }
 
         /** Price step at a price: HSX 10 / 50 / 100 below 10 000 / 50 000 / above, HNX and UPCOM 100. */
@@ -513,6 +519,15 @@ final class Market {
             m.put("U30", 0);
             m.put("U31", 0);
             m.put("t167", type);
+            if ("CW".equals(type)) {
+                m.put("U19", cw.path("kind").asText());
+                m.put("U20", cw.path("expiry").asText());
+                m.put("U21", cw.path("lastTrading").asText());
+                m.put("U22", cw.path("exercisePrice").asLong());
+                m.put("U23", cw.path("ratio").asText());
+                m.put("U24", cw.path("underlying").asText());
+                m.put("t106", cw.path("issuer").asText());
+            }
             return m;
         }
     }

@@ -85,7 +85,7 @@ public class StubServer {
             User user = new User(u);
             users.put(user.loginId, user);
         }
-        market = new Market(seed, serverDate);
+        market = new Market(seed, areaSeed("market"), serverDate);
         market.warmUp(seed.path("warmupTicks").asInt(0), LocalDateTime.now());
         ledger = new Ledger(seed);
         areas.add(new AccountServices(this));

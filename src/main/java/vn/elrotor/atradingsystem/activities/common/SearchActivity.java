@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements ALTView, ALTPresente
             finish();
         } else if (searchResult.realmGet$type().equals("INDEX")) {
             Intent intent = new Intent(this, IndexDetailActivity.class);
-            intent.putExtra("INDEX_KEY", "");
+            intent.putExtra("INDEX_KEY", searchResult.realmGet$exchange() + "|I|" + searchResult.realmGet$symbol());
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, StockDetailActivity.class);

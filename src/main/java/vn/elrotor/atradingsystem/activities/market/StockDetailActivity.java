@@ -25,6 +25,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -172,7 +173,7 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
             INSIGHT_INFO_TAB_INDEX = -1;
             NEWS_TAB_INDEX = 1;
         }
-        newsFragment = NewsFragment.newInstance(new ArrayList<>());
+        newsFragment = NewsFragment.newInstance(new ArrayList<>(Arrays.asList("03", stockSymbol)));
 
         fragments.add(stockOverviewInfoFragment);
         if (showInsightTab) fragments.add(insightStockInfoFragment);

@@ -1,0 +1,98 @@
+package vn.elrotor.atradingsystem.activities.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import vn.elrotor.atradingsystem.AppHost;
+import vn.elrotor.atradingsystem.AppTestBase;
+import vn.elrotor.atradingsystem.R;
+import vn.elrotor.atradingsystem.activities.common.SearchActivity;
+import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
+import vn.elrotor.atradingsystem.activities.main.SplashActivity;
+import vn.elrotor.atradingsystem.fragments.market.IndexListFragment;
+import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
+
+/** Market information from the Home tab: overview, index list and detail, top-10, stock lists, stock detail, search. */
+public class MarketInfoTest extends AppTestBase {
+    private final AppHost host = new AppHost();
+
+    @Override
+    protected int node() {
+        return -1; // the app connects by itself
+    }
+
+    private MainTabbarActivity startMain() {
+        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        return (MainTabbarActivity) host.top();
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private <T extends Activity> T await(Class<T> type) {
+        assertTrue(type.getSimpleName(), host.runUntil(() -> type.isInstance(host.top()), 8000));
+        return type.cast(host.top());
+    }
+
+    @Test
+    public void overviewDrawsTheIndexChartsAndAsksForFiveHotNews() {
+        MainTabbarActivity main = startMain();
+        CombinedChart chart = main.findViewById(R.id.overviewIndexInfo1).findViewById(R.id.indexInfoCombineChart);
+        assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0, 8000));
+        assertTrue(host.runUntil(() -> server.lastRequest("ALTqNews_NewsInfo") != null, 5000));
+        assertTrue(server.lastRequest("ALTqNews_NewsInfo"), server.lastRequest("ALTqNews_NewsInfo").contains("\"InVal\":[\"01\",\"5\"]"));
+    }
+
+    @Test
+    public void indexListOpensAnIndexWithItsStatisticsChartAndStocks() {
+        MainTabbarActivity main = startMain();
+        main.findViewById(R.id.rlGroupViewIndexList).performClick();
+        assertTrue(host.runUntil(() -> main.findViewById(R.id.recyclerViewIndexList) != null
+                && rows(main.findViewById(R.id.recyclerViewIndexList)) == 5, 8000));
+        RecyclerView indexes = main.findViewById(R.id.recyclerViewIndexList);
+        int vn30 = -1;
+        for (int i = 0; i < 5; i++) {
+            if (AppHost.texts(row(indexes, i)).contains("VN30")) {
+                vn30 = i;
+            }
+        }
+        row(indexes, vn30).performClick();
+        IndexDetailActivity detail = await(IndexDetailActivity.class);
+        assertEquals("HSX|I|VN30", detail.getIntent().getStringExtra("INDEX_KEY"));
+        RecyclerView statistics = detail.findViewById(R.id.recyclerViewIndexDetail);
+        host.runUntil(() -> rows(statistics) == 5, 8000);
+        assertEquals(server.lastRequest("ALTqMktInfo01_SymbolInfo") + " " + AppHost.texts(detail.getWindow().getDecorView()), 5, rows(statistics));
+        ((ViewPager) detail.findViewById(R.id.marketViewPager)).setCurrentItem(2); // the stocks tab
+        assertTrue(host.runUntil(() -> rows(detail.findViewById(R.id.recyclerViewStockList)) == 6, 8000));
+
+        detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn2).performClick(); // 1M
+        CombinedChart chart = detail.findViewById(R.id.indexInfoCombineChart);
+        assertTrue(host.runUntil(() -> server.lastRequest("ALTqMktInfo_ChartServiceOnline") != null
+                && chart.getData() != null && chart.getData().getEntryCount() > 15, 8000));
+        assertTrue(server.lastRequest("ALTqMktInfo_ChartServiceOnline").contains("[\"CandleStick\",\"INDEX\",\"DAILY\",\"VN30\",\"1M\"]"));
+    }
+}
