@@ -53,6 +53,13 @@ public class MarketInfoTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static String text(RecyclerView list) {
+        if (rows(list) > 0) {
+            row(list, 0); // lays the rows out
+        }
+        return AppHost.texts(list);
+    }
+
     private <T extends Activity> T await(Class<T> type) {
         assertTrue(type.getSimpleName(), host.runUntil(() -> type.isInstance(host.top()), 8000));
         return type.cast(host.top());
@@ -94,5 +101,87 @@ public class MarketInfoTest extends AppTestBase {
         assertTrue(host.runUntil(() -> server.lastRequest("ALTqMktInfo_ChartServiceOnline") != null
                 && chart.getData() != null && chart.getData().getEntryCount() > 15, 8000));
         assertTrue(server.lastRequest("ALTqMktInfo_ChartServiceOnline").contains("[\"CandleStick\",\"INDEX\",\"DAILY\",\"VN30\",\"1M\"]"));
+    }
+
+    private static Fragment homePage(MainTabbarActivity main, int page) {
+        ViewPager pager = main.findViewById(R.id.marketViewPager);
+        pager.setCurrentItem(page);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+    }
+
+    @Test
+    public void topTenListsFollowTheChosenExchange() {
+        MainTabbarActivity main = startMain();
+        View share = homePage(main, 1).getView();
+        RecyclerView top = share.findViewById(R.id.recyclerViewStockTopStatistic);
+        assertTrue(host.runUntil(() -> text(top).contains("\nVCB\n"), 8000));
+        ((android.view.ViewGroup) share.findViewById(R.id.subNoGroupView)).getChildAt(1).performClick(); // HNX
+        assertTrue(host.runUntil(() -> text(top).contains("\nSHS\n") && !text(top).contains("\nVCB\n"), 8000));
+        row(top, 1).performClick();
+        StockDetailActivity detail = await(StockDetailActivity.class);
+        assertTrue(detail.getIntent().getStringExtra("EXTRA_STOCK_SYMBOL").matches("SHS|PVS|CEO|IDC"));
+    }
+
+    @Test
+    public void coveredWarrantsListOpensAWarrantWithItsTerms() {
+        MainTabbarActivity main = startMain();
+        RecyclerView list = homePage(main, 2).getView().findViewById(R.id.recyclerViewStockList);
+        assertTrue(host.runUntil(() -> rows(list) == 3, 8000));
+        assertTrue(server.lastRequest("ALTqStock01_0301_2").contains("[\"3\",\"CW\"]"));
+        row(list, 0).performClick(); // CFPT2402, sorted by symbol
+        StockDetailActivity detail = await(StockDetailActivity.class);
+        assertTrue(host.runUntil(() -> detail.findViewById(R.id.llGroupCWInfo).getVisibility() == View.VISIBLE, 8000));
+        assertEquals("FPT", ((TextView) detail.findViewById(R.id.tvBaseStock)).getText().toString());
+        assertEquals("8:1", ((TextView) detail.findViewById(R.id.tvTransferRatio)).getText().toString());
+    }
+
+    private void search(Activity from, String text) {
+        from.findViewById(R.id.rlSearch).performClick();
+        find(await(SearchActivity.class), text);
+    }
+
+    private void find(SearchActivity search, String text) {
+        ((TextView) search.findViewById(R.id.etSearchContent)).setText(text);
+        RecyclerView results = search.findViewById(R.id.recyclerViewSearchResult);
+        assertTrue(host.runUntil(() -> rows(results) > 0 && AppHost.texts(row(results, 0)).contains(text), 8000));
+        row(results, 0).findViewById(R.id.llSearchContent).performClick();
+    }
+
+    @Test
+    public void searchOpensAStockOrTheIndexFound() {
+        MainTabbarActivity main = startMain();
+        search(main, "VN30");
+        IndexDetailActivity index = await(IndexDetailActivity.class);
+        assertEquals("HSX|I|VN30", index.getIntent().getStringExtra("INDEX_KEY"));
+        assertTrue(host.runUntil(() -> rows(index.findViewById(R.id.recyclerViewIndexDetail)) == 5, 8000));
+        index.finish();
+        find(await(SearchActivity.class), "HPG");
+        StockDetailActivity stock = await(StockDetailActivity.class);
+        assertEquals("HPG", stock.getIntent().getStringExtra("EXTRA_STOCK_SYMBOL"));
+    }
+
+    @Test
+    public void stockDetailShowsLivePricesStepsChartFiguresAndNews() {
+        MainTabbarActivity main = startMain();
+        search(main, "VNM");
+        StockDetailActivity detail = await(StockDetailActivity.class);
+        TextView price = detail.findViewById(R.id.tvMatchPrice);
+        assertTrue(host.runUntil(() -> price.length() > 0, 8000));
+        RecyclerView steps = detail.findViewById(R.id.topPriceRecyclerView);
+        assertTrue(host.runUntil(() -> rows(steps) == 3, 8000));
+        String first = price.getText().toString() + AppHost.texts(steps);
+        assertTrue("the price moves with the ticks", host.runUntil(() -> !first.equals(price.getText().toString() + AppHost.texts(steps)), 20000));
+
+        detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn3).performClick(); // 3M
+        CombinedChart chart = detail.findViewById(R.id.stockInfoCombineChart);
+        assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 50, 8000));
+        assertTrue(server.lastRequest("ALTqMktInfo_ChartServiceOnline").contains("[\"CandleStick\",\"STOCK_CODE\",\"DAILY\",\"VNM\",\"3M\"]"));
+
+        ViewPager tabs = detail.findViewById(R.id.marketViewPager);
+        tabs.setCurrentItem(1); // company figures
+        RecyclerView figures = detail.findViewById(R.id.recyclerView);
+        assertTrue(host.runUntil(() -> text(figures).contains("HOSE"), 8000));
+        tabs.setCurrentItem(2); // news
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"03\",\"VNM\"]"), 8000));
     }
 }
