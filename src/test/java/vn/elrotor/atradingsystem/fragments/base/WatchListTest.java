@@ -1,0 +1,177 @@
+package vn.elrotor.atradingsystem.fragments.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import vn.elrotor.atradingsystem.AppHost;
+import vn.elrotor.atradingsystem.AppTestBase;
+import vn.elrotor.atradingsystem.R;
+import vn.elrotor.atradingsystem.activities.common.LoginActivity;
+import vn.elrotor.atradingsystem.activities.common.SearchActivity;
+import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
+import vn.elrotor.atradingsystem.activities.main.SplashActivity;
+import vn.elrotor.atradingsystem.activities.market.FavGroupSelectionActivity;
+import vn.elrotor.atradingsystem.activities.market.StockDetailActivity;
+import vn.elrotor.atradingsystem.activities.market.SuggestRatingActivity;
+import vn.elrotor.atradingsystem.fragments.market.WatchListDetailFragment;
+import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
+
+/** Watch list tab: suggested portfolios and their ratings, favourite groups and their stocks, favourites from a stock. */
+public class WatchListTest extends AppTestBase {
+    private final AppHost host = new AppHost();
+
+    @Override
+    protected int node() {
+        return -1; // the app connects by itself
+    }
+
+    private MainTabbarActivity startMain() {
+        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(false); // no offer to log in by fingerprint
+        return (MainTabbarActivity) host.top();
+    }
+
+    private void login(MainTabbarActivity main) {
+        tab(main, R.id.navigation_exchange_features);
+        LoginActivity login = await(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
+        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(host.runUntil(() -> host.top() == main, 8000));
+    }
+
+    private void tab(MainTabbarActivity main, int id) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(id);
+        host.run(300);
+    }
+
+    private <T extends Activity> T await(Class<T> type) {
+        assertTrue(type.getSimpleName(), host.runUntil(() -> type.isInstance(host.top()), 8000));
+        return type.cast(host.top());
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list) {
+        if (rows(list) > 0) {
+            row(list, 0);
+        }
+        return AppHost.texts(list);
+    }
+
+    private static int rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < rows(list); i++) {
+            if (AppHost.texts(row(list, i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private Dialog nextDialog(Dialog previous, int id) {
+        assertTrue("a dialog", host.runUntil(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
+        }, 8000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static WatchListDetailFragment detail(MainTabbarActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof WatchListFragment) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof WatchListDetailFragment && f.isResumed()) {
+                        return (WatchListDetailFragment) f;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void suggestedPortfoliosShowTheirStocksAndTakeRatings() {
+        MainTabbarActivity main = startMain();
+        tab(main, R.id.navigation_watchlist);
+        RecyclerView suggestions = main.findViewById(R.id.suggestRecyclerView);
+        assertTrue(host.runUntil(() -> rows(suggestions) == 4, 8000)); // three and "show more"
+        assertEquals(View.GONE, main.findViewById(R.id.llFavGroup).getVisibility());
+        row(suggestions, 3).performClick();
+        assertEquals(4, rows(suggestions));
+        assertTrue(text(suggestions).contains("UPCOM picks"));
+
+        row(suggestions, 0).performClick();
+        assertTrue(host.runUntil(() -> detail(main) != null, 5000));
+        RecyclerView stocks = detail(main).getView().findViewById(R.id.stockListRecyclerView);
+        assertTrue(host.runUntil(() -> rows(stocks) == 3, 8000));
+        assertTrue(text(stocks), text(stocks).contains("VNM") && text(stocks).contains("72,000"));
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"07\",\"VNM,FPT,VCB,\"]"), 5000));
+        row(stocks, 0).findViewById(R.id.tvBtnBuy).performClick();
+        await(LoginActivity.class).finish(); // logged out: buying asks for the login first
+        assertTrue(host.runUntil(() -> host.top() == main, 5000));
+        main.onBackPressed();
+        host.run(300);
+
+        row(suggestions, 0).findViewById(R.id.llRatingGroup).performClick();
+        SuggestRatingActivity rating = await(SuggestRatingActivity.class);
+        RecyclerView comments = rating.findViewById(R.id.commentsRecyclerView);
+        assertTrue(host.runUntil(() -> text(comments).contains("Solid picks for a patient investor."), 8000));
+        rating.findViewById(R.id.rlPost).performClick();
+        await(LoginActivity.class).finish();
+        assertTrue(host.runUntil(() -> host.top() == rating, 5000));
+        rating.finish();
+        assertTrue(host.runUntil(() -> host.top() == main, 5000));
+
+        login(main);
+        tab(main, R.id.navigation_watchlist);
+        assertTrue(host.runUntil(() -> rows(suggestions) == 4, 8000));
+        row(suggestions, 1).findViewById(R.id.llRatingGroup).performClick();
+        SuggestRatingActivity rating2 = await(SuggestRatingActivity.class);
+        String sent = server.lastRequest("ALTxNews_SuggestGrp_Rate");
+        rating2.findViewById(R.id.rlPost).performClick(); // same score, no comment: nothing to post
+        host.run(500);
+        assertEquals(sent, server.lastRequest("ALTxNews_SuggestGrp_Rate"));
+        ((RatingBar) rating2.findViewById(R.id.ratingBar)).setRating(4);
+        ((TextView) rating2.findViewById(R.id.etContent)).setText("Good mix of banks and brokers");
+        rating2.findViewById(R.id.rlPost).performClick();
+        RecyclerView comments2 = rating2.findViewById(R.id.commentsRecyclerView);
+        assertTrue(host.runUntil(() -> text(comments2).contains("Good mix of banks and brokers"), 8000));
+        assertEquals("", ((TextView) rating2.findViewById(R.id.etContent)).getText().toString());
+        rating2.finish();
+        assertTrue(host.runUntil(() -> host.top() == main && rows(suggestions) == 4
+                && AppHost.texts(row(suggestions, 1)).contains("(2)"), 8000));
+    }
+}
