@@ -174,4 +174,96 @@ public class WatchListTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() == main && rows(suggestions) == 4
                 && AppHost.texts(row(suggestions, 1)).contains("(2)"), 8000));
     }
+
+    @Test
+    public void favouriteGroupsAreAddedFilledEmptiedAndRemoved() {
+        MainTabbarActivity main = startMain();
+        tab(main, R.id.navigation_watchlist);
+        assertTrue(host.runUntil(() -> rows(main.findViewById(R.id.suggestRecyclerView)) == 4, 8000));
+        assertEquals(View.GONE, main.findViewById(R.id.llFavGroup).getVisibility());
+        login(main);
+        tab(main, R.id.navigation_watchlist);
+        RecyclerView groups = main.findViewById(R.id.favouriteRecyclerView);
+        String addNew = main.getString(R.string.add_new_category);
+        assertTrue(host.runUntil(() -> text(groups).contains("My stocks") && text(groups).contains(addNew), 8000));
+
+        String name = "Group " + System.nanoTime() % 100000;
+        row(groups, rows(groups) - 1).performClick();
+        Dialog add = nextDialog(null, R.id.etFavName);
+        ((TextView) add.findViewById(R.id.etFavName)).setText(name);
+        add.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.runUntil(() -> rowWith(groups, name) >= 0, 8000));
+        row(groups, rows(groups) - 1).performClick(); // a second group of that name is refused
+        Dialog same = nextDialog(add, R.id.etFavName);
+        ((TextView) same.findViewById(R.id.etFavName)).setText(name);
+        same.findViewById(R.id.btnConfirm).performClick();
+        Dialog refused = nextDialog(same, R.id.tvMessage);
+        assertTrue(AppHost.texts(refused.getWindow().getDecorView()).contains("already have a group named " + name));
+        refused.findViewById(R.id.btnConfirm).performClick();
+
+        row(groups, rowWith(groups, "My stocks")).findViewById(R.id.tvFavGroupName).performClick();
+        assertTrue(host.runUntil(() -> detail(main) != null, 5000));
+        RecyclerView mine = detail(main).getView().findViewById(R.id.stockListRecyclerView);
+        assertTrue(host.runUntil(() -> rows(mine) == 3 && text(mine).contains("SHS"), 8000));
+        assertTrue(server.lastRequest("ALTqNews_NewsInfo"), server.lastRequest("ALTqNews_NewsInfo").contains("[\"07\",\"VNM,FPT,SHS,\"]"));
+        main.onBackPressed();
+        host.run(300);
+
+        row(groups, rowWith(groups, name)).findViewById(R.id.tvFavGroupName).performClick();
+        assertTrue(host.runUntil(() -> detail(main) != null && detail(main).getView() != null, 5000));
+        WatchListDetailFragment group = detail(main);
+        RecyclerView stocks = group.getView().findViewById(R.id.stockListRecyclerView);
+        Toolbar toolbar = group.getView().findViewById(R.id.toolbar);
+        assertTrue(host.runUntil(() -> toolbar.getMenu().findItem(R.id.favGroupAddAction) != null, 5000));
+        toolbar.getMenu().performIdentifierAction(R.id.favGroupAddAction, 0);
+        SearchActivity search = await(SearchActivity.class);
+        ((TextView) search.findViewById(R.id.etSearchContent)).setText("HAG");
+        RecyclerView results = search.findViewById(R.id.recyclerViewSearchResult);
+        assertTrue(host.runUntil(() -> rows(results) == 1, 8000));
+        row(results, 0).findViewById(R.id.llSearchContent).performClick();
+        assertTrue(host.runUntil(() -> rows(stocks) == 1 && text(stocks).contains("HAG"), 8000));
+        row(stocks, 0).findViewById(R.id.rlRemove).performClick();
+        assertTrue(host.runUntil(() -> rows(stocks) == 0, 8000));
+        main.onBackPressed();
+        host.run(300);
+
+        row(groups, rowWith(groups, name)).findViewById(R.id.rlRemove).performClick();
+        Dialog confirm = nextDialog(refused, R.id.tvMessage);
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.runUntil(() -> rowWith(groups, name) < 0, 8000));
+    }
+
+    @Test
+    public void aStockIsTickedIntoAndOutOfFavouriteGroups() {
+        MainTabbarActivity main = startMain();
+        login(main);
+        main.findViewById(R.id.rlSearch).performClick();
+        SearchActivity search = await(SearchActivity.class);
+        ((TextView) search.findViewById(R.id.etSearchContent)).setText("MWG");
+        RecyclerView results = search.findViewById(R.id.recyclerViewSearchResult);
+        assertTrue(host.runUntil(() -> rows(results) == 1, 8000));
+        row(results, 0).findViewById(R.id.llSearchContent).performClick();
+        StockDetailActivity stock = await(StockDetailActivity.class);
+        stock.findViewById(R.id.rlAddIntoFav).performClick();
+        FavGroupSelectionActivity selection = await(FavGroupSelectionActivity.class);
+        RecyclerView groups = selection.findViewById(R.id.favouriteRecyclerView);
+        assertTrue(host.runUntil(() -> rowWith(groups, "Banks") >= 0, 8000));
+        assertTrue(server.lastRequest("ALTqCommon01_0820_02").contains("[\"3\",\"MWG\",\"0\"]"));
+        View banks = row(groups, rowWith(groups, "Banks"));
+        assertFalse(((android.widget.CheckedTextView) banks.findViewById(R.id.tvCheckedTextView)).isChecked());
+
+        banks.findViewById(R.id.favCateFrameLayout).performClick();
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTxCommon01_0820")).contains("[\"FAV_ITEM_ADD\"")
+                && ((android.widget.CheckedTextView) row(groups, rowWith(groups, "Banks")).findViewById(R.id.tvCheckedTextView)).isChecked(), 8000));
+        selection.finish(); // reopened, the group shows the stock ticked
+        assertTrue(host.runUntil(() -> host.top() == stock, 5000));
+        stock.findViewById(R.id.rlAddIntoFav).performClick();
+        FavGroupSelectionActivity again = await(FavGroupSelectionActivity.class);
+        RecyclerView groups2 = again.findViewById(R.id.favouriteRecyclerView);
+        assertTrue(host.runUntil(() -> rowWith(groups2, "Banks") >= 0
+                && ((android.widget.CheckedTextView) row(groups2, rowWith(groups2, "Banks")).findViewById(R.id.tvCheckedTextView)).isChecked(), 8000));
+        row(groups2, rowWith(groups2, "Banks")).findViewById(R.id.favCateFrameLayout).performClick();
+        assertTrue(host.runUntil(() -> server.lastRequest("ALTxCommon01_0820").contains("[\"FAV_ITEM_REMOVE\"")
+                && !((android.widget.CheckedTextView) row(groups2, rowWith(groups2, "Banks")).findViewById(R.id.tvCheckedTextView)).isChecked(), 8000));
+    }
 }
