@@ -408,6 +408,8 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
 
         // Realm
         loadLatestStatistics(stockSymbol);
+        // the snapshot asked for in onResume may have come before this view existed
+        reGetStockInfo();
     }
 
     public void reGetStockInfo() {
