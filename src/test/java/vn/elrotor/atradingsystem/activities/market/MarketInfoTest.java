@@ -70,8 +70,7 @@ public class MarketInfoTest extends AppTestBase {
         MainTabbarActivity main = startMain();
         CombinedChart chart = main.findViewById(R.id.overviewIndexInfo1).findViewById(R.id.indexInfoCombineChart);
         assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0, 8000));
-        assertTrue(host.runUntil(() -> server.lastRequest("ALTqNews_NewsInfo") != null, 5000));
-        assertTrue(server.lastRequest("ALTqNews_NewsInfo"), server.lastRequest("ALTqNews_NewsInfo").contains("\"InVal\":[\"01\",\"5\"]"));
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("\"InVal\":[\"01\",\"5\"]"), 5000));
     }
 
     @Test
@@ -91,8 +90,7 @@ public class MarketInfoTest extends AppTestBase {
         IndexDetailActivity detail = await(IndexDetailActivity.class);
         assertEquals("HSX|I|VN30", detail.getIntent().getStringExtra("INDEX_KEY"));
         RecyclerView statistics = detail.findViewById(R.id.recyclerViewIndexDetail);
-        host.runUntil(() -> rows(statistics) == 5, 8000);
-        assertEquals(server.lastRequest("ALTqMktInfo01_SymbolInfo") + " " + AppHost.texts(detail.getWindow().getDecorView()), 5, rows(statistics));
+        assertTrue(host.runUntil(() -> rows(statistics) == 5, 8000));
         ((ViewPager) detail.findViewById(R.id.marketViewPager)).setCurrentItem(2); // the stocks tab
         assertTrue(host.runUntil(() -> rows(detail.findViewById(R.id.recyclerViewStockList)) == 6, 8000));
 

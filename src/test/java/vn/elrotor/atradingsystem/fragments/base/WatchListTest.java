@@ -205,7 +205,7 @@ public class WatchListTest extends AppTestBase {
         assertTrue(host.runUntil(() -> detail(main) != null, 5000));
         RecyclerView mine = detail(main).getView().findViewById(R.id.stockListRecyclerView);
         assertTrue(host.runUntil(() -> rows(mine) == 3 && text(mine).contains("SHS"), 8000));
-        assertTrue(server.lastRequest("ALTqNews_NewsInfo"), server.lastRequest("ALTqNews_NewsInfo").contains("[\"07\",\"VNM,FPT,SHS,\"]"));
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"07\",\"VNM,FPT,SHS,\"]"), 5000));
         main.onBackPressed();
         host.run(300);
 
