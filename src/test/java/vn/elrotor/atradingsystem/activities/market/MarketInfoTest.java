@@ -3,9 +3,11 @@ package vn.elrotor.atradingsystem.activities.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.CombinedData;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
+import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.SearchActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
@@ -40,6 +47,8 @@ public class MarketInfoTest extends AppTestBase {
         SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(false); // no offer to log in by fingerprint
         return (MainTabbarActivity) host.top();
     }
 
@@ -60,17 +69,33 @@ public class MarketInfoTest extends AppTestBase {
         return AppHost.texts(list);
     }
 
+    /** Daily candles on a chart (the intraday chart has none). */
+    static int candles(CombinedChart chart) {
+        CombinedData data = chart.getData();
+        return data == null || data.getCandleData() == null ? 0 : data.getCandleData().getEntryCount();
+    }
+
     private <T extends Activity> T await(Class<T> type) {
         assertTrue(type.getSimpleName(), host.runUntil(() -> type.isInstance(host.top()), 8000));
         return type.cast(host.top());
     }
 
     @Test
-    public void overviewDrawsTheIndexChartsAndAsksForFiveHotNews() {
+    public void overviewDrawsTheIndexChartsAsksForFiveHotNewsAndShowsAssetsOnceLoggedIn() {
         MainTabbarActivity main = startMain();
         CombinedChart chart = main.findViewById(R.id.overviewIndexInfo1).findViewById(R.id.indexInfoCombineChart);
         assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0, 8000));
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("\"InVal\":[\"01\",\"5\"]"), 5000));
+        assertEquals(View.GONE, main.findViewById(R.id.assetsView).getVisibility());
+
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
+        LoginActivity login = await(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
+        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(host.runUntil(() -> host.top() == main, 8000));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
+        assertTrue(host.runUntil(() -> main.findViewById(R.id.assetsView).getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test
@@ -96,9 +121,13 @@ public class MarketInfoTest extends AppTestBase {
 
         detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn2).performClick(); // 1M
         CombinedChart chart = detail.findViewById(R.id.indexInfoCombineChart);
-        assertTrue(host.runUntil(() -> server.lastRequest("ALTqMktInfo_ChartServiceOnline") != null
-                && chart.getData() != null && chart.getData().getEntryCount() > 15, 8000));
-        assertTrue(server.lastRequest("ALTqMktInfo_ChartServiceOnline").contains("[\"CandleStick\",\"INDEX\",\"DAILY\",\"VN30\",\"1M\"]"));
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqMktInfo_ChartServiceOnline")).contains("[\"CandleStick\",\"INDEX\",\"DAILY\",\"VN30\",\"1M\"]")
+                && candles(chart) > 15, 8000));
+
+        detail.findViewById(R.id.rlViewTradingView).performClick();
+        TradingViewActivity web = await(TradingViewActivity.class);
+        assertTrue(web.getIntent().getStringExtra("URL"), web.getIntent().getStringExtra("URL").endsWith("/tradingview?lang=EN&stk=VN30"));
+        assertTrue(host.runUntil(() -> String.valueOf(shadowOf((android.webkit.WebView) web.findViewById(R.id.advancedWebView)).getLastLoadedUrl()).contains("stk=VN30"), 5000));
     }
 
     private static Fragment homePage(MainTabbarActivity main, int page) {
@@ -172,8 +201,8 @@ public class MarketInfoTest extends AppTestBase {
 
         detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn3).performClick(); // 3M
         CombinedChart chart = detail.findViewById(R.id.stockInfoCombineChart);
-        assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 50, 8000));
-        assertTrue(server.lastRequest("ALTqMktInfo_ChartServiceOnline").contains("[\"CandleStick\",\"STOCK_CODE\",\"DAILY\",\"VNM\",\"3M\"]"));
+        assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqMktInfo_ChartServiceOnline")).contains("[\"CandleStick\",\"STOCK_CODE\",\"DAILY\",\"VNM\",\"3M\"]")
+                && candles(chart) > 50, 8000));
 
         ViewPager tabs = detail.findViewById(R.id.marketViewPager);
         tabs.setCurrentItem(1); // company figures
