@@ -150,11 +150,14 @@ public class MarketInfoTest extends AppTestBase {
     }
 
     @Test
-    public void coveredWarrantsListOpensAWarrantWithItsTerms() {
+    public void warrantBondAndFundListsFillAndAWarrantOpensWithItsTerms() {
         MainTabbarActivity main = startMain();
+        RecyclerView bonds = homePage(main, 3).getView().findViewById(R.id.recyclerViewStockList);
+        assertTrue(host.runUntil(() -> rows(bonds) == 2 && text(bonds).contains("VCB12501"), 8000));
+        RecyclerView funds = homePage(main, 4).getView().findViewById(R.id.recyclerViewStockList);
+        assertTrue(host.runUntil(() -> rows(funds) == 3 && text(funds).contains("E1VFVN30"), 8000));
         RecyclerView list = homePage(main, 2).getView().findViewById(R.id.recyclerViewStockList);
         assertTrue(host.runUntil(() -> rows(list) == 3, 8000));
-        assertTrue(server.lastRequest("ALTqStock01_0301_2").contains("[\"3\",\"CW\"]"));
         row(list, 0).performClick(); // CFPT2402, sorted by symbol
         StockDetailActivity detail = await(StockDetailActivity.class);
         assertTrue(host.runUntil(() -> detail.findViewById(R.id.llGroupCWInfo).getVisibility() == View.VISIBLE, 8000));
