@@ -209,7 +209,15 @@ public class WatchListTest extends AppTestBase {
         main.onBackPressed();
         host.run(300);
 
-        row(groups, rowWith(groups, name)).findViewById(R.id.tvFavGroupName).performClick();
+        String renamed = name + " renamed";
+        row(groups, rowWith(groups, name)).findViewById(R.id.rlEdit).performClick();
+        Dialog rename = nextDialog(refused, R.id.etFavName);
+        ((TextView) rename.findViewById(R.id.etFavName)).setText(renamed);
+        rename.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(host.runUntil(() -> rowWith(groups, renamed) >= 0
+                && server.lastRequest("ALTxCommon01_0820").contains("\"FAV_MOD\"") && !text(groups).contains(name + "\n"), 8000));
+
+        row(groups, rowWith(groups, renamed)).findViewById(R.id.tvFavGroupName).performClick();
         assertTrue(host.runUntil(() -> detail(main) != null && detail(main).getView() != null, 5000));
         WatchListDetailFragment group = detail(main);
         RecyclerView stocks = group.getView().findViewById(R.id.stockListRecyclerView);
@@ -227,8 +235,8 @@ public class WatchListTest extends AppTestBase {
         main.onBackPressed();
         host.run(300);
 
-        row(groups, rowWith(groups, name)).findViewById(R.id.rlRemove).performClick();
-        Dialog confirm = nextDialog(refused, R.id.tvMessage);
+        row(groups, rowWith(groups, renamed)).findViewById(R.id.rlRemove).performClick();
+        Dialog confirm = nextDialog(rename, R.id.tvMessage);
         confirm.findViewById(R.id.btnConfirm).performClick();
         assertTrue(host.runUntil(() -> rowWith(groups, name) < 0, 8000));
     }
