@@ -10,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +50,7 @@ import vn.elrotor.atradingsystem.activities.main.ServerNodePickupActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.activities.others.AboutUsActivity;
 import vn.elrotor.atradingsystem.activities.settings.NotificationConfigActivity;
+import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
 import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
@@ -105,18 +114,37 @@ public class ConfigInfoFragmentTest extends AppTestBase {
     private MainTabbarActivity restart(MainTabbarActivity old, Runnable action) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new NoExit());
-        boolean[] exited = {false};
+        boolean exited = false;
         try {
             action.run();
             host.runUntil(() -> old.isFinishing(), 5000);
         } catch (SecurityException quit) {
-            exited[0] = true;
+            exited = true;
+            freshMarketData();
         } finally {
             System.setSecurityManager(previous);
         }
-        assertTrue("the app quits to restart", exited[0]);
+        assertTrue("the app quits to restart", exited);
         assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity && host.top() != old, 12000));
         return (MainTabbarActivity) host.top();
+    }
+
+    /**
+     * The restarted process starts with "fresh static state" (BaseActivity.restartApplication); the
+     * market data manager is the one whose old state the new screens read, so it starts anew as
+     * MainBaseApplication.onCreate makes it.
+     */
+    private static void freshMarketData() {
+        try {
+            Field instance = MarketInfoManager.class.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Method init = MarketInfoManager.class.getDeclaredMethod("init", Context.class);
+            init.setAccessible(true);
+            init.invoke(MarketInfoManager.getInstance(), RuntimeEnvironment.getApplication().getBaseContext());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -133,6 +161,42 @@ public class ConfigInfoFragmentTest extends AppTestBase {
         host.run(200);
         assertEquals("Tiếng Việt", text(restarted, R.id.tvLanguage));
         assertTrue(AppHost.texts(restarted.findViewById(R.id.main_frame_layout_container)).contains("Đăng nhập"));
+    }
+
+    /** Opens the login screen from the Account tab: its inputs' text (and hint) must stand out from the box behind. */
+    private void loginIsReadable(MainTabbarActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
+        host.run(200);
+        LoginActivity login = open(main.findViewById(R.id.btnLogout), LoginActivity.class);
+        for (int id : new int[]{R.id.txtInputLayoutUserID, R.id.txtInputLayoutPassword}) {
+            TextInputLayout box = login.findViewById(id);
+            int behind = Color.WHITE; // the light login screen's input background
+            if (box.getBackground() instanceof GradientDrawable) {
+                behind = ((GradientDrawable) box.getBackground()).getColor().getDefaultColor();
+            }
+            if (box.getBoxBackgroundMode() == TextInputLayout.BOX_BACKGROUND_FILLED) {
+                behind = ColorUtils.compositeColors(box.getBoxBackgroundColor(), behind);
+            }
+            int textColor = box.getEditText().getCurrentTextColor();
+            assertTrue("text on its box", ColorUtils.calculateContrast(textColor, behind) >= 4.5);
+            assertTrue("hint on its box", ColorUtils.calculateContrast(box.getDefaultHintTextColor().getDefaultColor(), behind) >= 3);
+        }
+        login.finish();
+        assertTrue(host.runUntil(() -> host.top() == main, 5000));
+    }
+
+    @Test
+    public void aThemeChoiceRestartsTheAppAndTheLoginScreenStaysReadable() {
+        MainTabbarActivity main = accountTab();
+        assertEquals("Dark", text(main, R.id.tvThemeName));
+        loginIsReadable(main);
+        MainTabbarActivity restarted = restart(main, () -> pick(main.findViewById(R.id.rlThemeSettingGroup), 1));
+        assertEquals("light", SharedPreferenceHelper.getInstance().getItem("THEME_PREF", ""));
+        ((BottomNavigationView) restarted.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
+        host.run(200);
+        assertEquals("Light", text(restarted, R.id.tvThemeName));
+        // the night mode itself follows THEME_PREF when the new process starts (MainBaseApplication.onCreate)
+        loginIsReadable(restarted);
     }
 
     @Test
