@@ -46,6 +46,11 @@ public class AccountSettingTest extends AppTestBase {
         Shadow.<ShadowBiometricManager>extract(main.getSystemService(BiometricManager.class)).setCanAuthenticate(false);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
         host.run(200);
+        return logIn(main, id, password);
+    }
+
+    /** The Account tab's login button, the login screen, and the account row once back. */
+    private AccountSettingActivity logIn(MainTabbarActivity main, String id, String password) {
         main.findViewById(R.id.btnLogout).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         View login = host.top().getWindow().getDecorView();
@@ -141,8 +146,14 @@ public class AccountSettingTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() == info, 5000));
         assertEquals("new456", server.password("changer"));
         assertEquals("new456", new DataCryption().decryptString(SharedPreferenceHelper.getInstance().getItem("USER_PASS_ENCRYPTED", "")));
+        info.finish();
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 5000));
+        MainTabbarActivity main = (MainTabbarActivity) host.top();
+        main.findViewById(R.id.btnLogout).performClick(); // log out
+        AccountSettingActivity again = logIn(main, "changer", "new456");
+
         // back to the seed's password, so that other tests can log in as before
-        info.findViewById(R.id.llGroupChangeLoginPass).performClick();
+        again.findViewById(R.id.llGroupChangeLoginPass).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof ChangeUserLoginPasswordActivity, 5000));
         change(host.top(), "new456", "change123", "change123");
         assertTrue(nextMessage(dialog).contains("Your password has been changed."));

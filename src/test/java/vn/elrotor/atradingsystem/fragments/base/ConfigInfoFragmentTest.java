@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -250,9 +251,17 @@ public class ConfigInfoFragmentTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() == main, 5000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlBiometricAuthGroup).getVisibility());
 
-        android.widget.CompoundButton toggle = main.findViewById(R.id.biometricAuthSwitch);
+        CompoundButton toggle = main.findViewById(R.id.biometricAuthSwitch);
         toggle.performClick();
         assertTrue(host.runUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000));
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts");
+        assertTrue(host.runUntil(() -> !toggle.isChecked(), 5000));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Biometric Authentication Error"));
+        assertFalse(SharedPreferenceHelper.getInstance().getItem("KEY_BIOMETRIC_USING", true));
+
+        Object failed = ShadowBiometricPrompt.getCurrentPrompt();
+        toggle.performClick();
+        assertTrue(host.runUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != failed, 5000));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         host.run(100);
         assertTrue(SharedPreferenceHelper.getInstance().getItem("KEY_BIOMETRIC_USING", false));
