@@ -55,6 +55,7 @@ import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
 import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
+import vn.elrotor.atradingsystem.widgets.dialogs.common.SettingApplyConfirmDialog;
 
 /** The settings of the Account tab, About us, quitting and the release notes. */
 public class ConfigInfoFragmentTest extends AppTestBase {
@@ -208,12 +209,14 @@ public class ConfigInfoFragmentTest extends AppTestBase {
         assertEquals(View.GONE, picker.findViewById(R.id.rlLangGroup).getVisibility());
         clickRow(picker.findViewById(R.id.recyclerViewServerList), 2); // the second node: one socket
         picker.findViewById(R.id.btnSelection).performClick();
+        Dialog[] apply = {null};
         assertTrue(host.runUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.btnConfirm) != null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                apply[0] = d instanceof SettingApplyConfirmDialog && d.isShowing() ? d : apply[0];
+            }
+            return apply[0] != null;
         }, 5000));
-        Dialog apply = ShadowDialog.getLatestDialog();
-        restart(main, () -> apply.findViewById(R.id.btnConfirm).performClick());
+        restart(main, () -> apply[0].findViewById(R.id.btnConfirm).performClick());
         assertEquals(1, SharedPreferenceHelper.getInstance().getItem("STORED_SERVER_NODE_INDEX", 0));
         assertTrue(SocketAdapterSingleton.getInstance().isSingleDomain());
         assertTrue(SocketAdapterSingleton.getInstance().isMarketSocketConnected());
