@@ -51,11 +51,13 @@ import vn.elrotor.atradingsystem.activities.main.ServerNodePickupActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.activities.others.AboutUsActivity;
 import vn.elrotor.atradingsystem.activities.settings.NotificationConfigActivity;
+import vn.elrotor.atradingsystem.base.global.MainBaseApplication;
 import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
 import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 import vn.elrotor.atradingsystem.widgets.dialogs.common.SettingApplyConfirmDialog;
+import vn.elrotor.atradingsystem.widgets.dialogs.common.VersionNotesConfirmDialog;
 
 /** The settings of the Account tab, About us, quitting and the release notes. */
 public class ConfigInfoFragmentTest extends AppTestBase {
@@ -317,7 +319,7 @@ public class ConfigInfoFragmentTest extends AppTestBase {
     @Test
     public void theCompanyWebsiteOpensFromTheHeaderLogoAndAboutUs() {
         MainTabbarActivity main = accountTab();
-        String home = vn.elrotor.atradingsystem.base.global.MainBaseApplication.getInstance().getAppConfig().constConfig.home_url;
+        String home = MainBaseApplication.getInstance().getAppConfig().constConfig.home_url;
         WebviewActivity web = open(main.findViewById(R.id.ivLogo), WebviewActivity.class);
         assertEquals(home, web.getIntent().getStringExtra("url"));
         web.finish();
@@ -354,10 +356,11 @@ public class ConfigInfoFragmentTest extends AppTestBase {
     public void theReleaseNotesShowOnceForANewVersion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainTabbarActivity main = accountTab();
+        assertEquals(1, notesShown());
         Dialog notes = ShadowDialog.getLatestDialog();
-        assertNotNull(notes);
-        assertTrue(host.runUntil(() -> ((RecyclerView) notes.findViewById(R.id.recyclerViewParams)).getAdapter() != null, 3000));
-        assertEquals(1, ((RecyclerView) notes.findViewById(R.id.recyclerViewParams)).getAdapter().getItemCount());
+        RecyclerView lines = notes.findViewById(R.id.recyclerViewParams);
+        assertTrue(host.runUntil(() -> lines.getAdapter() != null, 3000));
+        assertEquals(1, lines.getAdapter().getItemCount());
         notes.findViewById(R.id.btnConfirm).performClick();
         assertEquals("2.3.0", SharedPreferenceHelper.getInstance().getItem("KEY_STORED_VERSION", ""));
 
@@ -365,7 +368,15 @@ public class ConfigInfoFragmentTest extends AppTestBase {
         host.run(100);
         host.launch(new Intent(RuntimeEnvironment.getApplication(), MainTabbarActivity.class));
         host.run(300);
-        assertTrue(ShadowDialog.getLatestDialog() == notes);
+        assertEquals(1, notesShown()); // not again for the same version
+    }
+
+    private static int notesShown() {
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown += d instanceof VersionNotesConfirmDialog ? 1 : 0;
+        }
+        return shown;
     }
 
     /** Stops System.exit, so that the test JVM outlives the app's quit and restart. */
