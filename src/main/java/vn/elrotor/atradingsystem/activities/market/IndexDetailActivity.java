@@ -387,6 +387,7 @@ public class IndexDetailActivity extends BaseMarketInfoActivity implements ALTVi
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         altPresenter.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void getIndexHisData(){

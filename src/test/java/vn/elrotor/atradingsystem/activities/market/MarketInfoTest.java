@@ -183,8 +183,8 @@ public class MarketInfoTest extends AppTestBase {
         search(main, "VN30");
         IndexDetailActivity index = await(IndexDetailActivity.class);
         assertEquals("HSX|I|VN30", index.getIntent().getStringExtra("INDEX_KEY"));
-        assertTrue(host.runUntil(() -> rows(index.findViewById(R.id.recyclerViewIndexDetail)) == 5, 8000));
-        index.finish();
+        assertTrue(host.runUntil(() -> ((TextView) index.findViewById(R.id.tvIndexPoint)).length() > 0, 8000));
+        index.finish(); // before its delayed statistics update: leaving must not crash
         find(await(SearchActivity.class), "HPG");
         StockDetailActivity stock = await(StockDetailActivity.class);
         assertEquals("HPG", stock.getIntent().getStringExtra("EXTRA_STOCK_SYMBOL"));
