@@ -113,6 +113,15 @@ public class AppHost {
     }
 
     private void follow() {
+        // a finished activity below the top is destroyed too, as Android does
+        stack.removeIf(entry -> {
+            Activity activity = entry.controller.get();
+            if (entry == stack.peek() || !activity.isFinishing() || activity.isDestroyed()) {
+                return false;
+            }
+            entry.controller.stop().destroy();
+            return true;
+        });
         for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();

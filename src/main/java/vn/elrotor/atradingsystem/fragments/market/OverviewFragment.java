@@ -499,6 +499,7 @@ public class OverviewFragment extends BaseFragment implements ALTView, ALTPresen
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Subscribe

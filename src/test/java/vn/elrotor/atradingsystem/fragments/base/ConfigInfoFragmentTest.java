@@ -228,8 +228,8 @@ public class ConfigInfoFragmentTest extends AppTestBase {
     private void idle(int idleMinutes) {
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        long pausedAt = SharedPreferenceHelper.getInstance().getLongItem("LATEST_ACCESS_TIME", 0L);
-        SharedPreferenceHelper.getInstance().saveItem("LATEST_ACCESS_TIME", pausedAt - idleMinutes * 60_000L);
+        // the process owner outlives each test's app, so it may have paused already: the pause is now
+        SharedPreferenceHelper.getInstance().saveItem("LATEST_ACCESS_TIME", System.currentTimeMillis() - idleMinutes * 60_000L);
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
