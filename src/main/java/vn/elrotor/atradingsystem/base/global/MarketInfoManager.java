@@ -166,6 +166,7 @@ public class MarketInfoManager {
 
     void clearIndexHistories() {
         resetRequestHashMap();
+        isGetHisHSXDone = isGetHisHNXDone = isGetHisUPCDone = false;
         hsxIndexHis.clear();
         hnxIndexHis.clear();
         upcIndexHis.clear();

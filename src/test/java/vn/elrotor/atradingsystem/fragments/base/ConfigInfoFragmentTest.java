@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -28,9 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +48,6 @@ import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.activities.others.AboutUsActivity;
 import vn.elrotor.atradingsystem.activities.settings.NotificationConfigActivity;
 import vn.elrotor.atradingsystem.base.global.MainBaseApplication;
-import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
 import vn.elrotor.atradingsystem.base.global.SocketAdapterSingleton;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
@@ -124,31 +119,12 @@ public class ConfigInfoFragmentTest extends AppTestBase {
             host.runUntil(() -> old.isFinishing(), 5000);
         } catch (SecurityException quit) {
             exited = true;
-            freshMarketData();
         } finally {
             System.setSecurityManager(previous);
         }
         assertTrue("the app quits to restart", exited);
         assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity && host.top() != old, 12000));
         return (MainTabbarActivity) host.top();
-    }
-
-    /**
-     * The restarted process starts with "fresh static state" (BaseActivity.restartApplication); the
-     * market data manager is the one whose old state the new screens read, so it starts anew as
-     * MainBaseApplication.onCreate makes it.
-     */
-    private static void freshMarketData() {
-        try {
-            Field instance = MarketInfoManager.class.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Method init = MarketInfoManager.class.getDeclaredMethod("init", Context.class);
-            init.setAccessible(true);
-            init.invoke(MarketInfoManager.getInstance(), RuntimeEnvironment.getApplication().getBaseContext());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String text(Activity activity, int id) {
