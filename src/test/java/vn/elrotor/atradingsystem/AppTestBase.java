@@ -3,6 +3,8 @@ package vn.elrotor.atradingsystem;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -21,10 +23,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 import io.realm.Realm;
 import stubserver.StubServer;
 import vn.elrotor.atradingsystem.testhost.Servers;
+import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
+import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.base.global.ConfigurationGlobalApplication;
 import vn.elrotor.atradingsystem.base.global.MarketInfoManager;
 import vn.elrotor.atradingsystem.base.global.NotificationManager;
@@ -107,6 +113,16 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** The app's start up to the main screen (not a first launch), with no fingerprint to offer a login by. */
+    protected static MainTabbarActivity startMain(AppHost host) {
+        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        Shadow.<ShadowBiometricManager>extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))
+                .setCanAuthenticate(false);
+        return (MainTabbarActivity) host.top();
     }
 
     /** Runs the main looper until the condition holds (socket threads post to it), at most 15 s. */

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -24,7 +20,6 @@ import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.models.request.DataCryption;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
@@ -39,11 +34,7 @@ public class AccountSettingTest extends AppTestBase {
 
     /** From the app's start, logs in on the Account tab and opens the account information. */
     private AccountSettingActivity openAccountInfo(String id, String password) {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        Shadow.<ShadowBiometricManager>extract(main.getSystemService(BiometricManager.class)).setCanAuthenticate(false);
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
         host.run(200);
         return logIn(main, id, password);

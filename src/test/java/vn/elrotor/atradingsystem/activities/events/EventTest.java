@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -16,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +22,8 @@ import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** The event popup after login, the event tiles of the feature menu and the award ranking. */
 public class EventTest extends AppTestBase {
@@ -72,11 +65,7 @@ public class EventTest extends AppTestBase {
 
     @Test
     public void anEventPopsUpAfterLoginAndItsTilesRegisterSkipAndShowTheRanking() throws Exception {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        ((ShadowBiometricManager) Shadow.extract(main.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         LoginActivity login = (LoginActivity) host.top();

@@ -1,13 +1,10 @@
 package vn.elrotor.atradingsystem.activities.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +17,6 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
@@ -30,9 +24,6 @@ import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.SearchActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
-import vn.elrotor.atradingsystem.fragments.market.IndexListFragment;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** Market information from the Home tab: overview, index list and detail, top-10, stock lists, stock detail, search. */
 public class MarketInfoTest extends AppTestBase {
@@ -41,15 +32,6 @@ public class MarketInfoTest extends AppTestBase {
     @Override
     protected int node() {
         return -1; // the app connects by itself
-    }
-
-    private MainTabbarActivity startMain() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
-        sensor.setCanAuthenticate(false); // no offer to log in by fingerprint
-        return (MainTabbarActivity) host.top();
     }
 
     static int rows(RecyclerView list) {
@@ -82,7 +64,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void overviewDrawsTheIndexChartsAsksForFiveHotNewsAndShowsAssetsOnceLoggedIn() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         CombinedChart chart = main.findViewById(R.id.overviewIndexInfo1).findViewById(R.id.indexInfoCombineChart);
         assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0, 8000));
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("\"InVal\":[\"01\",\"5\"]"), 5000));
@@ -100,7 +82,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void indexListOpensAnIndexWithItsStatisticsChartAndStocks() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         main.findViewById(R.id.rlGroupViewIndexList).performClick();
         assertTrue(host.runUntil(() -> main.findViewById(R.id.recyclerViewIndexList) != null
                 && rows(main.findViewById(R.id.recyclerViewIndexList)) == 5, 8000));
@@ -138,7 +120,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void topTenListsFollowTheChosenExchange() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         View share = homePage(main, 1).getView();
         RecyclerView top = share.findViewById(R.id.recyclerViewStockTopStatistic);
         assertTrue(host.runUntil(() -> text(top).contains("\nVCB\n"), 8000));
@@ -151,7 +133,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void warrantBondAndFundListsFillAndAWarrantOpensWithItsTerms() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         RecyclerView bonds = homePage(main, 3).getView().findViewById(R.id.recyclerViewStockList);
         assertTrue(host.runUntil(() -> rows(bonds) == 2 && text(bonds).contains("VCB12501"), 8000));
         RecyclerView funds = homePage(main, 4).getView().findViewById(R.id.recyclerViewStockList);
@@ -179,7 +161,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void searchOpensAStockOrTheIndexFound() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         search(main, "VN30");
         IndexDetailActivity index = await(IndexDetailActivity.class);
         assertEquals("HSX|I|VN30", index.getIntent().getStringExtra("INDEX_KEY"));
@@ -192,7 +174,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void stockDetailShowsLivePricesStepsChartFiguresAndNews() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         search(main, "VNM");
         StockDetailActivity detail = await(StockDetailActivity.class);
         TextView price = detail.findViewById(R.id.tvMatchPrice);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -23,9 +20,7 @@ import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.common.AccountHelper;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** The order screens' tests: log in on the login screen, then drive a screen; dialogs by a view they hold. */
 public abstract class OrderTestBase extends AppTestBase {
@@ -38,12 +33,7 @@ public abstract class OrderTestBase extends AppTestBase {
 
     /** From the start to the main screen, then logs in from the Features tab; returns the main screen. */
     protected MainTabbarActivity logIn(String id, String password) {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
-        sensor.setCanAuthenticate(false); // no offer to log in with a fingerprint next time
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         LoginActivity login = (LoginActivity) host.top();

@@ -2,13 +2,10 @@ package vn.elrotor.atradingsystem.fragments.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -20,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -31,12 +25,10 @@ import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.SearchActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.activities.market.FavGroupSelectionActivity;
 import vn.elrotor.atradingsystem.activities.market.StockDetailActivity;
 import vn.elrotor.atradingsystem.activities.market.SuggestRatingActivity;
 import vn.elrotor.atradingsystem.fragments.market.WatchListDetailFragment;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** Watch list tab: suggested portfolios and their ratings, favourite groups and their stocks, favourites from a stock. */
 public class WatchListTest extends AppTestBase {
@@ -45,15 +37,6 @@ public class WatchListTest extends AppTestBase {
     @Override
     protected int node() {
         return -1; // the app connects by itself
-    }
-
-    private MainTabbarActivity startMain() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
-        sensor.setCanAuthenticate(false); // no offer to log in by fingerprint
-        return (MainTabbarActivity) host.top();
     }
 
     private void login(MainTabbarActivity main) {
@@ -124,7 +107,7 @@ public class WatchListTest extends AppTestBase {
 
     @Test
     public void suggestedPortfoliosShowTheirStocksAndTakeRatings() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         tab(main, R.id.navigation_watchlist);
         RecyclerView suggestions = main.findViewById(R.id.suggestRecyclerView);
         assertTrue(host.runUntil(() -> rows(suggestions) == 4, 8000)); // three and "show more"
@@ -177,7 +160,7 @@ public class WatchListTest extends AppTestBase {
 
     @Test
     public void favouriteGroupsAreAddedFilledEmptiedAndRemoved() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         tab(main, R.id.navigation_watchlist);
         assertTrue(host.runUntil(() -> rows(main.findViewById(R.id.suggestRecyclerView)) == 4, 8000));
         assertEquals(View.GONE, main.findViewById(R.id.llFavGroup).getVisibility());
@@ -243,7 +226,7 @@ public class WatchListTest extends AppTestBase {
 
     @Test
     public void aStockIsTickedIntoAndOutOfFavouriteGroups() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         login(main);
         main.findViewById(R.id.rlSearch).performClick();
         SearchActivity search = await(SearchActivity.class);

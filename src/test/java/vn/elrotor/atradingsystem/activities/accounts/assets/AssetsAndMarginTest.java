@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,9 +20,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +39,9 @@ import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.Advanc
 import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.ContractTypeSelectorActivity;
 import vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit.LendingAdvanceHistoryDetail;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.fragments.base.FeaturesFragment;
 import vn.elrotor.atradingsystem.fragments.exchange.cash.marginpostpone.MarginPostponeStep2Fragment;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** Assets on Home and in the Features tab, margin refund and postpone, cash advance (J43, J45-J47), as demo. */
 public class AssetsAndMarginTest extends AppTestBase {
@@ -60,12 +53,7 @@ public class AssetsAndMarginTest extends AppTestBase {
     }
 
     private MainTabbarActivity logIn() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
-        sensor.setCanAuthenticate(false); // no offer to log in with biometrics
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         Activity login = host.top();

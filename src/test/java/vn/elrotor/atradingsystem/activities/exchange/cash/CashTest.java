@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,9 +18,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +37,6 @@ import vn.elrotor.atradingsystem.activities.exchange.cash.withdrawal.WithdrawBan
 import vn.elrotor.atradingsystem.activities.exchange.cash.withdrawal.WithdrawHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.withdrawal.WithdrawHistoryListActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.fragments.base.FeaturesFragment;
 import vn.elrotor.atradingsystem.fragments.common.SingleSelectionBottomSheetFragment;
 import vn.elrotor.atradingsystem.fragments.exchange.cash.internaltransfer.InternalTransferStep1Fragment;
@@ -52,7 +46,6 @@ import vn.elrotor.atradingsystem.fragments.exchange.cash.paymentnotice.PaymentNo
 import vn.elrotor.atradingsystem.fragments.exchange.cash.withdrawal.WithdrawalStep1Fragment;
 import vn.elrotor.atradingsystem.fragments.exchange.cash.withdrawal.WithdrawalStep2Fragment;
 import vn.elrotor.atradingsystem.fragments.transactions.ExchangeTabConfigFragment;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
 import vn.elrotor.atradingsystem.widgets.dialogs.common.CommonConfirmDialog;
 import vn.elrotor.atradingsystem.widgets.dialogs.exchange.paymentnotice.PaymentNoticeConfirmDialog;
@@ -70,11 +63,7 @@ public class CashTest extends AppTestBase {
 
     /** Logs in from the Features tab and taps tile {@code tile} of its Cash tab. */
     private Activity openCashTile(String user, String password, int tile) {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        Shadow.<ShadowBiometricManager>extract(main.getSystemService(BiometricManager.class)).setCanAuthenticate(false);
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         Activity login = host.top();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,9 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.stepstone.stepper.StepperLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -42,14 +37,12 @@ import vn.elrotor.atradingsystem.activities.exchange.share.sharetransfer.Interna
 import vn.elrotor.atradingsystem.activities.exchange.share.sharetransfer.ShareTransferHistoryActivity;
 import vn.elrotor.atradingsystem.activities.exchange.share.sharetransfer.StockTransferHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.fragments.exchange.share.additionalstock.AdditionalStockStep1Fragment;
 import vn.elrotor.atradingsystem.fragments.exchange.share.additionalstock.AdditionalStockStep2Fragment;
 import vn.elrotor.atradingsystem.fragments.exchange.share.internaltransfer.InternalShareTransferStep1Fragment;
 import vn.elrotor.atradingsystem.fragments.exchange.share.internaltransfer.InternalShareTransferStep2Fragment;
 import vn.elrotor.atradingsystem.fragments.transactions.ExchangeTabConfigFragment;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
-import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** The Shares tab: rights information, additional share purchase, share transfer, statement. */
 public class SharesTest extends AppTestBase {
@@ -62,12 +55,7 @@ public class SharesTest extends AppTestBase {
 
     /** Splash, the Features tab, log in as demo: the feature menu. */
     private MainTabbarActivity loginToFeatures() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        ShadowBiometricManager sensor = Shadow.extract(main.getSystemService(BiometricManager.class));
-        sensor.setCanAuthenticate(false);
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
         LoginActivity login = (LoginActivity) host.top();
