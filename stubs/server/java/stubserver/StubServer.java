@@ -34,6 +34,11 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -45,6 +50,7 @@ public class StubServer {
 
     static final ObjectMapper JSON = new ObjectMapper();
     private static final int OTP_TRIES = 3;
+    private static final int UPGRADE_NOOPS = 50;   // 5 s of NOOPs at most while a client upgrades
 
     private final String host;
     private final int marketPort;
@@ -66,7 +72,7 @@ public class StubServer {
     private final SecureRandom otpRandom = new SecureRandom();
     private SocketIOServer marketServer;
     private SocketIOServer tradingServer;
-    private ScheduledExecutorService timer;
+    private volatile ScheduledExecutorService timer;
 
     public StubServer(int marketPort, int tradingPort) throws IOException, GeneralSecurityException {
         this(DEFAULT_HOST, marketPort, tradingPort, Paths.get(DEFAULT_SEED));
@@ -215,6 +221,7 @@ public class StubServer {
                 conns.remove(client.getSessionId());
             }
         });
+        server.addPingListener(client -> endPollForUpgrade(((NamespaceClient) client).getBaseClient(), UPGRADE_NOOPS));
         server.addEventListener("REQ_MSG", Object.class, (client, data, ack) -> onRequest(conn(client), data, isMarket));
         if (isMarket) {
             server.addEventListener("MKT_INFO_REQ", Object.class, (client, data, ack) -> {
@@ -227,6 +234,21 @@ public class StubServer {
             });
         }
         return server;
+    }
+
+    /**
+     * netty-socketio answers the client's upgrade probe with one NOOP on the polling transport. When
+     * that NOOP ends a poll before the client has read the probe's answer, the client starts another
+     * poll and then waits for it to end before it upgrades; nothing ends it, and whatever the app
+     * emits meanwhile stays in the client's buffer until the ping timeout (a login without an
+     * answer). As engine.io servers do, the NOOP is sent again every 100 ms until the client upgrades.
+     */
+    private void endPollForUpgrade(ClientHead client, int left) {
+        ScheduledExecutorService ticks = timer;
+        if (left > 0 && ticks != null && client.isConnected() && client.getCurrentTransport() == Transport.POLLING) {
+            client.send(new Packet(PacketType.NOOP), Transport.POLLING);
+            ticks.schedule(() -> endPollForUpgrade(client, left - 1), 100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private Conn conn(SocketIOClient client) {
