@@ -120,6 +120,7 @@ final class NewsServices implements Area {
             Map<String, Object> row = StubServer.emptyRow(16);
             row.put("c0", n.path("id").asText());
             row.put("c4", n.path("title").asText());
+            row.put("c5", n.path("body").asText());
             row.put("c6", n.path("time").asText());
             row.put("c7", n.path("thumbnailUrl").asText());
             row.put("c8", n.path("summary").asText());

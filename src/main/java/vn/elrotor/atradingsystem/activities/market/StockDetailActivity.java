@@ -173,7 +173,7 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
             INSIGHT_INFO_TAB_INDEX = -1;
             NEWS_TAB_INDEX = 1;
         }
-        newsFragment = NewsFragment.newInstance(new ArrayList<>(Arrays.asList("03", stockSymbol)));
+        newsFragment = NewsFragment.newInstance(new ArrayList<>());
 
         fragments.add(stockOverviewInfoFragment);
         if (showInsightTab) fragments.add(insightStockInfoFragment);
@@ -804,15 +804,20 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
 
         // Choosing a stock in search clears the current view and switches stockSymbol. Since
         // onResume runs after this callback, it reloads the cache and subscribes to the new
-        // symbol.
+        // symbol. The name is emptied so that the new stock's fills it, and the figures and news
+        // are asked for again with the new symbol.
         if (requestCode == chooseBuyStockRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 MarketSubscriberUtils.sendAllMarketUnSubscribe();
                 tvMatchPrice.setText("");
                 tvMatchChange.setText("");
+                tvStockName.setText("");
                 stockOverviewInfoFragment.reset();
                 clearIndexStatisticsDatas();
                 stockSymbol = data.getStringExtra(EXTRA_STOCK_SYMBOL);
+                if (insightStockInfoFragment != null)
+                    insightStockInfoFragment.getInsightInfo(stockSymbol);
+                newsFragment.getNews(new ArrayList<>(Arrays.asList("03", stockSymbol)));
             }
         }
     }

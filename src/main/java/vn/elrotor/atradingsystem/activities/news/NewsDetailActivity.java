@@ -33,8 +33,9 @@ public class NewsDetailActivity extends BaseToolbarActivity {
         String title = (StringUtils.isNullString(news.getC12().trim()) || news.getC12().trim().equals("%")) ?
                 news.getC4() : news.getC12() + " - " + news.getC4();
         tvTitle.setText(title);
-        // C6 is a yyyyMMddHHmmss timestamp, C8 the news text.
+        // C6 is a yyyyMMddHHmmss timestamp, C5 the article's text (C8, the summary, is what the
+        // lists show).
         tvTime.setText(DateTimeUtils.convert_to_ddMMyyyy_HHmmss_with_forward_slash(news.getC6(), "yyyyMMddHHmmss"));
-        tvContent.setText(news.getC8());
+        tvContent.setText(news.getC5());
     }
 }

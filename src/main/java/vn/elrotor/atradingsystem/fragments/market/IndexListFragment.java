@@ -90,15 +90,14 @@ public class IndexListFragment extends BaseToolbarFragment {
         super.onResume();
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        // Empty means nothing has loaded yet. Otherwise the first three rows are refreshed from
-        // the manager's latest values, since updates are not received while unregistered in
-        // onPause. This relies on the filtered list holding at least three rows.
+        // Empty means nothing has loaded yet. Otherwise the first three rows, or fewer when a
+        // search left fewer, are refreshed from the manager's latest values, since updates are
+        // not received while unregistered in onPause.
         if (originalIndexInfos.size() == 0)
             sendIndexListRequest();
         else {
-            filteredIndexInfoList.set(0, MarketInfoManager.getInstance().getLatestIndexInfo(filteredIndexInfoList.get(0).getU8()));
-            filteredIndexInfoList.set(1, MarketInfoManager.getInstance().getLatestIndexInfo(filteredIndexInfoList.get(1).getU8()));
-            filteredIndexInfoList.set(2, MarketInfoManager.getInstance().getLatestIndexInfo(filteredIndexInfoList.get(2).getU8()));
+            for (int i = 0; i < Math.min(3, filteredIndexInfoList.size()); i++)
+                filteredIndexInfoList.set(i, MarketInfoManager.getInstance().getLatestIndexInfo(filteredIndexInfoList.get(i).getU8()));
             indexInfoRecyclerAdapter_v2.notifyDataSetChanged();
             sendSubIndexList();
         }

@@ -261,6 +261,11 @@ public class InsightStockInfoFragment extends Fragment implements ALTView, ALTPr
         insightStockInfoRecyclerAdapter.notifyDataSetChanged();
     }
 
+    public void getInsightInfo(String stockSymbol) {
+        this.stockSymbol = stockSymbol;
+        getInsightInfo();
+    }
+
     /**
      * Recreates the presenter if it is missing. The reply returns through onResponse or
      * onResponseAfterTimeout and is matched by KEY_GET_INSIGHT_INFO.

@@ -135,6 +135,7 @@ public class StockOverviewInfoFragment extends BaseMarketFragment implements ALT
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Nullable
@@ -588,7 +589,7 @@ public class StockOverviewInfoFragment extends BaseMarketFragment implements ALT
             // RESEND data can come in several messages; the list is drawn only on the "DONE"
             // message, and only if the intraday range is still selected.
             if (socketServiceResponse.getF5Message().equals("DONE") && chartTimeRangeIndex == 0) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "onSocketServiceResponse KEY_EP_RESEND DONE");

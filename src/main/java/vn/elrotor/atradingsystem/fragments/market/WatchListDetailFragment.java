@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import vn.elrotor.atradingsystem.R;
@@ -204,9 +205,11 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
         if (newStockFavItem != null) {
             addStock(newStockFavItem);
         }
-        else if (stockSymbolList.size() != 0) {
+        else if (stockSymbolList.size() != 0 && (userFavorite == null || !EventBus.getDefault().isRegistered(this))) {
             // In favourite mode the subscription reply re-appends every row to stockInfoList, so
-            // the list is emptied first to avoid duplicate rows.
+            // the list is emptied first to avoid duplicate rows. It subscribes again only after
+            // onPause unregistered: a group load answered before the first resume has subscribed
+            // already, and a second subscription would add every row a second time.
             if (userFavorite != null)
                 stockInfoList.clear();
             this.registerBusEvent();

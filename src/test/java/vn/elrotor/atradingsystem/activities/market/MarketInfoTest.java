@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +19,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
@@ -87,13 +90,9 @@ public class MarketInfoTest extends AppTestBase {
         assertTrue(host.runUntil(() -> main.findViewById(R.id.recyclerViewIndexList) != null
                 && rows(main.findViewById(R.id.recyclerViewIndexList)) == 5, 8000));
         RecyclerView indexes = main.findViewById(R.id.recyclerViewIndexList);
-        int vn30 = -1;
-        for (int i = 0; i < 5; i++) {
-            if (AppHost.texts(row(indexes, i)).contains("VN30")) {
-                vn30 = i;
-            }
-        }
-        row(indexes, vn30).performClick();
+        view(main.getWindow().getDecorView(), SearchView.class).setQuery("VN3", false);
+        assertEquals(1, rows(indexes));
+        row(indexes, 0).performClick();
         IndexDetailActivity detail = await(IndexDetailActivity.class);
         assertEquals("HSX|I|VN30", detail.getIntent().getStringExtra("INDEX_KEY"));
         RecyclerView statistics = detail.findViewById(R.id.recyclerViewIndexDetail);
@@ -110,6 +109,22 @@ public class MarketInfoTest extends AppTestBase {
         TradingViewActivity web = await(TradingViewActivity.class);
         assertTrue(web.getIntent().getStringExtra("URL"), web.getIntent().getStringExtra("URL").endsWith("/tradingview?lang=EN&stk=VN30"));
         assertTrue(host.runUntil(() -> String.valueOf(shadowOf((android.webkit.WebView) web.findViewById(R.id.advancedWebView)).getLastLoadedUrl()).contains("stk=VN30"), 5000));
+        web.finish();
+        detail.finish(); // back to the filtered list, its one row refreshed
+        assertTrue(host.runUntil(() -> host.top() == main && rows(indexes) == 1 && AppHost.texts(row(indexes, 0)).contains("VN30"), 5000));
+    }
+
+    private static <T extends View> T view(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = view(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Fragment homePage(MainTabbarActivity main, int page) {
@@ -129,6 +144,11 @@ public class MarketInfoTest extends AppTestBase {
         row(top, 1).performClick();
         StockDetailActivity detail = await(StockDetailActivity.class);
         assertTrue(detail.getIntent().getStringExtra("EXTRA_STOCK_SYMBOL").matches("SHS|PVS|CEO|IDC"));
+        ShadowChoreographer.setPaused(true); // left at once, before the day's matches are drawn
+        detail.finish();
+        assertTrue(host.runUntil(() -> host.top() == main, 5000));
+        ShadowChoreographer.setPaused(false);
+        host.run(500);
     }
 
     @Test
@@ -192,8 +212,15 @@ public class MarketInfoTest extends AppTestBase {
         ViewPager tabs = detail.findViewById(R.id.marketViewPager);
         tabs.setCurrentItem(1); // company figures
         RecyclerView figures = detail.findViewById(R.id.recyclerView);
-        assertTrue(host.runUntil(() -> text(figures).contains("HOSE"), 8000));
+        assertTrue(host.runUntil(() -> text(figures).contains("HOSE") && text(figures).contains("EPS\n4,550\n"), 8000));
         tabs.setCurrentItem(2); // news
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"03\",\"VNM\"]"), 8000));
+
+        search(detail, "FPT"); // the detail's own search switches the stock
+        TextView name = detail.findViewById(R.id.tvStockName);
+        assertTrue(host.runUntil(() -> host.top() == detail && "FPT Corporation".contentEquals(name.getText())
+                && String.valueOf(server.lastRequest("ALTqMktInfo01_FinanceInfo")).contains("[\"01\",\"FPT\"]")
+                && text(figures).contains("EPS\n5,820\n")
+                && String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"03\",\"FPT\"]"), 8000));
     }
 }

@@ -104,7 +104,7 @@ public class NewsTest extends AppTestBase {
         assertTrue(host.runUntil(() -> host.top() instanceof NewsDetailActivity, 5000));
         View detail = host.top().getWindow().getDecorView();
         assertEquals("FPT - FPT pays cash dividend", text(detail, R.id.tvTitle));
-        assertEquals("10% cash dividend to be paid next month.", text(detail, R.id.tvContent));
+        assertEquals("FPT will pay a 10% cash dividend; record date 20/05.", text(detail, R.id.tvContent)); // the article, not its summary
     }
 
     @Test

@@ -3,9 +3,11 @@ package vn.elrotor.atradingsystem.fragments.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,8 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
@@ -90,6 +97,18 @@ public class WatchListTest extends AppTestBase {
             return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
         }, 8000));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits up to 300 ms for the condition without running the app's main looper (its clock stands). */
+    private static boolean held(BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     private static WatchListDetailFragment detail(MainTabbarActivity main) {
@@ -246,9 +265,33 @@ public class WatchListTest extends AppTestBase {
         banks.findViewById(R.id.favCateFrameLayout).performClick();
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTxCommon01_0820")).contains("[\"FAV_ITEM_ADD\"")
                 && ((android.widget.CheckedTextView) row(groups, rowWith(groups, "Banks")).findViewById(R.id.tvCheckedTextView)).isChecked(), 8000));
-        selection.finish(); // reopened, the group shows the stock ticked
+        selection.finish();
         assertTrue(host.runUntil(() -> host.top() == stock, 5000));
-        stock.findViewById(R.id.rlAddIntoFav).performClick();
+        stock.finish(); // the group lists each of its stocks once
+        search.finish();
+        assertTrue(host.runUntil(() -> host.top() == main, 5000));
+        tab(main, R.id.navigation_watchlist);
+        RecyclerView favourites = main.findViewById(R.id.favouriteRecyclerView);
+        assertTrue(host.runUntil(() -> rowWith(favourites, "Banks") >= 0, 8000));
+        // The group's stocks are answered before the detail's opening ends (frames wait for the clock).
+        ShadowChoreographer.setPaused(true);
+        row(favourites, rowWith(favourites, "Banks")).findViewById(R.id.tvFavGroupName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(held(() -> String.valueOf(server.lastRequest("ALTqCommon01_0820_02")).contains("[\"4\"")));
+        for (Duration step : new Duration[]{Duration.ofMillis(20), Duration.ofSeconds(1)}) {
+            held(() -> false);
+            ShadowSystemClock.advanceBy(step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowChoreographer.setPaused(false);
+        assertTrue(host.runUntil(() -> detail(main) != null && detail(main).getView() != null, 5000));
+        RecyclerView stocks = detail(main).getView().findViewById(R.id.stockListRecyclerView);
+        assertTrue(host.runUntil(() -> text(stocks).contains("MWG") && text(stocks).contains("VCB"), 8000));
+        host.run(1000);
+        assertEquals(text(stocks), 2, rows(stocks));
+        row(stocks, rowWith(stocks, "MWG")).findViewById(R.id.llBestPriceGroup).performClick();
+        StockDetailActivity fromGroup = await(StockDetailActivity.class); // reopened, the group shows the stock ticked
+        fromGroup.findViewById(R.id.rlAddIntoFav).performClick();
         FavGroupSelectionActivity again = await(FavGroupSelectionActivity.class);
         RecyclerView groups2 = again.findViewById(R.id.favouriteRecyclerView);
         assertTrue(host.runUntil(() -> rowWith(groups2, "Banks") >= 0
