@@ -1,8 +1,8 @@
 /*
  * Stand-in for the trading servers: the services of cash (internal transfer, withdrawal, payment notice, online banking).
- * Transfers, withdrawals and payment notices are requests that wait for the back office ("N", nothing approves them
- * here): their cash moves at once through the ledger and a cancel moves it back. Online banking with the linked bank
- * is done at once ("Y"). Seed: seed.json "banks" (the customers' bank accounts) and seed-cash.json.
+ * Transfers, withdrawals, payment notices and online banking with the linked bank are requests that wait for the back
+ * office ("N", nothing approves them here): their cash moves at once through the ledger (and the linked bank's balance)
+ * and a cancel moves it back. Seed: seed.json "banks" (the customers' bank accounts) and seed-cash.json.
  */
 package stubserver;
 
@@ -78,7 +78,8 @@ final class CashServices implements Area {
                 return "1".equals(mode) ? bankingCash(conn, in) : "2".equals(mode) ? history(conn, req, BANKING, in, true)
                         : "3".equals(mode) ? bankBalance(conn, in) : null;
             case "ALTxCash_0201_6":
-                return "I".equals(op) || "U".equals(op) ? banking(conn, req, in, "I".equals(op)) : null;
+                return "I".equals(op) || "U".equals(op) ? banking(conn, req, in, "I".equals(op))
+                        : "D".equals(op) ? cancel(conn, req, in, BANKING, BANKING) : null;
             default:
                 return null;
         }
@@ -274,6 +275,8 @@ final class CashServices implements Area {
         for (Request r : requestsOf(kind, a.path("acntNo").asText(), subNo.isEmpty() ? null : subNo, Integer.MAX_VALUE)) {
             Map<String, Object> row = StubServer.emptyRow(31);
             String amount = String.valueOf(r.amount);
+            row.put("c0", ddMMyyyy(r.date));
+            row.put("c1", String.valueOf(r.seq));
             if (kind.equals(BANKING)) {
                 row.put("c2", r.deposit ? "Deposit from the linked bank" : "Withdrawal to the linked bank");
                 row.put("c3", r.acnt);
@@ -285,12 +288,12 @@ final class CashServices implements Area {
                 row.put("c9", (r.deposit ? "From " : "To ") + r.bankName + " " + r.bankAccountNo);
                 row.put("c13", r.time);
                 row.put("c15", r.status);
+                row.put("c18", ddMMyyyy(r.date));
+                row.put("c19", String.valueOf(r.seq));
                 row.put("c20", statusText(r));
                 rows.add(row);
                 continue;
             }
-            row.put("c0", ddMMyyyy(r.date));
-            row.put("c1", String.valueOf(r.seq));
             if (kind.equals(TRANSFER)) {
                 row.put("c3", r.acnt);
                 row.put("c4", r.name);
@@ -645,7 +648,6 @@ final class CashServices implements Area {
             return overCash(a.path("acntNo").asText(), a.path("subNo").asText(), cash);
         }
         Request r = newRequest(conn, BANKING, a, amount);
-        r.status = "Y";
         r.deposit = deposit;
         r.bankCode = bank.path("code").asText();
         r.bankName = bank.path("name").asText();
@@ -654,7 +656,7 @@ final class CashServices implements Area {
         server.ledger.moveCash(r.acnt, r.sub, deposit ? amount : -amount, BANKING,
                 (deposit ? "From " : "To ") + r.bankName + " " + bankAccountNo + " (request " + r.seq + ")");
         return StubServer.Reply.ok((deposit ? "Deposited " : "Withdrew ") + vnd(amount) + (deposit ? " from " : " to ") + r.bankName + " "
-                + bankAccountNo + (deposit ? " into " : " from ") + r.acnt + "." + r.sub + ".", null);
+                + bankAccountNo + (deposit ? " into " : " from ") + r.acnt + "." + r.sub + "; it waits for approval.", null);
     }
 
     /** Op D: apply date yyyyMMdd, seq (MakerDt / AprSeq / AprStat "D" in the envelope): cancels a waiting request and moves its cash back. */
@@ -687,14 +689,20 @@ final class CashServices implements Area {
             }
             server.ledger.moveCash(found.toAcnt, found.toSub, -found.amount, TRANSFER, desc);
             server.ledger.moveCash(found.acnt, found.sub, found.amount, TRANSFER, desc);
-        } else if (found.kind.equals(WITHDRAWAL)) {
-            server.ledger.moveCash(found.acnt, found.sub, found.amount, WITHDRAWAL, desc);
+        } else if (found.kind.equals(WITHDRAWAL) || found.kind.equals(BANKING) && !found.deposit) {
+            if (found.kind.equals(BANKING) && bankBalances.getOrDefault(found.bankAccountNo, 0L) < found.amount) {
+                return StubServer.Reply.fail("080312", found.bankName + " " + found.bankAccountNo + " no longer holds the " + vnd(found.amount) + " withdrawn.");
+            }
+            server.ledger.moveCash(found.acnt, found.sub, found.amount, found.kind, desc);
         } else {
             long held = server.ledger.cash(found.acnt, found.sub);
             if (held < found.amount) {
-                return StubServer.Reply.fail("080312", found.acnt + "." + found.sub + " no longer holds the " + vnd(found.amount) + " of this notice.");
+                return StubServer.Reply.fail("080312", found.acnt + "." + found.sub + " no longer holds the " + vnd(found.amount) + " of this request.");
             }
-            server.ledger.moveCash(found.acnt, found.sub, -found.amount, NOTICE, desc);
+            server.ledger.moveCash(found.acnt, found.sub, -found.amount, found.kind, desc);
+        }
+        if (found.kind.equals(BANKING)) {
+            bankBalances.merge(found.bankAccountNo, found.deposit ? found.amount : -found.amount, Long::sum);
         }
         found.status = "D";
         return StubServer.Reply.ok("Your " + found.kind.toLowerCase(Locale.ROOT) + " request " + found.seq + " of " + vnd(found.amount) + " has been cancelled.", null);

@@ -1678,8 +1678,9 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
                         @Override
                         public void onClick(StandardDialog dialog, DialogAction action) {
                             // The server message is shown either way. Only F6Result "1" records
-                            // the order for duplicate detection, clears the inputs and, on the buy
-                            // side, refreshes the buy-able amount.
+                            // the order for duplicate detection, clears the inputs and reloads the
+                            // order list: on the buy side through the buy-able amount, whose reply
+                            // reloads it, on the sell side directly.
                             if (socketServiceResponse.getF6Result().equals("1")) {
                                 SessionUtils.getInstance().setLatestEarlyOrder(latestOrder);
                                 runOnUiThread(new Runnable() {
@@ -1697,6 +1698,8 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
 
                                 if (buySellIndex == 0) {
                                     getBuyAble(currentSubAccount);
+                                } else {
+                                    getDefaultOrderList();
                                 }
                             }
                         }

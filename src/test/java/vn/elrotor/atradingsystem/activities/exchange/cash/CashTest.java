@@ -351,7 +351,9 @@ public class CashTest extends AppTestBase {
         message("exceeds the balance of BIDV 12010000123456");
         type(root, R.id.etCashAmount, "5000000");
         banking.findViewById(R.id.btnConfirm).performClick();
-        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        Dialog confirm = next(CommonConfirmDialog.class);
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains(text(root, R.id.tvAccountInfo))); // the securities account
+        confirm.findViewById(R.id.btnConfirm).performClick();
         message("Deposited 5,000,000 VND from BIDV 12010000123456 into DEMO.00");
         waitAmount(root, R.id.tvBankCurrentCash, bank - 5000000);
         waitAmount(root, R.id.tvAccAvailable, cash + 5000000);
@@ -372,14 +374,23 @@ public class CashTest extends AppTestBase {
         clickRow(root, R.id.recyclerViewHistory, 1);
         Activity detail = awaitTop(BankingHistoryDetailActivity.class);
         String texts = AppHost.texts(detail.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("From BIDV 12010000123456") && texts.contains("5,000,000"));
-        detail.onBackPressed();
+        assertTrue(texts, texts.contains("From BIDV 12010000123456") && texts.contains("5,000,000")
+                && texts.contains("Waiting for approval"));
+        detail.findViewById(R.id.btnAbort).performClick();
+        next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
+        message("has been cancelled");
         assertTrue(host.runUntil(() -> host.top() == banking, 5000));
 
         ((ViewGroup) banking.findViewById(R.id.subNoGroupView)).getChildAt(1).performClick(); // sub-account 01: no bank linked
         assertTrue(host.runUntil(() -> amount(root, R.id.tvAccAvailable) != cash, 6000));
         banking.findViewById(R.id.btnConfirm).performClick();
         message(banking.getString(R.string.online_banking_warning_no_bank));
+
+        ((ViewGroup) banking.findViewById(R.id.subNoGroupView)).getChildAt(0).performClick(); // back to 00: the deposit went back
+        waitAmount(root, R.id.tvBankCurrentCash, bank + 5000000);
+        waitAmount(root, R.id.tvAccAvailable, cash - 5000000);
+        clickRow(root, R.id.recyclerViewHistory, 1);
+        assertTrue(AppHost.texts(awaitTop(BankingHistoryDetailActivity.class).getWindow().getDecorView()).contains("Cancelled"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.exchange.SingleFilterSelectorActivity;
 import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
 
-/** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel, the status filter. */
+/** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel, the status filter, a sell. */
 public class PreOrderTest extends OrderTestBase {
 
     private Dialog enter(PreOrderActivity pre, Dialog previous, String price) {
@@ -82,5 +82,11 @@ public class PreOrderTest extends OrderTestBase {
         filter.findViewById(R.id.btnConfirm).performClick();
         assertTrue(host.runUntil(() -> host.top() == pre && server.lastRequest("ALTqOrder_0509_1").contains("\"1\",\"%\"]"), 5000));
         assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 0, 5000));
+
+        pre.findViewById(R.id.tvBtnSell).performClick(); // a placed sell is listed too
+        sheet = enter(pre, done, "70000");
+        nextDialog(sheet, R.id.tvEffectDate).findViewById(R.id.btnConfirm).performClick();
+        message(sheet, "placed: sell 100 VNM");
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
     }
 }

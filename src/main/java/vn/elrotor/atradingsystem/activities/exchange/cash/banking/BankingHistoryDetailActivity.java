@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.base.BaseToolbarActivity;
 import vn.elrotor.atradingsystem.base.presenter.trading.ALTPresenter;
@@ -17,12 +19,16 @@ import vn.elrotor.atradingsystem.base.presenter.trading.OtpAuthenticationCallbac
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.models.account.SubAccountInfo;
+import vn.elrotor.atradingsystem.models.exchange.ExchangeConfirmItem;
+import vn.elrotor.atradingsystem.models.request.IOServiceHandle;
 import vn.elrotor.atradingsystem.models.request.SocketServiceResponse;
 import vn.elrotor.atradingsystem.models.request.StandardResModel;
 import vn.elrotor.atradingsystem.utils.DateTimeUtils;
+import vn.elrotor.atradingsystem.utils.SocketHeader;
 import vn.elrotor.atradingsystem.utils.StringUtils;
 import vn.elrotor.atradingsystem.widgets.dialogs.DialogAction;
 import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
+import vn.elrotor.atradingsystem.widgets.dialogs.common.CommonConfirmDialog;
 
 /**
  * Shows one online banking record from the "StandardResModel" extra and offers an abort button
@@ -106,7 +112,38 @@ public class BankingHistoryDetailActivity extends BaseToolbarActivity implements
         altPresenter.onDestroy();
     }
 
+    /**
+     * Shows the account and amount for confirmation. The cancel is sent only from OnConfirm.
+     */
     private void showConfirmDialog() {
+        ExchangeConfirmItem item1 = new ExchangeConfirmItem(getString(R.string.account), onlineBankingHistoryDetail.getC3() + "." + onlineBankingHistoryDetail.getC4());
+        ExchangeConfirmItem item2 = new ExchangeConfirmItem(getString(R.string.cash_amount), StringUtils.formatSeparatorGroup(Double.parseDouble(onlineBankingHistoryDetail.getC8())));
+        ArrayList<ExchangeConfirmItem> confirmItems = new ArrayList<>();
+        confirmItems.add(item1);
+        confirmItems.add(item2);
+
+        CommonConfirmDialog confirmDialog = new CommonConfirmDialog(BankingHistoryDetailActivity.this) {
+            @Override
+            public void OnConfirm() {
+                // The request is identified by its date, converted from ddMMyyyy to yyyyMMdd, and
+                // by C1; maker date and sequence come from C18 and C19.
+                String[] params = {
+                        DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(onlineBankingHistoryDetail.getC0(), "ddMMyyyy"),
+                        onlineBankingHistoryDetail.getC1()};
+
+                IOServiceHandle ioServiceHandle = new IOServiceHandle(BankingHistoryDetailActivity.this, KEY_ABORT, SocketHeader.REQ_MSG.toString(),
+                        "ALTxCashBIDV", "ALTxCash_0201_6", params, orderSubAccount);
+                ioServiceHandle.setMakerDt(DateTimeUtils.convert_to_yyyyMMdd_without_forward_slash(onlineBankingHistoryDetail.getC18(), "ddMMyyyy"));
+                ioServiceHandle.setAprSeq(onlineBankingHistoryDetail.getC19());
+                ioServiceHandle.setAprStat("D");
+                ioServiceHandle.setOperation("D");
+
+                altPresenter.sendRequest(ioServiceHandle);
+            }
+        };
+        // Parameters are set after show(), once the dialog's onCreate has run.
+        confirmDialog.show();
+        confirmDialog.setParams(getString(R.string.g4a_cancel_request), confirmItems);
     }
 
     @Override

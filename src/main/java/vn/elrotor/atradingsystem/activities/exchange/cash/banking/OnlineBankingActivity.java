@@ -442,7 +442,7 @@ public class OnlineBankingActivity extends BaseToolbarActivity implements ALTVie
         ExchangeConfirmItem exchangeType = new ExchangeConfirmItem(getString(R.string.exchange_type), exchangeTypes.get(exchangeTypeIndex));
 
         ExchangeConfirmItem shareCompanyAccount = new ExchangeConfirmItem(getString(R.string.stock_account_short),
-                tvConnectAccount.getText().toString());
+                tvAccountInfo.getText().toString());
         ExchangeConfirmItem connectBankAccount = new ExchangeConfirmItem(getString(R.string.bank_account_short),
                 bankConnectAccountList.get(bankConnectAccountIndex));
         ExchangeConfirmItem amount = new ExchangeConfirmItem(getString(R.string.online_banking_exchange_cash),
