@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements ALTView, ALTPresenter
         Log.d(TAG, "onPause");
     }
 
-    private void setViewOpenUrlListener(View view, String title, String url) {
+    private void setViewOpenUrlListener(View view, String url) {
         view.setOnClickListener(clickedView -> {
             Intent intent;
             if (url.endsWith(".pdf")) {
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements ALTView, ALTPresenter
                 intent.setData(Uri.parse(url));
             } else {
                 intent = new Intent(LoginActivity.this, WebviewActivity.class);
-                intent.putExtra("title", title);
+                intent.putExtra("title", "");
                 intent.putExtra("url", url);
             }
             startActivity(intent);
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements ALTView, ALTPresenter
             textView.setTextColor(ContextCompat.getColor(this, R.color.primary_blue));
         }
 
-        setViewOpenUrlListener(view, title, url);
+        setViewOpenUrlListener(view, url);
         return view;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,7 +33,6 @@ import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.accounts.ForgetPasswordActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 import vn.elrotor.atradingsystem.models.request.DataCryption;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
@@ -49,14 +49,6 @@ public class LoginTest extends AppTestBase {
     private static void biometricSensor(boolean enrolled) {
         ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         sensor.setCanAuthenticate(enrolled);
-    }
-
-    private MainTabbarActivity startMain() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        biometricSensor(false);
-        return (MainTabbarActivity) host.top();
     }
 
     private LoginActivity openLoginFromTab(MainTabbarActivity main, int tab) {
@@ -94,7 +86,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void loginFromTheFeaturesTabShowsTheFeatureMenu() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         LoginActivity login = openLoginFromTab(main, R.id.navigation_exchange_features);
         login(login, "demo", "demo123");
 
@@ -109,11 +101,16 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theLoginMenuLinksComeFromTheServerAndOpenInTheWebView() {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
         ViewGroup menu = login.findViewById(R.id.llGroupMenu);
         assertTrue(host.runUntil(() -> menu.getChildCount() == 4, 5000));
         assertEquals("Local Securities JSC (stand-in)", ((TextView) login.findViewById(R.id.tvCompanyName)).getText().toString());
         assertEquals("User guide", ((TextView) menu.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+
+        menu.getChildAt(1).performClick();
+        Intent pdf = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("http://127.0.0.1/fees.pdf", pdf.getDataString());
 
         menu.getChildAt(3).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof WebviewActivity, 5000));
@@ -122,7 +119,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void emptyFieldsAndAWrongPasswordShowTheirMessages() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         LoginActivity login = openLoginFromTab(main, R.id.navigation_account);
 
         login(login, "", "demo123");
@@ -140,7 +137,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aDefaultPasswordMustBeChangedAndTheNewOneWorks() {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
         login(login, "newuser", "123456");
         Dialog change = nextDialog(null, R.id.txtInputTextConfirmPassword);
         View form = change.getWindow().getDecorView();
@@ -160,7 +157,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void otpAfterLoginRefusesAWrongCodeAndAcceptsTheIssuedOne() throws Exception {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
         login(login, "otpuser", "otp123");
         Dialog otp = nextDialog(null, R.id.etOtpCode);
         assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null, 5000));
@@ -179,7 +176,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void biometricLoginUsesTheStoredCredentials() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         biometricSensor(true);
         LoginActivity login = openLoginFromTab(main, R.id.navigation_exchange_features);
         login(login, "demo", "demo123");
@@ -208,7 +205,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void logoutFromTheAccountTab() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 
@@ -220,7 +217,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void forgotPasswordResetsItWhenTheContactMatches() {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, "forgetful");
         login.findViewById(R.id.tvPassForgot).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof ForgetPasswordActivity, 5000));
@@ -247,7 +244,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aSecondLoginElsewhereShowsTheServerMessageAndOkLogsOut() throws Exception {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,14 +18,12 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.activities.market.StockDetailActivity;
 import vn.elrotor.atradingsystem.activities.order.announcement.AnnouncementDetailActivity;
 import vn.elrotor.atradingsystem.activities.order.announcement.AnnouncementOrderActivity;
@@ -45,13 +42,6 @@ public class NewsTest extends AppTestBase {
     @Override
     protected int node() {
         return -1; // the app connects by itself
-    }
-
-    private MainTabbarActivity startMain() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        return (MainTabbarActivity) host.top();
     }
 
     private static View tab(MainTabbarActivity main, Class<? extends Fragment> type) {
@@ -81,7 +71,7 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void theNewsTabAndTheHomeHotNewsOpenTheStoredNews() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         // Firebase is configured: the token fetch fails offline through the app's own listener.
         assertNull(ShadowToast.getLatestToast());
         assertTrue(host.runUntil(() -> DeviceInfoUtils.getDeviceInfo(main).equals(SessionUtils.getInstance().getAppTokenID()), 5000));
@@ -109,7 +99,7 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void theBellLoggedOutListsTodaysPutThroughAnnouncementsAndOneLeadsToItsStocksNews() {
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         tab(main, HomeMarketFragment.class).findViewById(R.id.rlNotification).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof AnnouncementOrderActivity, 5000));
         RecyclerView list = host.top().findViewById(R.id.recyclerViewAnnouncement);
@@ -139,7 +129,7 @@ public class NewsTest extends AppTestBase {
         SharedPreferenceHelper.getInstance().saveItem("LOGIN_USER_ID", "demo");
         SharedPreferenceHelper.getInstance().saveItem("USER_PASS_ENCRYPTED", new DataCryption().encryptString("demo123"));
         SharedPreferenceHelper.getInstance().saveItem("LATEST_ACCESS_TIME", System.currentTimeMillis()); // used a moment ago
-        MainTabbarActivity main = startMain();
+        MainTabbarActivity main = startMain(host);
         View home = tab(main, HomeMarketFragment.class);
         TextView badge = home.findViewById(R.id.tvBadge);
         assertTrue(host.runUntil(() -> badge.getVisibility() == View.VISIBLE, 8000));

@@ -44,7 +44,6 @@ import vn.elrotor.atradingsystem.activities.common.WebviewActivity;
 import vn.elrotor.atradingsystem.activities.common.exchange.SingleFilterSelectorActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.ServerNodePickupActivity;
-import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.activities.others.AboutUsActivity;
 import vn.elrotor.atradingsystem.activities.settings.NotificationConfigActivity;
 import vn.elrotor.atradingsystem.base.global.MainBaseApplication;
@@ -70,11 +69,7 @@ public class ConfigInfoFragmentTest extends AppTestBase {
 
     /** Starts the app (not a first launch) and opens the Account tab. */
     private MainTabbarActivity accountTab() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
-        biometricSensor(false);
+        MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
         host.run(200);
         return main;
@@ -306,10 +301,7 @@ public class ConfigInfoFragmentTest extends AppTestBase {
 
     @Test
     public void backOnTheFirstHomePageAsksAndQuits() {
-        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
-        MainTabbarActivity main = (MainTabbarActivity) host.top();
+        MainTabbarActivity main = startMain(host);
         main.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.quit_app_content)));

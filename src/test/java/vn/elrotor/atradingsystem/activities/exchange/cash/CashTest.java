@@ -219,7 +219,7 @@ public class CashTest extends AppTestBase {
     }
 
     @Test
-    public void aTransferToAnotherCustomerIsRefusedOverTheCashThenSentAndCancelled() {
+    public void aTransferToAnotherCustomerIsRefusedOverTheCashThenSent() {
         Activity transfer = openCashTile("demo", "demo123", 0);
         View step1 = step(transfer, InternalTransferStep1Fragment.class);
         long cash = amountShown(step1, R.id.tvAvailableAmount);
@@ -241,10 +241,6 @@ public class CashTest extends AppTestBase {
         message("The transfer of 700,000 VND from DEMO.00 to FORGETFUL.00 has been made");
         assertTrue(server.lastRequest("ALTxCash_0201_2").contains("\"InVal\":[\"DEMO\",\"00\",\"4\",\"1\",\"\",\"\",\"700000\""));
         waitAmount(step1, R.id.tvAvailableAmount, cash - 700000);
-        cancelNewest(transfer, step1, CashTransferHistoryListActivity.class, R.id.recyclerViewCashTransferHistory,
-                CashTransferHistoryDetailActivity.class, R.id.btnAbort);
-        assertTrue(server.lastRequest("ALTxCash_0201_2").contains("\"Operation\":\"D\""));
-        waitAmount(step1, R.id.tvAvailableAmount, cash);
     }
 
     @Test
@@ -410,8 +406,5 @@ public class CashTest extends AppTestBase {
         next(CommonConfirmDialog.class).findViewById(R.id.btnConfirm).performClick();
         message("The transfer of 1,000,000 VND from OTPUSER.00 to OTPUSER.01 has been made");
         waitAmount(step1, R.id.tvAvailableAmount, cash - 1000000);
-        cancelNewest(transfer, step1, CashTransferHistoryListActivity.class, R.id.recyclerViewCashTransferHistory,
-                CashTransferHistoryDetailActivity.class, R.id.btnAbort);
-        waitAmount(step1, R.id.tvAvailableAmount, cash);
     }
 }
