@@ -87,34 +87,39 @@ final class AssetServices implements Area {
         if (conn.loginId == null) {
             return StubServer.notLoggedIn();
         }
+        // repayment, extension and an advance (not its cancel): the app asks an OTP user for a code first
+        StubServer.Reply otp = service.startsWith("ALTx") && !"D".equals(req.path("Operation").asText()) ? server.otpRefused(conn, req) : null;
+        if (otp != null) {
+            return otp;
+        }
         switch (service) {
             case "ALTqAsset_1801_1":
                 return asset(conn, arg(in, 0), arg(in, 1), arg(in, 2));
             case "ALTqLendingMargin_Online_1450_1":
-                return owns(conn, arg(in, 0), arg(in, 1)) ? marginSummary(arg(in, 0), arg(in, 1)) : notYours();
+                return server.account(conn, arg(in, 0), arg(in, 1)) != null ? marginSummary(arg(in, 0), arg(in, 1)) : StubServer.notYours(conn);
             case "ALTqLendingMargin_Online_1480_12":
-                return owns(conn, arg(in, 0), arg(in, 1)) ? marginStocks(arg(in, 0), arg(in, 1)) : notYours();
+                return server.account(conn, arg(in, 0), arg(in, 1)) != null ? marginStocks(arg(in, 0), arg(in, 1)) : StubServer.notYours(conn);
             case "ALTqLendingMargin_1402_1":
-                return owns(conn, arg(in, 1), arg(in, 2)) ? contractList(in) : notYours();
+                return server.account(conn, arg(in, 1), arg(in, 2)) != null ? contractList(in) : StubServer.notYours(conn);
             case "ALTqLendingMargin_1402_2":
                 return repaymentList(conn, arg(in, 1));
             case "ALTxLendingMargin_1402":
                 return repay(conn, arg(in, 1), arg(in, 2));
             case "ALTqLendingMargin_Online_1404":
-                return owns(conn, arg(in, 0), arg(in, 1)) ? extendableContracts(arg(in, 0), arg(in, 1)) : notYours();
+                return server.account(conn, arg(in, 0), arg(in, 1)) != null ? extendableContracts(arg(in, 0), arg(in, 1)) : StubServer.notYours(conn);
             case "ALTxLendingMargin_1404_1":
                 return extend(conn, arg(in, 0), arg(in, 1), arg(in, 2));
             case "ALTqLendingAdvance_1302_3":
-                return owns(conn, arg(in, 1), arg(in, 2)) ? advanceCapacity(arg(in, 1), arg(in, 2)) : notYours();
+                return server.account(conn, arg(in, 1), arg(in, 2)) != null ? advanceCapacity(arg(in, 1), arg(in, 2)) : StubServer.notYours(conn);
             case "ALTqLendingAdvance_1302_8":
-                return owns(conn, arg(in, 1), arg(in, 2)) ? advanceFee(arg(in, 1), arg(in, 2), arg(in, 3)) : notYours();
+                return server.account(conn, arg(in, 1), arg(in, 2)) != null ? advanceFee(arg(in, 1), arg(in, 2), arg(in, 3)) : StubServer.notYours(conn);
             case "ALTqLendingAdvance_1302_1":
-                return owns(conn, arg(in, 0), arg(in, 1)) ? advanceHistory(in) : notYours();
+                return server.account(conn, arg(in, 0), arg(in, 1)) != null ? advanceHistory(in) : StubServer.notYours(conn);
             default: // ALTxLendingAdvance_1302_1
                 if ("D".equals(req.path("Operation").asText())) {
-                    return owns(conn, arg(in, 1), arg(in, 2)) ? cancelAdvance(arg(in, 0), arg(in, 1), arg(in, 2)) : notYours();
+                    return cancelAdvance(conn, req, in);
                 }
-                return owns(conn, arg(in, 3), arg(in, 4)) ? requestAdvance(arg(in, 3), arg(in, 4), arg(in, 8)) : notYours();
+                return server.account(conn, arg(in, 3), arg(in, 4)) != null ? requestAdvance(arg(in, 3), arg(in, 4), arg(in, 8)) : StubServer.notYours(conn);
         }
     }
 
@@ -122,46 +127,13 @@ final class AssetServices implements Area {
         return StubServer.arg(in, i);
     }
 
-    // ---- accounts ----
-
-    private boolean owns(StubServer.Conn conn, String acntNo, String subNo) {
-        StubServer.User user = server.users.get(conn.loginId);
-        if (user == null) {
-            return false;
-        }
-        if ("B".equals(user.type)) {
-            return account(acntNo, subNo) != null;
-        }
-        for (JsonNode a : user.src.path("accounts")) {
-            if (a.path("acntNo").asText().equals(acntNo) && a.path("subNo").asText().equals(subNo)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private JsonNode account(String acntNo, String subNo) {
-        for (StubServer.User u : server.users.values()) {
-            for (JsonNode a : u.src.path("accounts")) {
-                if (a.path("acntNo").asText().equals(acntNo) && a.path("subNo").asText().equals(subNo)) {
-                    return a;
-                }
-            }
-        }
-        return null;
-    }
-
     private boolean isMargin(String acntNo, String subNo) {
-        JsonNode a = account(acntNo, subNo);
+        JsonNode a = server.account(null, acntNo, subNo);
         return a != null && "margin".equals(a.path("kind").asText());
     }
 
-    private static StubServer.Reply notYours() {
-        return StubServer.Reply.fail("080020", "This sub-account is not one of yours.");
-    }
-
     private static StubServer.Reply notMargin() {
-        return StubServer.Reply.fail("080021", "This account is not a margin account.");
+        return StubServer.Reply.fail("080034", "This account is not a margin account.");
     }
 
     // ---- figures ----
@@ -242,7 +214,7 @@ final class AssetServices implements Area {
     private long advanceDebt(String acntNo, String subNo) {
         long debt = 0;
         for (Advance a : advances) {
-            if (a.acntNo.equals(acntNo) && a.subNo.equals(subNo) && "Y".equals(a.status) && a.payDate.isAfter(today)) {
+            if (a.acnt.equals(acntNo) && a.sub.equals(subNo) && "Y".equals(a.status) && a.payDate.isAfter(today)) {
                 debt += a.amount + a.fee;
             }
         }
@@ -252,7 +224,7 @@ final class AssetServices implements Area {
     private long advanceWaiting(String acntNo, String subNo) {
         long amount = 0;
         for (Advance a : advances) {
-            if (a.acntNo.equals(acntNo) && a.subNo.equals(subNo) && "N".equals(a.status)) {
+            if (a.acnt.equals(acntNo) && a.sub.equals(subNo) && "N".equals(a.status)) {
                 amount += a.amount;
             }
         }
@@ -280,8 +252,8 @@ final class AssetServices implements Area {
     // ---- ALTqAsset_1801_1 ----
 
     private StubServer.Reply asset(StubServer.Conn conn, String mode, String acntNo, String subNo) {
-        if (!owns(conn, acntNo, subNo)) {
-            return notYours();
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         long cash = server.ledger.cash(acntNo, subNo);
         long stocks = stockValue(acntNo, subNo);
@@ -322,7 +294,7 @@ final class AssetServices implements Area {
             return StubServer.Reply.ok("", Collections.singletonList(r));
         }
         if (!"01".equals(mode)) {
-            return StubServer.Reply.fail("080022", "Unknown asset query " + mode + ".");
+            return StubServer.Reply.fail("080035", "Unknown asset query " + mode + ".");
         }
         long sold = pendingSales(acntNo, subNo);
         long advanceDebt = advanceDebt(acntNo, subNo);
@@ -439,7 +411,7 @@ final class AssetServices implements Area {
                 from = LocalDate.parse(arg(in, 5), BASIC);
                 to = LocalDate.parse(arg(in, 6), BASIC);
             } catch (RuntimeException e) {
-                return StubServer.Reply.fail("080023", "Please choose a valid date range.");
+                return StubServer.Reply.fail("080050", "The date range is not valid.");
             }
         } else if (!"OTSRPY".equals(mode)) {
             return null;
@@ -484,7 +456,7 @@ final class AssetServices implements Area {
     /** inVal: "OTSDTL", contract no: the repayments of the contract, newest first. */
     private StubServer.Reply repaymentList(StubServer.Conn conn, String contractNo) {
         Contract c = contract(contractNo);
-        if (c == null || !owns(conn, c.acntNo, c.subNo)) {
+        if (c == null || server.account(conn, c.acntNo, c.subNo) == null) {
             return StubServer.Reply.fail("080024", "Contract " + contractNo + " was not found.");
         }
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -519,7 +491,7 @@ final class AssetServices implements Area {
     /** inVal: "1", contract no, amount: pays the interest first, then the principal, from the sub-account's cash. */
     private StubServer.Reply repay(StubServer.Conn conn, String contractNo, String amountText) {
         Contract c = contract(contractNo);
-        if (c == null || !owns(conn, c.acntNo, c.subNo)) {
+        if (c == null || server.account(conn, c.acntNo, c.subNo) == null) {
             return StubServer.Reply.fail("080024", "Contract " + contractNo + " was not found.");
         }
         long amount = amount(amountText);
@@ -580,7 +552,7 @@ final class AssetServices implements Area {
     /** inVal: contract no, contract key (C1 of the list), days to extend: a contract is extended once. */
     private StubServer.Reply extend(StubServer.Conn conn, String contractNo, String seq, String daysText) {
         Contract c = contract(contractNo);
-        if (c == null || !c.seq.equals(seq) || !owns(conn, c.acntNo, c.subNo)) {
+        if (c == null || !c.seq.equals(seq) || server.account(conn, c.acntNo, c.subNo) == null) {
             return StubServer.Reply.fail("080024", "Contract " + contractNo + " was not found.");
         }
         if (!c.extendable || c.outstanding <= 0) {
@@ -621,7 +593,7 @@ final class AssetServices implements Area {
     private long maxAdvance(String acntNo, String subNo) {
         long left = pendingSales(acntNo, subNo);
         for (Advance a : advances) {
-            if (a.acntNo.equals(acntNo) && a.subNo.equals(subNo) && ("N".equals(a.status) || "Y".equals(a.status))
+            if (a.acnt.equals(acntNo) && a.sub.equals(subNo) && ("N".equals(a.status) || "Y".equals(a.status))
                     && a.payDate.isAfter(today)) {
                 left -= a.amount + a.fee;
             }
@@ -681,17 +653,9 @@ final class AssetServices implements Area {
     }
 
     /** inVal: contract no, acnt, sub; only a request that waits for approval can be cancelled. */
-    private StubServer.Reply cancelAdvance(String contractNo, String acntNo, String subNo) {
-        for (Advance a : advances) {
-            if (a.no().equals(contractNo) && a.acntNo.equals(acntNo) && a.subNo.equals(subNo)) {
-                if (!"N".equals(a.status)) {
-                    return StubServer.Reply.fail("080032", "Request " + contractNo + " is no longer waiting for approval.");
-                }
-                a.status = "D";
-                return StubServer.Reply.ok("Request " + contractNo + " has been cancelled.", null);
-            }
-        }
-        return StubServer.Reply.fail("080024", "Request " + contractNo + " was not found.");
+    private StubServer.Reply cancelAdvance(StubServer.Conn conn, JsonNode req, List<String> in) {
+        return server.cancel(conn, req, advances, a -> a.no().equals(arg(in, 0)) && a.acnt.equals(arg(in, 1)) && a.sub.equals(arg(in, 2)),
+                false, a -> StubServer.Reply.ok("Request " + a.no() + " has been cancelled.", null));
     }
 
     /** inVal: acnt, sub, type ("0" all, "1" online, "2" at the counter), from, to (yyyyMMdd): newest first. */
@@ -701,20 +665,20 @@ final class AssetServices implements Area {
             from = LocalDate.parse(arg(in, 3), BASIC);
             to = LocalDate.parse(arg(in, 4), BASIC);
         } catch (RuntimeException e) {
-            return StubServer.Reply.fail("080023", "Please choose a valid date range.");
+            return StubServer.Reply.fail("080050", "The date range is not valid.");
         }
         String type = arg(in, 2);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = advances.size() - 1; i >= 0; i--) {
             Advance a = advances.get(i);
             LocalDate applied = a.applied.toLocalDate();
-            if (!a.acntNo.equals(arg(in, 0)) || !a.subNo.equals(arg(in, 1)) || applied.isBefore(from) || applied.isAfter(to)
+            if (!a.acnt.equals(arg(in, 0)) || !a.sub.equals(arg(in, 1)) || applied.isBefore(from) || applied.isAfter(to)
                     || !("0".equals(type) || a.type.equals(type))) {
                 continue;
             }
             Map<String, Object> r = row(18);
-            r.put("c0", a.acntNo);
-            r.put("c1", a.subNo);
+            r.put("c0", a.acnt);
+            r.put("c1", a.sub);
             r.put("c2", a.no());
             r.put("c3", a.payDate.format(DAY));
             r.put("c4", String.valueOf(feeRate()));
@@ -727,7 +691,7 @@ final class AssetServices implements Area {
             r.put("c14", String.valueOf(a.seq));
             r.put("c15", "1".equals(a.type) ? "Online" : "Counter");
             r.put("c16", "1".equals(a.type) ? "Online" : "At the counter");
-            r.put("c17", "N".equals(a.status) ? "Waiting for approval" : "Y".equals(a.status) ? "Approved" : "Cancelled");
+            r.put("c17", a.statusText());
             rows.add(r);
         }
         return StubServer.Reply.ok("", rows);
@@ -817,24 +781,21 @@ final class AssetServices implements Area {
         }
     }
 
-    private static final class Advance {
+    private static final class Advance extends StubServer.Request {
         final int seq;
-        final String acntNo, subNo, type;
+        final String type;
         final long amount, fee;
         final LocalDateTime applied;
         final LocalDate payDate;
-        String status;
 
         Advance(int seq, String acntNo, String subNo, long amount, long fee, LocalDateTime applied, LocalDate payDate, String type, String status) {
+            super(acntNo, subNo, status);
             this.seq = seq;
-            this.acntNo = acntNo;
-            this.subNo = subNo;
             this.amount = amount;
             this.fee = fee;
             this.applied = applied;
             this.payDate = payDate;
             this.type = type;
-            this.status = status;
         }
 
         String no() {

@@ -86,54 +86,21 @@ final class CashServices implements Area {
     }
 
     /** One transfer, withdrawal, payment notice or online-banking move. */
-    private static final class Request {
-        String kind, date, time, applicant, acnt, sub, name, status = "N";
+    private static final class Request extends StubServer.Request {
+        String kind, date, time, applicant, name;
         int seq;
         long amount;
         String toAcnt = "", toSub = "", toName = "";                    // transfer
         String bankCode = "", bankName = "", bankAccountNo = "";        // withdrawal, online banking; notice: paid to
         String senderNo = "", senderCode = "", senderName = "";         // notice: paid from
         boolean deposit;                                                // online banking: bank -> securities account
+
+        Request(JsonNode account) {
+            super(account.path("acntNo").asText(), account.path("subNo").asText(), "N");
+        }
     }
 
     // ---- checks and helpers
-
-    /** The logged-in user's account (sub-account, unless subNo is null), or null. */
-    private JsonNode account(StubServer.Conn conn, String acntNo, String subNo) {
-        StubServer.User user = conn.loginId == null ? null : server.users.get(conn.loginId);
-        if (user != null) {
-            for (JsonNode a : user.src.path("accounts")) {
-                if (a.path("acntNo").asText().equalsIgnoreCase(acntNo) && (subNo == null || a.path("subNo").asText().equals(subNo))) {
-                    return a;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static StubServer.Reply notYours(StubServer.Conn conn) {
-        return conn.loginId == null ? StubServer.notLoggedIn() : StubServer.Reply.fail("080301", "This account is not one of yours.");
-    }
-
-    /** An OTP user's request must carry the OTP verified on this connection. */
-    private StubServer.Reply otpRefusal(StubServer.Conn conn, JsonNode req) {
-        if (server.users.get(conn.loginId).otp && (conn.verifiedOtp == null || !conn.verifiedOtp.equals(req.path("OTP").asText()))) {
-            return StubServer.Reply.fail("080128", "Please confirm this request with an OTP code.");
-        }
-        return null;
-    }
-
-    /** Any customer's sub-account name, or "". */
-    private String accountName(String acntNo, String subNo) {
-        for (StubServer.User u : server.users.values()) {
-            for (JsonNode a : u.src.path("accounts")) {
-                if (a.path("acntNo").asText().equals(acntNo) && a.path("subNo").asText().equals(subNo)) {
-                    return a.path("name").asText();
-                }
-            }
-        }
-        return "";
-    }
 
     private static long amount(String text) {
         try {
@@ -156,14 +123,12 @@ final class CashServices implements Area {
     }
 
     private Request newRequest(StubServer.Conn conn, String kind, JsonNode account, long amount) {
-        Request r = new Request();
+        Request r = new Request(account);
         r.kind = kind;
         r.date = server.serverDate;
         r.time = ddMMyyyy(r.date) + LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"));
         r.seq = ++lastSeq;
         r.applicant = conn.loginId;
-        r.acnt = account.path("acntNo").asText();
-        r.sub = account.path("subNo").asText();
         r.name = account.path("name").asText();
         r.amount = amount;
         requests.add(r);
@@ -174,24 +139,13 @@ final class CashServices implements Area {
         return yyyyMMdd.substring(6, 8) + yyyyMMdd.substring(4, 6) + yyyyMMdd.substring(0, 4);
     }
 
-    private static String statusText(Request r) {
-        switch (r.status) {
-            case "N":
-                return "Waiting for approval";
-            case "D":
-                return "Cancelled";
-            default:
-                return "Completed";
-        }
-    }
-
     // ---- queries
 
     /** ALTqCash_0201_2 "1", acnt, sub: c4 available and c5 transferable cash (the same here). */
     private StubServer.Reply availableCash(StubServer.Conn conn, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         long cash = server.ledger.cash(a.path("acntNo").asText(), a.path("subNo").asText());
         Map<String, Object> row = StubServer.emptyRow(6);
@@ -218,9 +172,9 @@ final class CashServices implements Area {
 
     /** The last requests: "1", acnt, sub (transfers) or "%" (currency), count. */
     private StubServer.Reply latest(StubServer.Conn conn, String kind, List<String> in, boolean bySub) {
-        JsonNode a = account(conn, StubServer.arg(in, 1), bySub ? StubServer.arg(in, 2) : null);
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), bySub ? StubServer.arg(in, 2) : null);
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         int max;
         try {
@@ -267,9 +221,9 @@ final class CashServices implements Area {
      */
     private StubServer.Reply history(StubServer.Conn conn, JsonNode req, String kind, List<String> in, boolean bySub) {
         String subNo = bySub ? StubServer.arg(in, 2) : req.path("SubNo").asText("");
-        JsonNode a = account(conn, StubServer.arg(in, 1), subNo.isEmpty() ? null : subNo);
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), subNo.isEmpty() ? null : subNo);
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Request r : requestsOf(kind, a.path("acntNo").asText(), subNo.isEmpty() ? null : subNo, Integer.MAX_VALUE)) {
@@ -290,7 +244,7 @@ final class CashServices implements Area {
                 row.put("c15", r.status);
                 row.put("c18", ddMMyyyy(r.date));
                 row.put("c19", String.valueOf(r.seq));
-                row.put("c20", statusText(r));
+                row.put("c20", r.statusText());
                 rows.add(row);
                 continue;
             }
@@ -305,7 +259,7 @@ final class CashServices implements Area {
                 row.put("c15", r.status);
                 row.put("c19", ddMMyyyy(r.date));
                 row.put("c20", String.valueOf(r.seq));
-                row.put("c21", statusText(r));
+                row.put("c21", r.statusText());
                 row.put("c26", r.toAcnt);
                 row.put("c27", r.toName);
             } else if (kind.equals(WITHDRAWAL)) {
@@ -320,7 +274,7 @@ final class CashServices implements Area {
                 row.put("c24", r.status);
                 row.put("c28", ddMMyyyy(r.date));
                 row.put("c29", String.valueOf(r.seq));
-                row.put("c30", statusText(r));
+                row.put("c30", r.statusText());
             } else {
                 row.put("c2", r.acnt);
                 row.put("c3", r.sub);
@@ -335,7 +289,7 @@ final class CashServices implements Area {
                 row.put("c21", r.status);
                 row.put("c25", ddMMyyyy(r.date));
                 row.put("c26", String.valueOf(r.seq));
-                row.put("c27", statusText(r));
+                row.put("c27", r.statusText());
             }
             rows.add(row);
         }
@@ -344,16 +298,16 @@ final class CashServices implements Area {
 
     /** ALTqCash_Common "09", acnt, sub: the account's other sub-accounts and its seeded transfer accounts. */
     private StubServer.Reply receiveAccounts(StubServer.Conn conn, List<String> in) {
-        JsonNode from = account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
+        JsonNode from = server.account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
         if (from == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String[] to : receivers(conn, from)) {
             Map<String, Object> row = StubServer.emptyRow(3);
             row.put("c0", to[0]);
             row.put("c1", to[1]);
-            row.put("c2", to[0] + "." + to[1] + " - " + accountName(to[0], to[1]));
+            row.put("c2", to[0] + "." + to[1] + " - " + server.account(null, to[0], to[1]).path("name").asText());
             rows.add(row);
         }
         return StubServer.Reply.ok("", rows);
@@ -377,9 +331,9 @@ final class CashServices implements Area {
 
     /** ALTqCash_Common "03", acnt: the customer's registered bank accounts. */
     private StubServer.Reply customerBanks(StubServer.Conn conn, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 1), null);
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), null);
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonNode b : server.seed.path("banks")) {
@@ -399,8 +353,8 @@ final class CashServices implements Area {
 
     /** ALTqCash_Common "02", acnt: the company's bank accounts that customers pay into. */
     private StubServer.Reply companyAccounts(StubServer.Conn conn, List<String> in) {
-        if (account(conn, StubServer.arg(in, 1), null) == null) {
-            return notYours(conn);
+        if (server.account(conn, StubServer.arg(in, 1), null) == null) {
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonNode c : seed.path("companyAccounts")) {
@@ -452,9 +406,9 @@ final class CashServices implements Area {
 
     /** ALTqAccount_Common "09", acnt, sub: the linked bank accounts, c0 link id, c2 account number, c4 label. */
     private StubServer.Reply linkedBanks(StubServer.Conn conn, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         JsonNode b = linkedBank(a, null);
@@ -472,9 +426,9 @@ final class CashServices implements Area {
 
     /** ALTqCash_0201_6 "1", acnt, sub: c3 current and c4 available cash, c5 "Y" when a bank is linked. */
     private StubServer.Reply bankingCash(StubServer.Conn conn, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         Map<String, Object> row = StubServer.emptyRow(6);
         long cash = server.ledger.cash(a.path("acntNo").asText(), a.path("subNo").asText());
@@ -489,9 +443,9 @@ final class CashServices implements Area {
 
     /** ALTqCash_0201_6 "3", acnt, sub, link id: c0 current and c1 available balance of the linked bank account. */
     private StubServer.Reply bankBalance(StubServer.Conn conn, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
+        JsonNode a = server.account(conn, StubServer.arg(in, 1), StubServer.arg(in, 2));
         if (a == null) {
-            return notYours(conn);
+            return StubServer.notYours(conn);
         }
         JsonNode b = linkedBank(a, StubServer.arg(in, 3));
         if (b == null) {
@@ -513,13 +467,10 @@ final class CashServices implements Area {
     private StubServer.Reply transfer(StubServer.Conn conn, JsonNode req, List<String> in, int toAcntAt, int toSubAt, int amountAt) {
         String acntNo = StubServer.arg(in, 0), subNo = StubServer.arg(in, 1);
         String toAcnt = StubServer.arg(in, toAcntAt), toSub = StubServer.arg(in, toSubAt), amountText = StubServer.arg(in, amountAt);
-        JsonNode from = account(conn, acntNo, subNo);
-        if (from == null) {
-            return notYours(conn);
-        }
-        StubServer.Reply otp = otpRefusal(conn, req);
-        if (otp != null) {
-            return otp;
+        JsonNode from = server.account(conn, acntNo, subNo);
+        StubServer.Reply refused = from == null ? StubServer.notYours(conn) : server.otpRefused(conn, req);
+        if (refused != null) {
+            return refused;
         }
         String[] to = null;
         for (String[] r : receivers(conn, from)) {
@@ -541,7 +492,7 @@ final class CashServices implements Area {
         Request r = newRequest(conn, TRANSFER, from, amount);
         r.toAcnt = to[0];
         r.toSub = to[1];
-        r.toName = accountName(to[0], to[1]);
+        r.toName = server.account(null, to[0], to[1]).path("name").asText();
         server.ledger.moveCash(r.acnt, r.sub, -amount, TRANSFER, "To " + r.toAcnt + "." + r.toSub + " (request " + r.seq + ")");
         server.ledger.moveCash(r.toAcnt, r.toSub, amount, TRANSFER, "From " + r.acnt + "." + r.sub + " (request " + r.seq + ")");
         return StubServer.Reply.ok("The transfer of " + vnd(amount) + " from " + r.acnt + "." + r.sub + " to " + r.toAcnt + "." + r.toSub
@@ -550,13 +501,10 @@ final class CashServices implements Area {
 
     /** ALTxCash_0201_2 (I) with no receiving account: [0] acnt, [1] sub, [6] amount, [8] bank account no, [9] bank code, [10] bank name. */
     private StubServer.Reply withdraw(StubServer.Conn conn, JsonNode req, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 0), StubServer.arg(in, 1));
-        if (a == null) {
-            return notYours(conn);
-        }
-        StubServer.Reply otp = otpRefusal(conn, req);
-        if (otp != null) {
-            return otp;
+        JsonNode a = server.account(conn, StubServer.arg(in, 0), StubServer.arg(in, 1));
+        StubServer.Reply refused = a == null ? StubServer.notYours(conn) : server.otpRefused(conn, req);
+        if (refused != null) {
+            return refused;
         }
         JsonNode bank = null;
         for (JsonNode b : server.seed.path("banks")) {
@@ -586,13 +534,10 @@ final class CashServices implements Area {
 
     /** ALTxCash_0201_1 (I): acnt, sub, "2", paid-to account no, paid-to code, sender's transfer no, sender bank code, amount, "". */
     private StubServer.Reply notice(StubServer.Conn conn, JsonNode req, List<String> in) {
-        JsonNode a = account(conn, StubServer.arg(in, 0), StubServer.arg(in, 1));
-        if (a == null) {
-            return notYours(conn);
-        }
-        StubServer.Reply otp = otpRefusal(conn, req);
-        if (otp != null) {
-            return otp;
+        JsonNode a = server.account(conn, StubServer.arg(in, 0), StubServer.arg(in, 1));
+        StubServer.Reply refused = a == null ? StubServer.notYours(conn) : server.otpRefused(conn, req);
+        if (refused != null) {
+            return refused;
         }
         JsonNode paidTo = null;
         for (JsonNode c : seed.path("companyAccounts")) {
@@ -622,13 +567,10 @@ final class CashServices implements Area {
 
     /** ALTxCash_0201_6: acnt, sub, bank account no, link id, amount; I = from the bank to the account, U = back to the bank. */
     private StubServer.Reply banking(StubServer.Conn conn, JsonNode req, List<String> in, boolean deposit) {
-        JsonNode a = account(conn, StubServer.arg(in, 0), StubServer.arg(in, 1));
-        if (a == null) {
-            return notYours(conn);
-        }
-        StubServer.Reply otp = otpRefusal(conn, req);
-        if (otp != null) {
-            return otp;
+        JsonNode a = server.account(conn, StubServer.arg(in, 0), StubServer.arg(in, 1));
+        StubServer.Reply refused = a == null ? StubServer.notYours(conn) : server.otpRefused(conn, req);
+        if (refused != null) {
+            return refused;
         }
         JsonNode bank = linkedBank(a, StubServer.arg(in, 3));
         if (bank == null) {
@@ -659,28 +601,14 @@ final class CashServices implements Area {
                 + bankAccountNo + (deposit ? " into " : " from ") + r.acnt + "." + r.sub + "; it waits for approval.", null);
     }
 
-    /** Op D: apply date yyyyMMdd, seq (MakerDt / AprSeq / AprStat "D" in the envelope): cancels a waiting request and moves its cash back. */
+    /** Op D: apply date yyyyMMdd, seq (MakerDt / AprSeq / AprStat "D" in the envelope): cancels a waiting request. */
     private StubServer.Reply cancel(StubServer.Conn conn, JsonNode req, List<String> in, String kind, String otherKind) {
-        if (conn.loginId == null) {
-            return StubServer.notLoggedIn();
-        }
-        Request found = null;
-        for (Request r : requests) {
-            if ((r.kind.equals(kind) || r.kind.equals(otherKind)) && r.date.equals(StubServer.arg(in, 0))
-                    && String.valueOf(r.seq).equals(StubServer.arg(in, 1)) && account(conn, r.acnt, r.sub) != null) {
-                found = r;
-            }
-        }
-        if (found == null) {
-            return StubServer.Reply.fail("080310", "There is no such request of yours.");
-        }
-        StubServer.Reply otp = otpRefusal(conn, req);
-        if (otp != null) {
-            return otp;
-        }
-        if (!"N".equals(found.status)) {
-            return StubServer.Reply.fail("080311", "This request no longer waits for approval and cannot be cancelled.");
-        }
+        return server.cancel(conn, req, requests, r -> (r.kind.equals(kind) || r.kind.equals(otherKind))
+                && r.date.equals(StubServer.arg(in, 0)) && String.valueOf(r.seq).equals(StubServer.arg(in, 1)), true, this::undo);
+    }
+
+    /** Moves a cancelled request's cash back. */
+    private StubServer.Reply undo(Request found) {
         String desc = "Cancelled request " + found.seq;
         if (found.kind.equals(TRANSFER)) {
             long held = server.ledger.cash(found.toAcnt, found.toSub);
@@ -704,7 +632,6 @@ final class CashServices implements Area {
         if (found.kind.equals(BANKING)) {
             bankBalances.merge(found.bankAccountNo, found.deposit ? found.amount : -found.amount, Long::sum);
         }
-        found.status = "D";
         return StubServer.Reply.ok("Your " + found.kind.toLowerCase(Locale.ROOT) + " request " + found.seq + " of " + vnd(found.amount) + " has been cancelled.", null);
     }
 }

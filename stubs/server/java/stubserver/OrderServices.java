@@ -117,59 +117,15 @@ final class OrderServices implements Area {
 
     // region accounts, trading PIN and OTP
 
-    /** The account row of seed.json, or null. */
-    private JsonNode account(String acntNo, String subNo) {
-        for (StubServer.User u : server.users.values()) {
-            for (JsonNode a : u.src.path("accounts")) {
-                if (a.path("acntNo").asText().equals(acntNo) && a.path("subNo").asText().equals(subNo)) {
-                    return a;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Null when the logged-in user may use the sub-account (a customer its own, a broker any), else the failure. */
-    private StubServer.Reply denied(StubServer.Conn conn, String acntNo, String subNo) {
-        if (conn.loginId == null) {
-            return StubServer.notLoggedIn();
-        }
-        StubServer.User user = server.users.get(conn.loginId);
-        JsonNode account = account(acntNo, subNo);
-        if (account == null) {
-            return StubServer.Reply.fail("080030", "Sub-account " + acntNo + "." + subNo + " does not exist.");
-        }
-        if (!"B".equals(user.type)) {
-            for (JsonNode a : user.src.path("accounts")) {
-                if (a == account) {
-                    return null;
-                }
-            }
-            return StubServer.Reply.fail("080031", "Sub-account " + acntNo + "." + subNo + " is not yours.");
-        }
-        return null;
-    }
-
     /** Account check, then the trading PIN (when one is sent, it must be the user's) and the OTP of OTP users. */
     private StubServer.Reply refused(StubServer.Conn conn, JsonNode req, String acntNo, String subNo, String encPin) {
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
-        StubServer.User user = server.users.get(conn.loginId);
-        if (!encPin.isEmpty() && !user.tradingPassword.equals(server.cryption.decrypt(encPin))) {
+        if (!encPin.isEmpty() && !server.users.get(conn.loginId).tradingPassword.equals(server.cryption.decrypt(encPin))) {
             return StubServer.Reply.fail("080021", "The trading password is wrong.");
         }
-        if (user.otp) {
-            String otp = req.path("OTP").asText("");
-            for (StubServer.Conn c : server.conns.values()) {
-                if (conn.loginId.equals(c.loginId) && !otp.isEmpty() && otp.equals(c.verifiedOtp)) {
-                    return null;
-                }
-            }
-            return StubServer.Reply.fail("080128", "This transaction needs a verified OTP code.");
-        }
-        return null;
+        return server.otpRefused(conn, req);
     }
 
     /** inVal: customer code or account number. A broker's look-up: the account's sub-accounts (c0, c1, c2, c21, c22). */
@@ -248,9 +204,8 @@ final class OrderServices implements Area {
     /** inVal: acnt, sub, symbol or "", bank code. Row of OrderBuyAbleResult (c0 cash to buy with .. c14 account kind). */
     private StubServer.Reply buyAble(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 0), subNo = StubServer.arg(in, 1);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         long cash = server.ledger.cash(acntNo, subNo);
         long buyable = buyable(acntNo, subNo);
@@ -270,7 +225,7 @@ final class OrderServices implements Area {
         row.put("c11", "0");
         row.put("c12", "0");
         row.put("c13", "0");
-        row.put("c14", "margin".equals(account(acntNo, subNo).path("kind").asText()) ? "Y" : "N");
+        row.put("c14", "margin".equals(server.account(conn, acntNo, subNo).path("kind").asText()) ? "Y" : "N");
         row.put("c15", "0");
         return StubServer.Reply.ok("", Collections.singletonList(row));
     }
@@ -278,9 +233,8 @@ final class OrderServices implements Area {
     /** inVal: "02", date, acnt, sub, "%". One row per held symbol: c0 symbol, c1 name, c2 owned, c3 sellable, c12 exchange code. */
     private StubServer.Reply sellAble(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 2), subNo = StubServer.arg(in, 3);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Ledger.Holding h : server.ledger.holdings(acntNo, subNo).values()) {
@@ -400,9 +354,8 @@ final class OrderServices implements Area {
     /** inVal: "3", acnt, sub, "0". Today's orders, newest first. */
     private StubServer.Reply todayOrders(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 1), subNo = StubServer.arg(in, 2);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Order o : orders) {
@@ -416,9 +369,8 @@ final class OrderServices implements Area {
     /** inVal: "1", acnt, sub, order no. The order as placed and after each change. */
     private StubServer.Reply orderSteps(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 1), subNo = StubServer.arg(in, 2);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         Order o = findOrder(orders, StubServer.arg(in, 3), acntNo, subNo);
         return StubServer.Reply.ok("", o == null ? null : o.steps);
@@ -427,9 +379,8 @@ final class OrderServices implements Area {
     /** inVal: "4", "MOBILE", from yyyyMMdd, to yyyyMMdd, acnt, sub, "1". Orders of those days, newest day first. */
     private StubServer.Reply history(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 4), subNo = StubServer.arg(in, 5);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         LocalDate from = date(StubServer.arg(in, 2)), to = date(StubServer.arg(in, 3));
         if (from == null || to == null || from.isAfter(to)) {
@@ -453,9 +404,8 @@ final class OrderServices implements Area {
     /** inVal: "1", "Android", acnt, sub, order no, date. Rows: c1 time, c3 matched qty, c4 match price. */
     private StubServer.Reply matches(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 2), subNo = StubServer.arg(in, 3);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         Order o = findOrder(orders, StubServer.arg(in, 4), acntNo, subNo);
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -570,9 +520,8 @@ final class OrderServices implements Area {
     /** inVal: "03", acnt, sub. Holdings with an odd lot: c0 symbol, c3 available, c7 odd-lot buy price, c9 odd-lot quantity. */
     private StubServer.Reply oddLotStocks(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 1), subNo = StubServer.arg(in, 2);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Ledger.Holding h : server.ledger.holdings(acntNo, subNo).values()) {
@@ -619,9 +568,8 @@ final class OrderServices implements Area {
     /** inVal: "2", acnt, sub. c0 no, c1 time ddMMyyyyHHmmss, c2 symbol, c3 qty, c4 price, c5 "3" waiting / "4" done / "9" cancelled, c6 its text. */
     private StubServer.Reply oddLotList(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 1), subNo = StubServer.arg(in, 2);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Order o : oddLots) {
@@ -723,9 +671,8 @@ final class OrderServices implements Area {
     /** inVal: "2", acnt, sub, from, to (placing dates, yyyyMMdd), status ("%" all), symbol ("%" all). */
     private StubServer.Reply preOrderList(StubServer.Conn conn, List<String> in) {
         String acntNo = StubServer.arg(in, 1), subNo = StubServer.arg(in, 2);
-        StubServer.Reply denied = denied(conn, acntNo, subNo);
-        if (denied != null) {
-            return denied;
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
         }
         LocalDate from = date(StubServer.arg(in, 3)), to = date(StubServer.arg(in, 4));
         String status = StubServer.arg(in, 5), symbol = StubServer.arg(in, 6);

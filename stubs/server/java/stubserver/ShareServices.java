@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -62,32 +63,24 @@ final class ShareServices implements Area {
             case "ALTqRights01_OnlineRightsInfo_1":
                 return rightsOf(StubServer.arg(in, 0), StubServer.arg(in, 1));
             case "ALTqRights_0403_1":
-                if (conn.loginId == null) {
-                    return StubServer.notLoggedIn();
+                if (server.account(conn, StubServer.arg(in, 2), null) == null) {
+                    return StubServer.notYours(conn);
                 }
                 return "3".equals(StubServer.arg(in, 0)) ? purchaseHistory(StubServer.arg(in, 2))
                         : purchasable(StubServer.arg(in, 0), StubServer.arg(in, 2));
             case "ALTxRights_0403_1":
-                if (conn.loginId == null) {
-                    return StubServer.notLoggedIn();
-                }
-                return "D".equals(op) ? cancelPurchase(in) : purchase(conn, req, in);
+                return "D".equals(op) ? server.cancel(conn, req, purchases, asked(in), true, this::cancelPurchase) : purchase(conn, req, in);
             case "ALTqStock_0302_6":
-                if (conn.loginId == null) {
-                    return StubServer.notLoggedIn();
+                if (server.account(conn, StubServer.arg(in, 1), null) == null) {
+                    return StubServer.notYours(conn);
                 }
                 return "2".equals(StubServer.arg(in, 0)) ? transferHistory(StubServer.arg(in, 1))
                         : transferable(StubServer.arg(in, 1), StubServer.arg(in, 2));
             case "ALTxStock_0302_6":
-                if (conn.loginId == null) {
-                    return StubServer.notLoggedIn();
-                }
-                return "D".equals(op) ? cancelTransfer(in) : transfer(conn, in);
+                return "D".equals(op) ? server.cancel(conn, req, transfers, asked(in), true, this::cancelTransfer) : transfer(conn, req, in);
             case "ALTqTransaction_OnlineTrans_1":
-                if (conn.loginId == null) {
-                    return StubServer.notLoggedIn();
-                }
-                return statement(in);
+                JsonNode account = server.account(conn, StubServer.arg(in, 2), StubServer.arg(in, 3));
+                return account == null ? StubServer.notYours(conn) : statement(in, account.path("name").asText());
             default:
                 return null;
         }
@@ -173,8 +166,8 @@ final class ShareServices implements Area {
     private long buyableLeft(JsonNode right, JsonNode holder) {
         long left = holder.path("buyable").asLong();
         for (Request p : purchases) {
-            if (p.code.equals(right.path("code").asText()) && p.acntNo.equals(holder.path("acntNo").asText())
-                    && p.subNo.equals(holder.path("subNo").asText()) && !"D".equals(p.status)) {
+            if (p.code.equals(right.path("code").asText()) && p.acnt.equals(holder.path("acntNo").asText())
+                    && p.sub.equals(holder.path("subNo").asText()) && !"D".equals(p.status)) {
                 left -= p.qty;
             }
         }
@@ -186,6 +179,9 @@ final class ShareServices implements Area {
         String code = StubServer.arg(in, 0);
         String acntNo = StubServer.arg(in, 1);
         String subNo = StubServer.arg(in, 4).isEmpty() ? req.path("SubNo").asText() : StubServer.arg(in, 4);
+        if (server.account(conn, acntNo, subNo) == null) {
+            return StubServer.notYours(conn);
+        }
         JsonNode right = null;
         JsonNode holder = null;
         for (JsonNode r : server.seed.path("rights")) {
@@ -226,7 +222,7 @@ final class ShareServices implements Area {
     private Reply purchaseHistory(String acntNo) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Request p : purchases) {
-            if (!p.acntNo.equals(acntNo)) {
+            if (!p.acnt.equals(acntNo)) {
                 continue;
             }
             Map<String, Object> row = StubServer.emptyRow(23);
@@ -235,31 +231,23 @@ final class ShareServices implements Area {
             row.put("c2", p.code);
             row.put("c3", p.symbol);
             row.put("c4", p.recordDate);
-            row.put("c6", p.acntNo);
-            row.put("c7", p.subNo);
+            row.put("c6", p.acnt);
+            row.put("c7", p.sub);
             row.put("c9", String.valueOf(p.qty));
             row.put("c10", String.valueOf(p.amount));
             row.put("c15", p.status);
             row.put("c19", p.date);
             row.put("c20", String.valueOf(p.seq));
             row.put("c21", p.typeName);
-            row.put("c22", statusText(p.status));
+            row.put("c22", p.statusText());
             rows.add(row);
         }
         return Reply.ok("", rows);
     }
 
-    /** inVal: apply date yyyyMMdd, seq; only a request still waiting can be cancelled. */
-    private Reply cancelPurchase(List<String> in) {
-        Request p = find(purchases, in);
-        if (p == null) {
-            return Reply.fail("040305", "No such purchase request.");
-        }
-        if (!"N".equals(p.status)) {
-            return Reply.fail("040306", "This request can no longer be cancelled.");
-        }
-        p.status = "D";
-        server.ledger.moveCash(p.acntNo, p.subNo, p.amount, "Rights subscription cancelled",
+    /** Cancelled: the purchase's cash goes back. */
+    private Reply cancelPurchase(Request p) {
+        server.ledger.moveCash(p.acnt, p.sub, p.amount, "Rights subscription cancelled",
                 "Cancel buying " + p.qty + " " + p.symbol + " shares of right " + p.code);
         return Reply.ok("Your purchase request has been cancelled.", null);
     }
@@ -283,9 +271,13 @@ final class ShareServices implements Area {
     }
 
     /** inVal: acnt, from sub, symbol, to sub, quantity, "0", "0", "0", server date, "". */
-    private Reply transfer(StubServer.Conn conn, List<String> in) {
+    private Reply transfer(StubServer.Conn conn, JsonNode req, List<String> in) {
         String acntNo = StubServer.arg(in, 0);
         String fromSub = StubServer.arg(in, 1);
+        Reply refused = server.account(conn, acntNo, fromSub) == null ? StubServer.notYours(conn) : server.otpRefused(conn, req);
+        if (refused != null) {
+            return refused;
+        }
         String symbol = StubServer.arg(in, 2);
         String toSub = StubServer.arg(in, 3);
         if (!server.ledger.cash.containsKey(Ledger.key(acntNo, fromSub)) || !server.ledger.cash.containsKey(Ledger.key(acntNo, toSub))
@@ -309,22 +301,22 @@ final class ShareServices implements Area {
     }
 
     private void moveBetween(Request t, String from, String to, String kind) {
-        long price = server.ledger.holding(t.acntNo, from, t.symbol).avgPrice;
-        server.ledger.moveShares(t.acntNo, from, t.symbol, -t.qty, price, kind, "To " + t.acntNo + "." + to);
-        server.ledger.moveShares(t.acntNo, to, t.symbol, t.qty, price, kind, "From " + t.acntNo + "." + from);
+        long price = server.ledger.holding(t.acnt, from, t.symbol).avgPrice;
+        server.ledger.moveShares(t.acnt, from, t.symbol, -t.qty, price, kind, "To " + t.acnt + "." + to);
+        server.ledger.moveShares(t.acnt, to, t.symbol, t.qty, price, kind, "From " + t.acnt + "." + from);
     }
 
     private Reply transferHistory(String acntNo) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Request t : transfers) {
-            if (!t.acntNo.equals(acntNo)) {
+            if (!t.acnt.equals(acntNo)) {
                 continue;
             }
             Map<String, Object> row = StubServer.emptyRow(30);
             row.put("c0", t.date);
             row.put("c1", String.valueOf(t.seq));
-            row.put("c2", t.acntNo);
-            row.put("c4", t.subNo);
+            row.put("c2", t.acnt);
+            row.put("c4", t.sub);
             row.put("c6", t.toSub);
             row.put("c8", t.symbol);
             row.put("c9", String.valueOf(t.qty));
@@ -333,34 +325,26 @@ final class ShareServices implements Area {
             row.put("c23", t.status);
             row.put("c27", t.date);
             row.put("c28", String.valueOf(t.seq));
-            row.put("c29", statusText(t.status));
+            row.put("c29", t.statusText());
             rows.add(row);
         }
         return Reply.ok("", rows);
     }
 
-    /** inVal: apply date yyyyMMdd, seq; the shares go back if the receiving sub-account still holds them. */
-    private Reply cancelTransfer(List<String> in) {
-        Request t = find(transfers, in);
-        if (t == null) {
-            return Reply.fail("030264", "No such share transfer.");
-        }
-        if (!"N".equals(t.status)) {
-            return Reply.fail("030265", "This transfer can no longer be cancelled.");
-        }
-        Ledger.Holding received = server.ledger.holdings(t.acntNo, t.toSub).get(t.symbol);
+    /** Cancelled: the shares go back if the receiving sub-account still holds them. */
+    private Reply cancelTransfer(Request t) {
+        Ledger.Holding received = server.ledger.holdings(t.acnt, t.toSub).get(t.symbol);
         if (received == null || received.qty < t.qty) {
-            return Reply.fail("030266", "Sub-account " + t.acntNo + "." + t.toSub + " no longer holds the transferred shares.");
+            return Reply.fail("080312", "Sub-account " + t.acnt + "." + t.toSub + " no longer holds the transferred shares.");
         }
-        t.status = "D";
-        moveBetween(t, t.toSub, t.subNo, "Share transfer cancelled");
+        moveBetween(t, t.toSub, t.sub, "Share transfer cancelled");
         return Reply.ok("Your share transfer has been cancelled.", null);
     }
 
     /* Statement */
 
     /** inVal: from yyyyMMdd, to yyyyMMdd, acnt, sub, "%" all / "1" shares / "2" cash; newest first. */
-    private Reply statement(List<String> in) {
+    private Reply statement(List<String> in, String holderName) {
         LocalDate from = LocalDate.parse(StubServer.arg(in, 0), YMD);
         LocalDate to = LocalDate.parse(StubServer.arg(in, 1), YMD);
         String acntNo = StubServer.arg(in, 2);
@@ -387,23 +371,12 @@ final class ShareServices implements Area {
             row.put("c7", String.valueOf(Math.abs(m.amount)));
             row.put("c8", m.desc);
             row.put("c9", "Online");
-            row.put("c10", holderName(m.acntNo));
+            row.put("c10", holderName);
             row.put("c11", at.format(DAY_TIME));
             row.put("c12", m.kind);
             rows.add(row);
         }
         return Reply.ok("", rows);
-    }
-
-    private String holderName(String acntNo) {
-        for (StubServer.User u : server.users.values()) {
-            for (JsonNode a : u.src.path("accounts")) {
-                if (a.path("acntNo").asText().equals(acntNo)) {
-                    return a.path("name").asText();
-                }
-            }
-        }
-        return "";
     }
 
     /* Common */
@@ -416,39 +389,22 @@ final class ShareServices implements Area {
         }
     }
 
-    private Request find(List<Request> requests, List<String> in) {
-        for (Request r : requests) {
-            if (LocalDate.parse(r.date, DAY).format(YMD).equals(StubServer.arg(in, 0)) && String.valueOf(r.seq).equals(StubServer.arg(in, 1))) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    private static String statusText(String status) {
-        switch (status) {
-            case "N":
-                return "Waiting for approval";
-            case "Y":
-                return "Approved";
-            default:
-                return "Cancelled";
-        }
+    /** inVal: apply date yyyyMMdd, seq. */
+    private static Predicate<Request> asked(List<String> in) {
+        return r -> LocalDate.parse(r.date, DAY).format(YMD).equals(StubServer.arg(in, 0)) && String.valueOf(r.seq).equals(StubServer.arg(in, 1));
     }
 
     /** A purchase or transfer request: dated on the server date, numbered in its list. */
-    private final class Request {
+    private final class Request extends StubServer.Request {
         final int seq;
-        final String acntNo, subNo, symbol, applicant, date, time;
+        final String symbol, applicant, date, time;
         final long qty;
         String code, recordDate, typeName, toSub;
         long amount;
-        String status = "N";
 
         Request(int seq, String acntNo, String subNo, String symbol, long qty, String applicant) {
+            super(acntNo, subNo, "N");
             this.seq = seq;
-            this.acntNo = acntNo;
-            this.subNo = subNo;
             this.symbol = symbol;
             this.qty = qty;
             this.applicant = applicant;

@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketConfig;
@@ -527,6 +529,68 @@ public class StubServer {
         return Reply.fail("XXXXX5", "Please log in first.");
     }
 
+    /**
+     * The account row (any sub-account of it when subNo is null) that the logged-in user may use: a
+     * customer its own, a broker any customer's (anyone's for a null conn); null when none, or when
+     * no one is logged in.
+     */
+    JsonNode account(Conn conn, String acntNo, String subNo) {
+        User user = conn == null || conn.loginId == null ? null : users.get(conn.loginId);
+        boolean any = conn == null || user != null && "B".equals(user.type);
+        for (User u : any ? users.values() : user == null ? List.<User>of() : List.of(user)) {
+            for (JsonNode a : u.src.path("accounts")) {
+                if (a.path("acntNo").asText().equalsIgnoreCase(acntNo) && (subNo == null || a.path("subNo").asText().equals(subNo))) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The refusal when account(conn, ..) found nothing. */
+    static Reply notYours(Conn conn) {
+        return conn.loginId == null ? notLoggedIn() : Reply.fail("080020", "This account is not one of yours.");
+    }
+
+    /** Null unless the logged-in user has OTP on and the request's "OTP" is not a code that user verified. */
+    Reply otpRefused(Conn conn, JsonNode req) {
+        String otp = req.path("OTP").asText("");
+        if (!users.get(conn.loginId).otp) {
+            return null;
+        }
+        for (Conn c : conns.values()) {
+            if (conn.loginId.equals(c.loginId) && !otp.isEmpty() && otp.equals(c.verifiedOtp)) {
+                return null;
+            }
+        }
+        return Reply.fail("080128", "This transaction needs a verified OTP code.");
+    }
+
+    /**
+     * The one cancel of a request that waits for approval: the last of the requests that matches and
+     * is of an account the user may use, with the OTP check where the app asks for a code first; undo
+     * moves back what the request moved (or answers why it cannot), then the request is cancelled.
+     */
+    <R extends Request> Reply cancel(Conn conn, JsonNode req, List<R> requests, Predicate<R> match, boolean otp,
+            Function<R, Reply> undo) {
+        R found = null;
+        for (R r : requests) {
+            found = match.test(r) && account(conn, r.acnt, r.sub) != null ? r : found;
+        }
+        if (found == null) {
+            return conn.loginId == null ? notLoggedIn() : Reply.fail("080310", "There is no such request of yours.");
+        }
+        Reply reply = otp ? otpRefused(conn, req) : null;
+        if (reply != null || !"N".equals(found.status)) {
+            return reply != null ? reply : Reply.fail("080311", "This request no longer waits for approval and cannot be cancelled.");
+        }
+        reply = undo.apply(found);
+        if ("1".equals(reply.result)) {
+            found.status = "D";
+        }
+        return reply;
+    }
+
     /** ALTxCommon02_Token_Mgt "CHECK": version, company contacts, login-screen links, URLs. */
     private Map<String, Object> companyRow() {
         JsonNode c = seed.path("company");
@@ -589,6 +653,22 @@ public class StubServer {
             password = u.path("password").asText();
             tradingPassword = u.path("tradingPassword").asText();
             mustChangePassword = u.path("mustChangePassword").asBoolean();
+        }
+    }
+
+    /** A request of an area that waits for approval ("N"; nothing on the stand-in approves one) until cancelled ("D"). */
+    static class Request {
+        final String acnt, sub;
+        String status;
+
+        Request(String acnt, String sub, String status) {
+            this.acnt = acnt;
+            this.sub = sub;
+            this.status = status;
+        }
+
+        String statusText() {
+            return "N".equals(status) ? "Waiting for approval" : "D".equals(status) ? "Cancelled" : "Approved";
         }
     }
 
