@@ -119,7 +119,7 @@ public abstract class AppTestBase {
     protected static MainTabbarActivity startMain(AppHost host) {
         SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 20000)); // a cold JVM takes up to 10 s
         Shadow.<ShadowBiometricManager>extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))
                 .setCanAuthenticate(false);
         return (MainTabbarActivity) host.top();

@@ -53,12 +53,13 @@ public class RequestCoreTest extends AppTestBase {
                 "ALTxAccount", "ALTxAccount_0102_1", new String[]{"DEMO", "old", "new"}, account);
         handle.setOperation("U");
         handle.socketEmit();
+        int seq = Consts.clientSeq; // later requests of the app take the next ones
 
         waitFor("request", () -> server.lastRequest("ALTxAccount_0102_1") != null);
         String seen = server.lastRequest("ALTxAccount_0102_1");
         assertTrue(seen, seen.startsWith("trading "));
         JSONObject body = new JSONObject(seen.substring("trading ".length()));
-        assertEquals(Consts.clientSeq, body.getInt("ClientSeq"));
+        assertEquals(seq, body.getInt("ClientSeq"));
         assertEquals("ALTxAccount", body.getString("WorkerName"));
         assertEquals("U", body.getString("Operation"));
         assertEquals("[\"DEMO\",\"old\",\"new\"]", body.getJSONArray("InVal").toString());

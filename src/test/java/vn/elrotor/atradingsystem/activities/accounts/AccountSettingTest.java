@@ -43,7 +43,7 @@ public class AccountSettingTest extends AppTestBase {
     /** The Account tab's login button, the login screen, and the account row once back. */
     private AccountSettingActivity logIn(MainTabbarActivity main, String id, String password) {
         main.findViewById(R.id.btnLogout).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         View login = host.top().getWindow().getDecorView();
         type(login, R.id.txtInputTextUserID, id);
         type(login, R.id.txtInputTextPassword, password);

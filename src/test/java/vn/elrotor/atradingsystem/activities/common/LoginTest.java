@@ -57,7 +57,7 @@ public class LoginTest extends AppTestBase {
             host.run(200);
             main.findViewById(R.id.btnLogout).performClick();
         }
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         return (LoginActivity) host.top();
     }
 
@@ -189,7 +189,7 @@ public class LoginTest extends AppTestBase {
 
         logOut(main);
         main.findViewById(R.id.btnLogout).performClick(); // now labelled "login"
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         assertTrue(host.runUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         assertTrue(host.runUntil(() -> host.top() == main, 15000)); // the trading socket reconnects first

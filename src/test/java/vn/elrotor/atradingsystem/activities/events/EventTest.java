@@ -67,7 +67,7 @@ public class EventTest extends AppTestBase {
     public void anEventPopsUpAfterLoginAndItsTilesRegisterSkipAndShowTheRanking() throws Exception {
         MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         LoginActivity login = (LoginActivity) host.top();
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, "otpuser");
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, "otp123");

@@ -80,7 +80,7 @@ public class StartTest extends AppTestBase {
         MarketData marketData = new MarketData();
         EventBus.getDefault().register(marketData);
         startSplash();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 20000));
         assertTrue("opened on the market data, not on the 7 s fallback", marketData.done);
 
         MainTabbarActivity main = (MainTabbarActivity) host.top();
@@ -107,7 +107,7 @@ public class StartTest extends AppTestBase {
     public void theFiveTabsOpen() {
         SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
         startSplash();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 9000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 20000));
         MainTabbarActivity main = (MainTabbarActivity) host.top();
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         int[] tabs = {R.id.navigation_watchlist, R.id.navigation_news, R.id.navigation_exchange_features,

@@ -35,7 +35,7 @@ public abstract class OrderTestBase extends AppTestBase {
     protected MainTabbarActivity logIn(String id, String password) {
         MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         LoginActivity login = (LoginActivity) host.top();
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);

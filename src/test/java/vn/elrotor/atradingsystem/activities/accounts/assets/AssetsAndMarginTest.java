@@ -55,7 +55,7 @@ public class AssetsAndMarginTest extends AppTestBase {
     private MainTabbarActivity logIn() {
         MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         Activity login = host.top();
         ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
         ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");

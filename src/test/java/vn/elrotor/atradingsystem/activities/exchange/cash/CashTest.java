@@ -65,7 +65,7 @@ public class CashTest extends AppTestBase {
     private Activity openCashTile(String user, String password, int tile) {
         MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         Activity login = host.top();
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, user);
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);

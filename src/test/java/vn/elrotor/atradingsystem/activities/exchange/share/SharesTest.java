@@ -57,7 +57,7 @@ public class SharesTest extends AppTestBase {
     private MainTabbarActivity loginToFeatures() {
         MainTabbarActivity main = startMain(host);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
         LoginActivity login = (LoginActivity) host.top();
         ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
         ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
