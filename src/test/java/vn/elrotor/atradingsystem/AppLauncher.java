@@ -26,11 +26,6 @@ import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher extends AppTestBase {
 
-    @Override
-    protected int node() {
-        return -1;
-    }
-
     @Test
     public void launch() {
         AppHost host = new AppHost();

@@ -3,11 +3,17 @@ package vn.elrotor.atradingsystem;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -25,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
 import stubserver.StubServer;
 import vn.elrotor.atradingsystem.testhost.Servers;
+import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.main.SplashActivity;
 import vn.elrotor.atradingsystem.base.global.ConfigurationGlobalApplication;
@@ -53,10 +61,11 @@ import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
+    protected final AppHost host = new AppHost();
 
-    /** Server node of the configuration to connect; -1 connects nothing. */
+    /** Server node of the configuration to connect before the test; -1 connects nothing (the app connects by itself). */
     protected int node() {
-        return 0;
+        return -1;
     }
 
     @Before
@@ -116,13 +125,40 @@ public abstract class AppTestBase {
     }
 
     /** The app's start up to the main screen (not a first launch), with no fingerprint to offer a login by. */
-    protected static MainTabbarActivity startMain(AppHost host) {
+    protected MainTabbarActivity startMain() {
         SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 20000)); // a cold JVM takes up to 10 s
         Shadow.<ShadowBiometricManager>extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))
                 .setCanAuthenticate(false);
         return (MainTabbarActivity) host.top();
+    }
+
+    /** From the main screen's Features tab to the login screen, where the ID and password are typed and sent. */
+    protected void sendLogin(MainTabbarActivity main, String id, String password) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
+        Activity login = host.top();
+        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText(id);
+        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Runs until a dialog other than {@code previous} that holds the view {@code id} shows, and returns it. */
+    protected Dialog nextDialog(Dialog previous, int id) {
+        assertTrue("a dialog", host.runUntil(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
+        }, 15000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String texts(Dialog dialog) {
+        return AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until the condition holds (socket threads post to it), at most 15 s. */

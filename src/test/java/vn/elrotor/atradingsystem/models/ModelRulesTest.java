@@ -20,11 +20,6 @@ import vn.elrotor.atradingsystem.utils.DateTimeUtils;
 /** The rules that reply rows, users, passwords and dates rest on. */
 public class ModelRulesTest extends AppTestBase {
 
-    @Override
-    protected int node() {
-        return -1;
-    }
-
     @Test
     public void replyRowsKeepNumbersAsTheirTextAndMissingColumnsAsNull() throws Exception {
         assertTrue(StandardResModel.getStandardResModels("").isEmpty());

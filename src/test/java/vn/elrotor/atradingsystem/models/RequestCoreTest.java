@@ -28,6 +28,11 @@ import vn.elrotor.atradingsystem.utils.SocketHeader;
 
 /** The request core: what a request puts on the socket, and how its reply comes back. */
 public class RequestCoreTest extends AppTestBase {
+    @Override
+    protected int node() {
+        return 0; // the test starts its screens without the app's start, which would connect
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Collects the replies a presenter hands to its screen. */

@@ -25,16 +25,10 @@ import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** Account information, sharing code, login and trading password changes (Account tab → account row). */
 public class AccountSettingTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     /** From the app's start, logs in on the Account tab and opens the account information. */
     private AccountSettingActivity openAccountInfo(String id, String password) {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
         host.run(200);
         return logIn(main, id, password);
@@ -52,10 +46,6 @@ public class AccountSettingTest extends AppTestBase {
         main.findViewById(R.id.rlAccountInfo).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof AccountSettingActivity, 5000));
         return (AccountSettingActivity) host.top();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     private static String text(Activity activity, int id) {

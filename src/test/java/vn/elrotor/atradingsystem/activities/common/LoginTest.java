@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.socket.client.IO;
@@ -39,12 +38,6 @@ import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** Log in, OTP, forced password change, forgot password, log out and forced logout. */
 public class LoginTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     private static void biometricSensor(boolean enrolled) {
         ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
@@ -61,32 +54,15 @@ public class LoginTest extends AppTestBase {
         return (LoginActivity) host.top();
     }
 
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
     private void login(LoginActivity login, String id, String password) {
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
         type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Runs until a dialog other than {@code previous} that holds the view {@code id} shows, and returns it. */
-    private Dialog nextDialog(Dialog previous, int id) {
-        assertTrue("a dialog", host.runUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 15000));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String texts(Dialog dialog) {
-        return AppHost.texts(dialog.getWindow().getDecorView());
-    }
-
     @Test
     public void loginFromTheFeaturesTabShowsTheFeatureMenu() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         LoginActivity login = openLoginFromTab(main, R.id.navigation_exchange_features);
         login(login, "demo", "demo123");
 
@@ -101,7 +77,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theLoginMenuLinksComeFromTheServerAndOpenInTheWebView() {
-        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
         ViewGroup menu = login.findViewById(R.id.llGroupMenu);
         assertTrue(host.runUntil(() -> menu.getChildCount() == 4, 5000));
         assertEquals("Local Securities JSC (stand-in)", ((TextView) login.findViewById(R.id.tvCompanyName)).getText().toString());
@@ -119,7 +95,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void emptyFieldsAndAWrongPasswordShowTheirMessages() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         LoginActivity login = openLoginFromTab(main, R.id.navigation_account);
 
         login(login, "", "demo123");
@@ -137,7 +113,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aDefaultPasswordMustBeChangedAndTheNewOneWorks() {
-        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
         login(login, "newuser", "123456");
         Dialog change = nextDialog(null, R.id.txtInputTextConfirmPassword);
         View form = change.getWindow().getDecorView();
@@ -157,7 +133,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void otpAfterLoginRefusesAWrongCodeAndAcceptsTheIssuedOne() throws Exception {
-        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
         login(login, "otpuser", "otp123");
         Dialog otp = nextDialog(null, R.id.etOtpCode);
         assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null, 5000));
@@ -176,7 +152,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void biometricLoginUsesTheStoredCredentials() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         biometricSensor(true);
         LoginActivity login = openLoginFromTab(main, R.id.navigation_exchange_features);
         login(login, "demo", "demo123");
@@ -205,7 +181,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void logoutFromTheAccountTab() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 
@@ -217,7 +193,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void forgotPasswordResetsItWhenTheContactMatches() {
-        LoginActivity login = openLoginFromTab(startMain(host), R.id.navigation_exchange_features);
+        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, "forgetful");
         login.findViewById(R.id.tvPassForgot).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof ForgetPasswordActivity, 5000));
@@ -244,7 +220,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aSecondLoginElsewhereShowsTheServerMessageAndOkLogsOut() throws Exception {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 

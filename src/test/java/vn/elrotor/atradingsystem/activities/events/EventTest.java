@@ -11,40 +11,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
 
 /** The event popup after login, the event tiles of the feature menu and the award ranking. */
 public class EventTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
-
-    private Dialog nextDialog(Dialog previous, int id) {
-        assertTrue("a dialog", host.runUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 15000));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
 
     private Dialog openTile(MainTabbarActivity main, String title, Dialog previous, int id) {
         assertTrue(host.runUntil(() -> main.findViewById(R.id.gridView) != null, 5000));
@@ -65,13 +43,8 @@ public class EventTest extends AppTestBase {
 
     @Test
     public void anEventPopsUpAfterLoginAndItsTilesRegisterSkipAndShowTheRanking() throws Exception {
-        MainTabbarActivity main = startMain(host);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        LoginActivity login = (LoginActivity) host.top();
-        type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, "otpuser");
-        type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, "otp123");
-        login.findViewById(R.id.btnLogin).performClick();
+        MainTabbarActivity main = startMain();
+        sendLogin(main, "otpuser", "otp123");
         Dialog otp = nextDialog(null, R.id.etOtpCode);
         assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null, 5000));
         type(otp.getWindow().getDecorView(), R.id.etOtpCode, server.currentOtp("otpuser"));

@@ -17,7 +17,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.fragments.base.ConfigInfoFragment;
@@ -30,12 +29,6 @@ import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** From SplashActivity to the five tabs of the main screen. */
 public class StartTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     private void startSplash() {
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));

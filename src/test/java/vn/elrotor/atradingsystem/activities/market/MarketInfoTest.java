@@ -24,18 +24,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.SearchActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 
 /** Market information from the Home tab: overview, index list and detail, top-10, stock lists, stock detail, search. */
 public class MarketInfoTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -67,17 +60,13 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void overviewDrawsTheIndexChartsAsksForFiveHotNewsAndShowsAssetsOnceLoggedIn() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         CombinedChart chart = main.findViewById(R.id.overviewIndexInfo1).findViewById(R.id.indexInfoCombineChart);
         assertTrue(host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0, 8000));
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("\"InVal\":[\"01\",\"5\"]"), 5000));
         assertEquals(View.GONE, main.findViewById(R.id.assetsView).getVisibility());
 
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        LoginActivity login = await(LoginActivity.class);
-        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
-        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
-        login.findViewById(R.id.btnLogin).performClick();
+        sendLogin(main, "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
         assertTrue(host.runUntil(() -> main.findViewById(R.id.assetsView).getVisibility() == View.VISIBLE, 5000));
@@ -85,7 +74,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void indexListOpensAnIndexWithItsStatisticsChartAndStocks() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         main.findViewById(R.id.rlGroupViewIndexList).performClick();
         assertTrue(host.runUntil(() -> main.findViewById(R.id.recyclerViewIndexList) != null
                 && rows(main.findViewById(R.id.recyclerViewIndexList)) == 5, 8000));
@@ -135,7 +124,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void topTenListsFollowTheChosenExchange() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         View share = homePage(main, 1).getView();
         RecyclerView top = share.findViewById(R.id.recyclerViewStockTopStatistic);
         assertTrue(host.runUntil(() -> text(top).contains("\nVCB\n"), 8000));
@@ -143,7 +132,8 @@ public class MarketInfoTest extends AppTestBase {
         assertTrue(host.runUntil(() -> text(top).contains("\nSHS\n") && !text(top).contains("\nVCB\n"), 8000));
         row(top, 1).performClick();
         StockDetailActivity detail = await(StockDetailActivity.class);
-        assertTrue(detail.getIntent().getStringExtra("EXTRA_STOCK_SYMBOL").matches("SHS|PVS|CEO|IDC"));
+        String symbol = detail.getIntent().getStringExtra("EXTRA_STOCK_SYMBOL");
+        assertTrue(symbol, symbol.matches("SHS|PVS|CEO|IDC"));
         ShadowChoreographer.setPaused(true); // left at once, before the day's matches are drawn
         detail.finish();
         assertTrue(host.runUntil(() -> host.top() == main, 5000));
@@ -153,7 +143,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void warrantBondAndFundListsFillAndAWarrantOpensWithItsTerms() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         RecyclerView bonds = homePage(main, 3).getView().findViewById(R.id.recyclerViewStockList);
         assertTrue(host.runUntil(() -> rows(bonds) == 2 && text(bonds).contains("VCB12501"), 8000));
         RecyclerView funds = homePage(main, 4).getView().findViewById(R.id.recyclerViewStockList);
@@ -181,7 +171,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void searchOpensAStockOrTheIndexFound() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         search(main, "VN30");
         IndexDetailActivity index = await(IndexDetailActivity.class);
         assertEquals("HSX|I|VN30", index.getIntent().getStringExtra("INDEX_KEY"));
@@ -194,7 +184,7 @@ public class MarketInfoTest extends AppTestBase {
 
     @Test
     public void stockDetailShowsLivePricesStepsChartFiguresAndNews() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         search(main, "VNM");
         StockDetailActivity detail = await(StockDetailActivity.class);
         TextView price = detail.findViewById(R.id.tvMatchPrice);

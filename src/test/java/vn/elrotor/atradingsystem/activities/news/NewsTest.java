@@ -37,12 +37,6 @@ import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
 
 /** News, put-through announcements and notifications, from the main screen. */
 public class NewsTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     private static View tab(MainTabbarActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -71,7 +65,7 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void theNewsTabAndTheHomeHotNewsOpenTheStoredNews() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         // Firebase is configured: the token fetch fails offline through the app's own listener.
         assertNull(ShadowToast.getLatestToast());
         assertTrue(host.runUntil(() -> DeviceInfoUtils.getDeviceInfo(main).equals(SessionUtils.getInstance().getAppTokenID()), 5000));
@@ -99,7 +93,7 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void theBellLoggedOutListsTodaysPutThroughAnnouncementsAndOneLeadsToItsStocksNews() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         tab(main, HomeMarketFragment.class).findViewById(R.id.rlNotification).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof AnnouncementOrderActivity, 5000));
         RecyclerView list = host.top().findViewById(R.id.recyclerViewAnnouncement);
@@ -129,7 +123,7 @@ public class NewsTest extends AppTestBase {
         SharedPreferenceHelper.getInstance().saveItem("LOGIN_USER_ID", "demo");
         SharedPreferenceHelper.getInstance().saveItem("USER_PASS_ENCRYPTED", new DataCryption().encryptString("demo123"));
         SharedPreferenceHelper.getInstance().saveItem("LATEST_ACCESS_TIME", System.currentTimeMillis()); // used a moment ago
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         View home = tab(main, HomeMarketFragment.class);
         TextView badge = home.findViewById(R.id.tvBadge);
         assertTrue(host.runUntil(() -> badge.getVisibility() == View.VISIBLE, 8000));

@@ -6,40 +6,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.common.AccountHelper;
 
 /** The order screens' tests: log in on the login screen, then drive a screen; dialogs by a view they hold. */
 public abstract class OrderTestBase extends AppTestBase {
-    protected final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     /** From the start to the main screen, then logs in from the Features tab; returns the main screen. */
     protected MainTabbarActivity logIn(String id, String password) {
-        MainTabbarActivity main = startMain(host);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        LoginActivity login = (LoginActivity) host.top();
-        type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
-        type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
+        MainTabbarActivity main = startMain();
+        sendLogin(main, id, password);
         assertTrue("login answered", host.runUntil(() -> host.top() == main || otpDialog() != null, 20000));
         if (otpDialog() != null) {
             enterOtp(id, otpDialog());
@@ -67,19 +51,6 @@ public abstract class OrderTestBase extends AppTestBase {
         return (T) host.top();
     }
 
-    protected static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    /** Runs until a dialog other than {@code previous} that holds the view {@code id} shows, and returns it. */
-    protected Dialog nextDialog(Dialog previous, int id) {
-        assertTrue("a dialog", host.runUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 10000));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** The next message dialog; asserts its text and closes it with OK. */
     protected Dialog message(Dialog previous, String expected) {
         Dialog dialog = nextDialog(previous, R.id.tvMessage);
@@ -87,10 +58,6 @@ public abstract class OrderTestBase extends AppTestBase {
         dialog.findViewById(R.id.btnConfirm).performClick();
         host.run(200);
         return dialog;
-    }
-
-    protected static String texts(Dialog dialog) {
-        return AppHost.texts(dialog.getWindow().getDecorView());
     }
 
     protected static View row(RecyclerView list, int position) {

@@ -55,12 +55,6 @@ import vn.elrotor.atradingsystem.widgets.dialogs.common.VersionNotesConfirmDialo
 
 /** The settings of the Account tab, About us, quitting and the release notes. */
 public class ConfigInfoFragmentTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     private static void biometricSensor(boolean enrolled) {
         Shadow.<ShadowBiometricManager>extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))
@@ -69,7 +63,7 @@ public class ConfigInfoFragmentTest extends AppTestBase {
 
     /** Starts the app (not a first launch) and opens the Account tab. */
     private MainTabbarActivity accountTab() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_account);
         host.run(200);
         return main;
@@ -301,7 +295,7 @@ public class ConfigInfoFragmentTest extends AppTestBase {
 
     @Test
     public void backOnTheFirstHomePageAsksAndQuits() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         main.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.quit_app_content)));

@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -39,19 +38,9 @@ import vn.elrotor.atradingsystem.fragments.market.WatchListDetailFragment;
 
 /** Watch list tab: suggested portfolios and their ratings, favourite groups and their stocks, favourites from a stock. */
 public class WatchListTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     private void login(MainTabbarActivity main) {
-        tab(main, R.id.navigation_exchange_features);
-        LoginActivity login = await(LoginActivity.class);
-        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
-        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
-        login.findViewById(R.id.btnLogin).performClick();
+        sendLogin(main, "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
     }
 
@@ -91,14 +80,6 @@ public class WatchListTest extends AppTestBase {
         return -1;
     }
 
-    private Dialog nextDialog(Dialog previous, int id) {
-        assertTrue("a dialog", host.runUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 8000));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Waits up to 300 ms for the condition without running the app's main looper (its clock stands). */
     private static boolean held(BooleanSupplier condition) {
         for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
@@ -126,7 +107,7 @@ public class WatchListTest extends AppTestBase {
 
     @Test
     public void suggestedPortfoliosShowTheirStocksAndTakeRatings() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         tab(main, R.id.navigation_watchlist);
         RecyclerView suggestions = main.findViewById(R.id.suggestRecyclerView);
         assertTrue(host.runUntil(() -> rows(suggestions) == 4, 8000)); // three and "show more"
@@ -179,7 +160,7 @@ public class WatchListTest extends AppTestBase {
 
     @Test
     public void favouriteGroupsAreAddedFilledEmptiedAndRemoved() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         tab(main, R.id.navigation_watchlist);
         assertTrue(host.runUntil(() -> rows(main.findViewById(R.id.suggestRecyclerView)) == 4, 8000));
         assertEquals(View.GONE, main.findViewById(R.id.llFavGroup).getVisibility());
@@ -245,7 +226,7 @@ public class WatchListTest extends AppTestBase {
 
     @Test
     public void aStockIsTickedIntoAndOutOfFavouriteGroups() {
-        MainTabbarActivity main = startMain(host);
+        MainTabbarActivity main = startMain();
         login(main);
         main.findViewById(R.id.rlSearch).performClick();
         SearchActivity search = await(SearchActivity.class);

@@ -20,13 +20,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginpostpone.MarginPostponeActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.marginrefund.MarginLendingDetailActivity;
@@ -45,21 +43,10 @@ import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
 
 /** Assets on Home and in the Features tab, margin refund and postpone, cash advance (J43, J45-J47), as demo. */
 public class AssetsAndMarginTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     private MainTabbarActivity logIn() {
-        MainTabbarActivity main = startMain(host);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        Activity login = host.top();
-        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
-        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
-        login.findViewById(R.id.btnLogin).performClick();
+        MainTabbarActivity main = startMain();
+        sendLogin(main, "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
         return main;
     }
@@ -109,15 +96,6 @@ public class AssetsAndMarginTest extends AppTestBase {
 
     private static long amount(String text) {
         return Long.parseLong(text.replace(",", ""));
-    }
-
-    /** Runs until a dialog other than {@code previous} that holds the view {@code id} shows, and returns it. */
-    private Dialog nextDialog(Dialog previous, int id) {
-        assertTrue("a dialog", host.runUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 8000));
-        return ShadowDialog.getLatestDialog();
     }
 
     private Dialog message(Dialog previous, String expected) {

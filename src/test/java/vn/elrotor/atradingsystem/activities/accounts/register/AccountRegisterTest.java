@@ -26,7 +26,10 @@ import vn.elrotor.atradingsystem.base.global.MainBaseApplication;
 
 /** J9: the simple registration form, opened from the login screen when no online form is configured. */
 public class AccountRegisterTest extends AppTestBase {
-    private final AppHost host = new AppHost();
+    @Override
+    protected int node() {
+        return 0; // the test starts its screens without the app's start, which would connect
+    }
 
     /** Login screen → "open an account"; the shipped configuration names the online form, this setting does not. */
     private AccountRegisterActivity openForm() {

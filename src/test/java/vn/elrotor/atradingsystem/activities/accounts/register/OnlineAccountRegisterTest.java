@@ -60,7 +60,6 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.LoginActivity;
@@ -81,6 +80,11 @@ import vn.elrotor.atradingsystem.widgets.dialogs.preorder.CircularProgressBarDia
  */
 @Config(shadows = OnlineAccountRegisterTest.CaptureSession.class)
 public class OnlineAccountRegisterTest extends AppTestBase {
+    @Override
+    protected int node() {
+        return 0; // the test starts its screens without the app's start, which would connect
+    }
+
     /** Robolectric's capture session, which cannot stop or close, given the no-op stop and close of a camera at rest. */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
     public static class CaptureSession extends ShadowCameraCaptureSessionImpl {
@@ -97,7 +101,6 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         }
     }
 
-    private final AppHost host = new AppHost();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The newest showing dialog that holds the view {@code id} (a progress HUD may show above it). */
@@ -124,10 +127,6 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         return showing(id);
     }
 
-    private static String texts(Dialog dialog) {
-        return AppHost.texts(dialog.getWindow().getDecorView());
-    }
-
     private static View page(OnlineAccountRegisterActivity reg, Class<? extends Fragment> step) {
         for (Fragment f : reg.getSupportFragmentManager().getFragments()) {
             if (step.isInstance(f)) {
@@ -135,10 +134,6 @@ public class OnlineAccountRegisterTest extends AppTestBase {
             }
         }
         throw new AssertionError(step.getSimpleName());
-    }
-
-    private static void type(View page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
     }
 
     private void pickFirst(int listId) {

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.exchange.StandardAccountSelectionActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.banking.BankingHistoryDetailActivity;
 import vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer.CashTransferHistoryDetailActivity;
@@ -53,23 +51,12 @@ import vn.elrotor.atradingsystem.widgets.dialogs.exchange.withdrawal.CashWithdra
 
 /** The Cash tab of the feature menu: internal transfer, withdrawal, payment notice, online banking. */
 public class CashTest extends AppTestBase {
-    private final AppHost host = new AppHost();
     private Dialog seen;
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     /** Logs in from the Features tab and taps tile {@code tile} of its Cash tab. */
     private Activity openCashTile(String user, String password, int tile) {
-        MainTabbarActivity main = startMain(host);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        Activity login = host.top();
-        type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, user);
-        type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
+        MainTabbarActivity main = startMain();
+        sendLogin(main, user, password);
         if (user.startsWith("otp")) {
             next(Dialog.class, R.id.btnSkip).findViewById(R.id.btnSkip).performClick();
         }
@@ -112,10 +99,6 @@ public class CashTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     private static String text(View root, int id) {

@@ -15,16 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.stepstone.stepper.StepperLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.common.SearchActivity;
 import vn.elrotor.atradingsystem.activities.exchange.others.ExchangeStatementActivity;
 import vn.elrotor.atradingsystem.activities.exchange.others.ExchangeStatementDetailActivity;
@@ -46,22 +43,11 @@ import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
 
 /** The Shares tab: rights information, additional share purchase, share transfer, statement. */
 public class SharesTest extends AppTestBase {
-    private final AppHost host = new AppHost();
-
-    @Override
-    protected int node() {
-        return -1; // the app connects by itself
-    }
 
     /** Splash, the Features tab, log in as demo: the feature menu. */
     private MainTabbarActivity loginToFeatures() {
-        MainTabbarActivity main = startMain(host);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        LoginActivity login = (LoginActivity) host.top();
-        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
-        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
-        login.findViewById(R.id.btnLogin).performClick();
+        MainTabbarActivity main = startMain();
+        sendLogin(main, "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main && grid(main, "exchange_tab_share") != null, 9000));
         return main;
     }
@@ -139,19 +125,6 @@ public class SharesTest extends AppTestBase {
 
     private static View last(RecyclerView list) {
         return row(list, list.getAdapter().getItemCount() - 1);
-    }
-
-    /** Runs until a dialog other than {@code previous}, holding the view {@code id}, shows. */
-    private Dialog nextDialog(Dialog previous, int id) {
-        assertTrue("a dialog", host.runUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != previous && latest.isShowing() && latest.findViewById(id) != null;
-        }, 8000));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String texts(Dialog dialog) {
-        return AppHost.texts(dialog.getWindow().getDecorView());
     }
 
     /** Confirms the confirm dialog, then returns the server's answer (closed with OK). */

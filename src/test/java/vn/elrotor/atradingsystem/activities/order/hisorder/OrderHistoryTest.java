@@ -21,7 +21,6 @@ import vn.elrotor.atradingsystem.common.SessionUtils;
 
 /** J34 order history by date: sections per day, the detail; a finished order offers no change. */
 public class OrderHistoryTest extends OrderTestBase {
-
     @Test
     public void theLastMonthsOrdersAreGroupedByDayAndAFinishedOneCannotChange() {
         logIn("demo", "demo123");

@@ -24,7 +24,6 @@ import vn.elrotor.atradingsystem.widgets.dialogs.orders.BasicBuyAbleDialog;
 
 /** J32 place a normal order, J33 today's orders: modify and cancel. */
 public class NormalOrderTest extends OrderTestBase {
-
     private void pickStock(NormalOrderActivity order, String symbol) {
         type(order.getWindow().getDecorView(), R.id.autoTvStockSymbol, symbol);
         TextView shown = order.findViewById(R.id.tvStockSymbol);

@@ -14,7 +14,6 @@ import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
 
 /** J35 odd-lot sell order: sell the odd lot, see it waiting, cancel it from the history detail. */
 public class OddLotOrderTest extends OrderTestBase {
-
     @Test
     public void theOddLotIsSoldThenCancelledFromItsHistoryDetail() {
         logIn("demo", "demo123");

@@ -19,7 +19,6 @@ import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
 
 /** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel, the status filter, a sell. */
 public class PreOrderTest extends OrderTestBase {
-
     private Dialog enter(PreOrderActivity pre, Dialog previous, String price) {
         type(pre.getWindow().getDecorView(), R.id.autoTvStockSymbol, "VNM");
         TextView session = pre.findViewById(R.id.tvOrderSession);
