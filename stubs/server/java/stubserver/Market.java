@@ -349,7 +349,7 @@ final class Market {
         }
     }
 
-    /** The four top-10 lists of exchange "HSX" / "HNX" / "UPC" as MKT_TOP events. */
+    /** The four top-10 lists of the shares (type ST; warrants, bonds and funds have their own lists) of exchange "HSX" / "HNX" / "UPC" as MKT_TOP events. */
     private void sendTop(StubServer.Conn c, String exchange) {
         String code = exCode(exchange);
         if (code == null) {
@@ -357,7 +357,7 @@ final class Market {
         }
         List<Stock> list = new ArrayList<>();
         for (Stock s : stocks.values()) {
-            if (s.exCode.equals(code)) {
+            if (s.exCode.equals(code) && "ST".equals(s.type)) {
                 list.add(s);
             }
         }
