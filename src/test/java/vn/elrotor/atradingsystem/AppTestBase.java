@@ -3,7 +3,6 @@ package vn.elrotor.atradingsystem;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
@@ -134,14 +133,27 @@ public abstract class AppTestBase {
         return (MainTabbarActivity) host.top();
     }
 
+    /** The login screen, from a tab of the main screen: Features opens it when no one is logged in, Account by its login button. */
+    protected LoginActivity openLogin(MainTabbarActivity main, int tab) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        if (tab == R.id.navigation_account) {
+            host.run(200);
+            main.findViewById(R.id.btnLogout).performClick();
+        }
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
+        return (LoginActivity) host.top();
+    }
+
+    /** Types the ID and password on the login screen and sends them. */
+    protected static void sendLogin(LoginActivity login, String id, String password) {
+        type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
+        type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
     /** From the main screen's Features tab to the login screen, where the ID and password are typed and sent. */
     protected void sendLogin(MainTabbarActivity main, String id, String password) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_exchange_features);
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        Activity login = host.top();
-        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText(id);
-        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        sendLogin(openLogin(main, R.id.navigation_exchange_features), id, password);
     }
 
     /** Runs until a dialog other than {@code previous} that holds the view {@code id} shows, and returns it. */

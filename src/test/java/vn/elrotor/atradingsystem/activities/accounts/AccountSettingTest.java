@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
-import vn.elrotor.atradingsystem.activities.common.LoginActivity;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.models.request.DataCryption;
 import vn.elrotor.atradingsystem.utils.helpers.SharedPreferenceHelper;
@@ -36,12 +35,7 @@ public class AccountSettingTest extends AppTestBase {
 
     /** The Account tab's login button, the login screen, and the account row once back. */
     private AccountSettingActivity logIn(MainTabbarActivity main, String id, String password) {
-        main.findViewById(R.id.btnLogout).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        View login = host.top().getWindow().getDecorView();
-        type(login, R.id.txtInputTextUserID, id);
-        type(login, R.id.txtInputTextPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
+        sendLogin(openLogin(main, R.id.navigation_account), id, password);
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
         main.findViewById(R.id.rlAccountInfo).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof AccountSettingActivity, 5000));

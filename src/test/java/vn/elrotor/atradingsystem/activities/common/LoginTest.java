@@ -44,27 +44,11 @@ public class LoginTest extends AppTestBase {
         sensor.setCanAuthenticate(enrolled);
     }
 
-    private LoginActivity openLoginFromTab(MainTabbarActivity main, int tab) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
-        if (tab == R.id.navigation_account) {
-            host.run(200);
-            main.findViewById(R.id.btnLogout).performClick();
-        }
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        return (LoginActivity) host.top();
-    }
-
-    private void login(LoginActivity login, String id, String password) {
-        type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, id);
-        type(login.getWindow().getDecorView(), R.id.txtInputTextPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
-
     @Test
     public void loginFromTheFeaturesTabShowsTheFeatureMenu() {
         MainTabbarActivity main = startMain();
-        LoginActivity login = openLoginFromTab(main, R.id.navigation_exchange_features);
-        login(login, "demo", "demo123");
+        LoginActivity login = openLogin(main, R.id.navigation_exchange_features);
+        sendLogin(login, "demo", "demo123");
 
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
         assertEquals("demo", AccountHelper.getInstance().getUserInfo().getC0());
@@ -77,7 +61,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theLoginMenuLinksComeFromTheServerAndOpenInTheWebView() {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
+        LoginActivity login = openLogin(startMain(), R.id.navigation_exchange_features);
         ViewGroup menu = login.findViewById(R.id.llGroupMenu);
         assertTrue(host.runUntil(() -> menu.getChildCount() == 4, 5000));
         assertEquals("Local Securities JSC (stand-in)", ((TextView) login.findViewById(R.id.tvCompanyName)).getText().toString());
@@ -96,15 +80,15 @@ public class LoginTest extends AppTestBase {
     @Test
     public void emptyFieldsAndAWrongPasswordShowTheirMessages() {
         MainTabbarActivity main = startMain();
-        LoginActivity login = openLoginFromTab(main, R.id.navigation_account);
+        LoginActivity login = openLogin(main, R.id.navigation_account);
 
-        login(login, "", "demo123");
+        sendLogin(login, "", "demo123");
         assertEquals(login.getString(R.string.warning_login_id), ShadowToast.getTextOfLatestToast());
         host.run(1100); // the button is held for 1 s after a tap
-        login(login, "demo", "");
+        sendLogin(login, "demo", "");
         assertEquals(login.getString(R.string.warning_login_password), ShadowToast.getTextOfLatestToast());
         host.run(1100);
-        login(login, "demo", "wrong");
+        sendLogin(login, "demo", "wrong");
         Dialog refused = nextDialog(null, R.id.tvMessage);
         assertTrue(texts(refused), texts(refused).contains("Wrong login ID or password."));
         assertNull(AccountHelper.getInstance().getUserInfo());
@@ -113,8 +97,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aDefaultPasswordMustBeChangedAndTheNewOneWorks() {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
-        login(login, "newuser", "123456");
+        LoginActivity login = openLogin(startMain(), R.id.navigation_exchange_features);
+        sendLogin(login, "newuser", "123456");
         Dialog change = nextDialog(null, R.id.txtInputTextConfirmPassword);
         View form = change.getWindow().getDecorView();
         assertTrue(texts(change), texts(change).contains("default password"));
@@ -126,15 +110,15 @@ public class LoginTest extends AppTestBase {
         changed.findViewById(R.id.btnConfirm).performClick();
 
         host.run(1100);
-        login(login, "newuser", "fresh789");
+        sendLogin(login, "newuser", "fresh789");
         assertTrue(host.runUntil(() -> login.isFinishing() || login.isDestroyed(), 8000));
         assertEquals("newuser", AccountHelper.getInstance().getUserInfo().getC0());
     }
 
     @Test
     public void otpAfterLoginRefusesAWrongCodeAndAcceptsTheIssuedOne() throws Exception {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
-        login(login, "otpuser", "otp123");
+        LoginActivity login = openLogin(startMain(), R.id.navigation_exchange_features);
+        sendLogin(login, "otpuser", "otp123");
         Dialog otp = nextDialog(null, R.id.etOtpCode);
         assertTrue(host.runUntil(() -> server.currentOtp("otpuser") != null, 5000));
         String code = server.currentOtp("otpuser");
@@ -154,8 +138,8 @@ public class LoginTest extends AppTestBase {
     public void biometricLoginUsesTheStoredCredentials() {
         MainTabbarActivity main = startMain();
         biometricSensor(true);
-        LoginActivity login = openLoginFromTab(main, R.id.navigation_exchange_features);
-        login(login, "demo", "demo123");
+        LoginActivity login = openLogin(main, R.id.navigation_exchange_features);
+        sendLogin(login, "demo", "demo123");
         Dialog offer = nextDialog(null, R.id.switchMaterial);
         offer.findViewById(R.id.btnConfirm).performClick();
         assertTrue(host.runUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 5000));
@@ -182,7 +166,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void logoutFromTheAccountTab() {
         MainTabbarActivity main = startMain();
-        login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
+        sendLogin(openLogin(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 
         logOut(main);
@@ -193,7 +177,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void forgotPasswordResetsItWhenTheContactMatches() {
-        LoginActivity login = openLoginFromTab(startMain(), R.id.navigation_exchange_features);
+        LoginActivity login = openLogin(startMain(), R.id.navigation_exchange_features);
         type(login.getWindow().getDecorView(), R.id.txtInputTextUserID, "forgetful");
         login.findViewById(R.id.tvPassForgot).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof ForgetPasswordActivity, 5000));
@@ -221,7 +205,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void aSecondLoginElsewhereShowsTheServerMessageAndOkLogsOut() throws Exception {
         MainTabbarActivity main = startMain();
-        login(openLoginFromTab(main, R.id.navigation_exchange_features), "demo", "demo123");
+        sendLogin(openLogin(main, R.id.navigation_exchange_features), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
 
         Socket elsewhere = IO.socket("http://127.0.0.1:" + (Servers.marketPort() + 1));

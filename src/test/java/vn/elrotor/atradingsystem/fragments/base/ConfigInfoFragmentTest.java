@@ -71,12 +71,7 @@ public class ConfigInfoFragmentTest extends AppTestBase {
 
     private MainTabbarActivity loggedInAccountTab() {
         MainTabbarActivity main = accountTab();
-        main.findViewById(R.id.btnLogout).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 15000));
-        View login = host.top().getWindow().getDecorView();
-        ((TextView) login.findViewById(R.id.txtInputTextUserID)).setText("demo");
-        ((TextView) login.findViewById(R.id.txtInputTextPassword)).setText("demo123");
-        login.findViewById(R.id.btnLogin).performClick();
+        sendLogin(openLogin(main, R.id.navigation_account), "demo", "demo123");
         assertTrue(host.runUntil(() -> host.top() == main, 8000));
         return main;
     }
