@@ -189,4 +189,16 @@ public abstract class AppTestBase {
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
+
+    /** Stops System.exit, so that the test JVM outlives the app's quit (and restart). */
+    public static class NoExit extends SecurityManager {
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+    }
 }

@@ -229,16 +229,4 @@ public class LoginTest extends AppTestBase {
         assertNull(AccountHelper.getInstance().getUserInfo());
         assertFalse(SharedPreferenceHelper.getInstance().getItem("IS_AUTO_LOGIN", true));
     }
-
-    /** Stops System.exit, so that the test JVM outlives the app's "quit". */
-    static class NoExit extends SecurityManager {
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-
-        @Override
-        public void checkPermission(java.security.Permission permission) {
-        }
-    }
 }

@@ -335,16 +335,4 @@ public class ConfigInfoFragmentTest extends AppTestBase {
         }
         return shown;
     }
-
-    /** Stops System.exit, so that the test JVM outlives the app's quit and restart. */
-    static class NoExit extends SecurityManager {
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-
-        @Override
-        public void checkPermission(java.security.Permission permission) {
-        }
-    }
 }
