@@ -534,6 +534,8 @@ final class Market {
 
     static final class Index {
         final String key, code, name, exCode;
+        /** The short name that the app's index list gives the three exchange indexes (VNI, HNX, UPCOM), or null. */
+        final String shortName;
         final double ref;
         final List<Stock> members = new ArrayList<>();
         double open, high, low;
@@ -543,6 +545,7 @@ final class Market {
         Index(JsonNode i) {
             key = i.path("key").asText();
             code = i.path("code").asText();
+            shortName = i.path("short").textValue();
             name = i.path("name").asText();
             ref = i.path("ref").asDouble();
             String ex = key.split("\\|")[0];

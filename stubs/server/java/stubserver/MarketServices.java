@@ -113,9 +113,10 @@ final class MarketServices implements Area {
         return StubServer.Reply.ok("", rows);
     }
 
+    /** An index by its code or by its short name. */
     private Market.Index index(String code) {
         for (Market.Index index : server.market.indexes.values()) {
-            if (index.code.equals(code)) {
+            if (index.code.equals(code) || index.shortName != null && index.shortName.equals(code)) {
                 return index;
             }
         }
@@ -129,7 +130,7 @@ final class MarketServices implements Area {
         if (stock == null && index == null) {
             return null;
         }
-        List<double[]> past = history.computeIfAbsent(code, c -> drawPast(c, stock != null ? stock.ref : index.ref, stock != null));
+        List<double[]> past = history.computeIfAbsent(stock != null ? code : index.code, c -> drawPast(c, stock != null ? stock.ref : index.ref, stock != null));
         List<double[]> all = new ArrayList<>(past);
         double day = Double.parseDouble(server.serverDate);
         if (stock != null && stock.last > 0) {

@@ -101,6 +101,17 @@ public class MarketInfoTest extends AppTestBase {
         web.finish();
         detail.finish(); // back to the filtered list, its one row refreshed
         assertTrue(host.runUntil(() -> host.top() == main && rows(indexes) == 1 && AppHost.texts(row(indexes, 0)).contains("VN30"), 5000));
+
+        // Coming back puts the manager's UPCOM object in row 2 and the row renames it; the UPC card
+        // then opens the detail under that short name.
+        view(main.getWindow().getDecorView(), SearchView.class).setQuery("", false);
+        row(indexes, 4).performClick(); // HNX30
+        await(IndexDetailActivity.class).finish();
+        assertTrue(host.runUntil(() -> host.top() == main && AppHost.texts(row(indexes, 2)).contains("UPCOM"), 5000));
+        main.onBackPressed(); // leaves the list
+        main.findViewById(R.id.overviewIndexInfo3).performClick();
+        IndexDetailActivity upcom = await(IndexDetailActivity.class);
+        assertTrue(host.runUntil(() -> rows(upcom.findViewById(R.id.recyclerViewIndexDetail)) == 5, 8000));
     }
 
     private static <T extends View> T view(View root, Class<T> type) {
