@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class AppHost {
     private final Deque<Entry> stack = new ArrayDeque<>();
+    private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -112,6 +113,20 @@ public class AppHost {
         runUntil(() -> false, millis);
     }
 
+    /**
+     * The oldest start not yet followed. Robolectric hands the newest first; Android starts them in
+     * the order they were made, all of them (a start without a component, such as a permission
+     * request, is passed over).
+     */
+    private ShadowActivity.IntentForResult nextStart(Activity top) {
+        Deque<ShadowActivity.IntentForResult> newer = new ArrayDeque<>();
+        for (ShadowActivity.IntentForResult start; (start = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+            newer.push(start);
+        }
+        starts.addAll(newer);
+        return starts.poll();
+    }
+
     private void follow() {
         // a finished activity below the top is destroyed too, as Android does
         stack.removeIf(entry -> {
@@ -124,9 +139,11 @@ public class AppHost {
         });
         for (int guard = 0; guard < 20 && !stack.isEmpty(); guard++) {
             Activity top = top();
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                launch(next.intent, next.requestCode);
+            ShadowActivity.IntentForResult next = nextStart(top);
+            if (next != null) {
+                if (next.intent.getComponent() != null) {
+                    launch(next.intent, next.requestCode);
+                }
                 continue;
             }
             if (top.isFinishing() || top.isDestroyed()) {

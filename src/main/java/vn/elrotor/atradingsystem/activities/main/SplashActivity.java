@@ -192,6 +192,8 @@ public class SplashActivity extends AppCompatActivity {
         // Both the timer and the market event can reach this method. Cancelling here stops a
         // pending timer from starting the main screen a second time.
         stopMarketTimer();
+        // The market result comes again for each index history that answers late: only the first starts.
+        EventBus.getDefault().unregister(this);
         handler.postDelayed(() -> {
             startActivity(new Intent(this, MainTabbarActivity.class));
             finish();

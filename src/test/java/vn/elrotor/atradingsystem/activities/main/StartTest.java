@@ -1,8 +1,10 @@
 package vn.elrotor.atradingsystem.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +96,33 @@ public class StartTest extends AppTestBase {
             assertEquals(names[i], name);
             assertTrue(value, value.matches("[0-9,]+\\.[0-9]{2}"));
         }
+    }
+
+    /** Reports the reloaded market data twice more, as MarketInfoManager does for each index history that answers late. */
+    public static class MarketDataAgain {
+        boolean repeated;
+
+        @Subscribe
+        public void onMarketDataStatus(MarketDataStatus status) {
+            if (status.isRegetDone && !repeated) {
+                repeated = true;
+                EventBus.getDefault().post(status);
+                EventBus.getDefault().post(status);
+            }
+        }
+    }
+
+    @Test
+    public void theMainScreenOpensOnceWhenTheMarketDataIsReportedAgain() {
+        SharedPreferenceHelper.getInstance().saveItem("IS_FIRST_LAUNCH", "true");
+        EventBus.getDefault().register(new MarketDataAgain());
+        startSplash();
+        assertTrue(host.runUntil(() -> host.top() instanceof MainTabbarActivity, 20000));
+        Activity main = host.top();
+        host.run(500);
+        main.finish();
+        assertTrue(host.runUntil(() -> host.top() != main, 5000));
+        assertFalse("a second main screen under the first", host.top() instanceof MainTabbarActivity);
     }
 
     @Test
