@@ -192,7 +192,8 @@ public class SplashActivity extends AppCompatActivity {
         // Both the timer and the market event can reach this method. Cancelling here stops a
         // pending timer from starting the main screen a second time.
         stopMarketTimer();
-        // The market result comes again for each index history that answers late: only the first starts.
+        // The market result comes again for each index history that answers late, so only the
+        // first one starts the main screen.
         EventBus.getDefault().unregister(this);
         handler.postDelayed(() -> {
             startActivity(new Intent(this, MainTabbarActivity.class));
