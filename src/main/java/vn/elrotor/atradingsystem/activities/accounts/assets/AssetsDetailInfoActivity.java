@@ -211,7 +211,9 @@ public class AssetsDetailInfoActivity extends BaseToolbarActivity {
             // and stores it back.
             currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
             if (currentSubAccount == null) {
-                orderSubAccounts.addAll(AccountHelper.getInstance().getUserInfo().getAccountInfoHashMap().values().iterator().next());
+                if (AccountHelper.getInstance().getUserInfo().getAccountInfoHashMap().size() > 0) {
+                    orderSubAccounts.addAll(AccountHelper.getInstance().getUserInfo().getAccountInfoHashMap().values().iterator().next());
+                }
                 if (orderSubAccounts.size() > 0) {
                     currentSubAccount = orderSubAccounts.get(0);
                     AccountHelper.getInstance().setCurrentSubAccount(currentSubAccount);
@@ -299,6 +301,8 @@ public class AssetsDetailInfoActivity extends BaseToolbarActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // The broker picker returns the whole list under "SubAccountList", and its first
                 // entry becomes current.
+                this.commonAssetsInfoFragment.reset();
+                this.marginAssetsInfoFragment.reset();
                 ArrayList<SubAccountInfo> subAccountInfos = data.getParcelableArrayListExtra("SubAccountList");
                 currentSubAccount = subAccountInfos.get(0);
                 orderSubAccounts.clear();
