@@ -27,6 +27,7 @@ public class CommonAssetsInfoViewModel extends ViewModel {
 
     public LiveData<StandardResModel> getCommonAssetsLiveData() {
         if(customerAssets == null){
+            customerAssets = new MutableLiveData<>();
             fetchCommonAssets();
         }
         return customerAssets;
