@@ -485,7 +485,7 @@ public class AccountRegisterActivity extends BasePrimaryTransparentToolbarActivi
 
 
                         if (currentNationality != null) {
-                            tvQuocTich.setText(currentNationality.getC1());
+                            setNationality();
                         }
                     }
 

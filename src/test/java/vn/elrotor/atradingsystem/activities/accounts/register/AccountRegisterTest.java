@@ -38,7 +38,7 @@ public class AccountRegisterTest extends AppTestBase {
         login.findViewById(R.id.llGroupRegister).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof AccountRegisterActivity, 5000));
         AccountRegisterActivity form = (AccountRegisterActivity) host.top();
-        assertTrue(host.runUntil(() -> text(form, R.id.tvQuocTich).equals("Việt Nam"), 8000));
+        assertTrue(host.runUntil(() -> text(form, R.id.tvQuocTich).equals("VIET NAM"), 8000));
         return form;
     }
 
