@@ -121,6 +121,7 @@ public class BankBranchSelectionActivity extends BaseToolbarActivity {
                 // A null or empty query restores the full list. A query of spaces alone is still
                 // filtered, because it is not trimmed.
                 if (TextUtils.isEmpty(newText)) {
+                    handler.removeCallbacksAndMessages(null);
                     orderSubAccountsFiltered.clear();
                     orderSubAccountsFiltered.addAll(orderSubAccountsOriginal);
                     orderSubAccountRecyclerAdapter.notifyDataSetChanged();
@@ -138,6 +139,7 @@ public class BankBranchSelectionActivity extends BaseToolbarActivity {
     //region -------------------------- Logic --------------------------
     private void filterAccount(final String filterText) {
         // The shown list is emptied at once, but refilled only when the posted runnable runs.
+        handler.removeCallbacksAndMessages(null);
         orderSubAccountsFiltered.clear();
 
         Runnable filterRnb = new Runnable() {
