@@ -111,6 +111,7 @@ public class NationalSelectionActivity extends BaseToolbarActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                handler.removeCallbacksAndMessages(null);
                 // The query is trimmed only for this check, so a query of spaces alone shows
                 // everything. A non-blank query is passed on untrimmed, spaces included.
                 if (TextUtils.isEmpty(newText.trim())) {
