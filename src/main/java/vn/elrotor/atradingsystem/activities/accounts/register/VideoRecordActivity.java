@@ -81,7 +81,7 @@ public class VideoRecordActivity extends BaseCameraVideoActivity {
 
         // For nationality code "234" the birth date is shown as received. Otherwise it is parsed
         // and reformatted by convert_to_yyyyMMdd_with_forward_slash.
-        Date ngaysinh = DateTimeUtils.convert_to_date(birthDate, "dd/MM/YYYY");
+        Date ngaysinh = DateTimeUtils.convert_to_date(birthDate, "dd/MM/yyyy");
         birthDate = nationality.equals("234") ? birthDate : DateTimeUtils.convert_to_yyyyMMdd_with_forward_slash(ngaysinh);
 
         String speaking_intro = getString(R.string.my_name_is) + " " + fullname;
@@ -118,6 +118,8 @@ public class VideoRecordActivity extends BaseCameraVideoActivity {
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                ivRecordPauseVideo.setImageResource(R.drawable.ic_start_record);
+                                Toast.makeText(VideoRecordActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -158,6 +160,8 @@ public class VideoRecordActivity extends BaseCameraVideoActivity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            ivRecordPauseVideo.setImageResource(R.drawable.ic_start_record);
+            Toast.makeText(VideoRecordActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -244,42 +248,46 @@ public class VideoRecordActivity extends BaseCameraVideoActivity {
         Log.d(TAG, "parseVideo");
         boolean isError = false;
         FileDataSourceImpl file = new FileDataSourceImpl(mFilePath);
-
-        IsoFile isoFile = new IsoFile(file);
-        List<TrackBox> trackBoxes = isoFile.getMovieBox().getBoxes(TrackBox.class);
-        for (TrackBox trackBox : trackBoxes) {
-            TimeToSampleBox.Entry firstEntry = trackBox.getMediaBox().getMediaInformationBox().getSampleTableBox().getTimeToSampleBox().getEntries().get(0);
-            // A first time-to-sample delta above 10000 media time units is replaced with 3000.
-            // get(0) requires every track to have at least one entry.
-            if (firstEntry.getDelta() > 10000) {
-                firstEntry.setDelta(3000);
-                isError = true;
-            }
-        }
-        // The corrected copy always goes to one fixed file name in the app's external DCIM
-        // directory.
-        String localPathLockVideo = getOutputMediaFile().getAbsolutePath();
-        Log.d(TAG, "parseVideo isError: " + isError);
-        if (isError) {
-            Movie movie = new Movie();
+        try {
+            IsoFile isoFile = new IsoFile(file);
+            List<TrackBox> trackBoxes = isoFile.getMovieBox().getBoxes(TrackBox.class);
             for (TrackBox trackBox : trackBoxes) {
-                // Each track is rebuilt from its edited boxes. Its name is the source plus the
-                // track id.
-                movie.addTrack(new Mp4TrackImpl(file.toString() + "[" + trackBox.getTrackHeaderBox().getTrackId() + "]", trackBox));
+                TimeToSampleBox.Entry firstEntry = trackBox.getMediaBox().getMediaInformationBox().getSampleTableBox().getTimeToSampleBox().getEntries().get(0);
+                // A first time-to-sample delta above 10000 media time units is replaced with 3000.
+                // get(0) requires every track to have at least one entry.
+                if (firstEntry.getDelta() > 10000) {
+                    firstEntry.setDelta(3000);
+                    isError = true;
+                }
             }
-            // The movie matrix is copied so the output keeps the recorded orientation.
-            movie.setMatrix(isoFile.getMovieBox().getMovieHeaderBox().getMatrix());
-            Container out = new DefaultMp4Builder().build(movie);
-            FileChannel fc = new RandomAccessFile(localPathLockVideo, "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
-            Log.d(TAG, "Finished correcting raw video");
-            return localPathLockVideo;
-        }
+            // The corrected copy always goes to one fixed file name in the app's external DCIM
+            // directory.
+            String localPathLockVideo = getOutputMediaFile().getAbsolutePath();
+            Log.d(TAG, "parseVideo isError: " + isError);
+            if (isError) {
+                Movie movie = new Movie();
+                for (TrackBox trackBox : trackBoxes) {
+                    // Each track is rebuilt from its edited boxes. Its name is the source plus the
+                    // track id.
+                    movie.addTrack(new Mp4TrackImpl(file.toString() + "[" + trackBox.getTrackHeaderBox().getTrackId() + "]", trackBox));
+                }
+                // The movie matrix is copied so the output keeps the recorded orientation.
+                movie.setMatrix(isoFile.getMovieBox().getMovieHeaderBox().getMatrix());
+                Container out = new DefaultMp4Builder().build(movie);
+                FileChannel fc = new RandomAccessFile(localPathLockVideo, "rw").getChannel();
+                fc.truncate(0);
+                out.writeContainer(fc);
+                fc.close();
+                Log.d(TAG, "Finished correcting raw video");
+                return localPathLockVideo;
+            }
 
-        Log.d(TAG, "parseVideo mFilePath: " + mFilePath);
-        // If no delta was over the limit, the original file is returned untouched.
-        return mFilePath;
+            Log.d(TAG, "parseVideo mFilePath: " + mFilePath);
+            // If no delta was over the limit, the original file is returned untouched.
+            return mFilePath;
+        } finally {
+            file.close();
+        }
     }
 
 
