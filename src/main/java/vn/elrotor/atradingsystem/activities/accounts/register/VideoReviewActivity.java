@@ -43,9 +43,9 @@ public class VideoReviewActivity extends BasePrimaryTransparentToolbarActivity {
         });
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // isPlaying stops repeated taps from restarting playback. It is cleared on
-                // completion.
-                if (!isPlaying) {
+                // Checking the view's playing state stops repeated taps from restarting
+                // playback, and still lets a tap resume after a pause or completion.
+                if (!mVideoView.isPlaying()) {
                     isPlaying = true;
                     mVideoView.start();
                 }
