@@ -277,7 +277,7 @@ public class BrokerOrderAccountSelectionActivity extends BaseToolbarActivity imp
                     .findAll()
                     .sort("lastActionTime", Sort.DESCENDING);
 
-            accountList.addAll(results);
+            accountList.addAll(realm.copyFromRealm(results));
             accountSelectorRecyclerAdapter.notifyDataSetChanged();
         }
         catch (Exception e)
@@ -293,6 +293,16 @@ public class BrokerOrderAccountSelectionActivity extends BaseToolbarActivity imp
 
         etSuffix.setText("");
         etSuffix.requestFocus();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (searchTimer != null)
+        {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
