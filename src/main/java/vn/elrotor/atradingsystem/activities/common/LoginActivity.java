@@ -366,6 +366,7 @@ public class LoginActivity extends BaseActivity implements ALTView, ALTPresenter
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
+        isOnPause = false;
         LocaleHelper.changeLocale(this, MainBaseApplication.getInstance().getLanguage());
 
         new Handler().postDelayed(new Runnable() {
@@ -768,9 +769,9 @@ public class LoginActivity extends BaseActivity implements ALTView, ALTPresenter
             @Override
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
-                SharedPreferenceHelper.getInstance()
-                        .saveItem("KEY_BIOMETRIC_USING", false);
-                finish();
+                Toast.makeText(LoginActivity.this,
+                        LoginActivity.this.getString(R.string.biometric_auth_failed), Toast.LENGTH_SHORT)
+                        .show();
             }
         };
         BiometricPrompt biometricPrompt = new BiometricPrompt(LoginActivity.this, executor, callback);
