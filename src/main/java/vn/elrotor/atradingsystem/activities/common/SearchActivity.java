@@ -270,6 +270,7 @@ public class SearchActivity extends BaseActivity implements ALTView, ALTPresente
 
     @Override
     protected void onDestroy() {
+        searchTimer.cancel();
         super.onDestroy();
         realm.close();
     }
