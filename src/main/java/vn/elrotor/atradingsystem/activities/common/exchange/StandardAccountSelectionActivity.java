@@ -74,6 +74,7 @@ public class StandardAccountSelectionActivity extends BaseToolbarActivity {
 
                 // An empty query restores every account.
                 if (TextUtils.isEmpty(filter)) {
+                    handler.removeCallbacksAndMessages(null);
                     orderSubAccountsFiltered.clear();
                     orderSubAccountsFiltered.addAll(orderSubAccountsOriginal);
                     orderSubAccountRecyclerAdapter.notifyDataSetChanged();
@@ -88,14 +89,13 @@ public class StandardAccountSelectionActivity extends BaseToolbarActivity {
 
     /**
      * Keeps the accounts whose getC2() contains the text as a case-sensitive substring. The list
-     * is cleared at once but only refilled when the posted runnable runs later on the handler's
-     * thread.
+     * is cleared and refilled when the posted runnable runs later on the handler's thread.
      */
     private void filterAccount(final String filterText) {
-        orderSubAccountsFiltered.clear();
         Runnable filterRunnable = new Runnable() {
             @Override
             public void run() {
+                orderSubAccountsFiltered.clear();
                 for (StandardResModel model : orderSubAccountsOriginal
                 ) {
                     if (model.getC2().contains(filterText)) {
