@@ -67,9 +67,12 @@ public class EventAwardActivity extends BaseToolbarActivity implements ALTView, 
     protected void onResume() {
         super.onResume();
         setTitle(getString(R.string.top_price_list));
-        // A new presenter is built and the list is requested again on every resume, not only on
-        // the first start.
-        altPresenter = new ALTPresenterImpl(this, this, this);
+        // The list is requested again on every resume, not only on the first start.
+        if (altPresenter == null) {
+            altPresenter = new ALTPresenterImpl(this, this, this);
+        }
+        topListData.clear();
+        eventAwardRecyclerAdapter.notifyDataSetChanged();
         getTopList(getIntent().getStringExtra("EVENT_CODE"));
     }
 
@@ -121,8 +124,8 @@ public class EventAwardActivity extends BaseToolbarActivity implements ALTView, 
     }
 
     private void setUserRank(StandardResModel standardResModel) {
-        // If C4 is empty the rank text keeps its previous value.
-        if (StringUtils.isNullString(standardResModel.getC4()) || StringUtils.isNullString(standardResModel.getC4())) {
+        // If C4 or C5 is empty the rank text keeps its previous value.
+        if (StringUtils.isNullString(standardResModel.getC4()) || StringUtils.isNullString(standardResModel.getC5())) {
             return;
         }
         // Builds "<your_rank_is> C4 <with_point> C5".
