@@ -85,6 +85,7 @@ public class MarginLendingHistoryListActivity extends BaseToolbarActivity implem
      */
     private void getHistory() {
         marginHistoryList.clear();
+        KEY_GET_HISTORY_LIST = StringUtils.random();
         // Notified at once so the cleared list is shown while the request is pending.
         marginHistoryRecyclerAdapter.notifyDataSetChanged();
 
