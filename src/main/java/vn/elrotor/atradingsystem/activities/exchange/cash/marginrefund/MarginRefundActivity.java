@@ -76,7 +76,8 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
     final int chooseAccountRequestCode = 777;
     int historyRequestCode = NumberUtils.getIntAutoNumber(10000);
     /**
-     * Random per-instance keys that tell the two response streams apart in processResponseData.
+     * Random keys that tell the two response streams apart in processResponseData. The margin
+     * list key is renewed with each request.
      */
     String KEY_GET_HISTORY_LIST = StringUtils.random();
 
@@ -258,6 +259,7 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
         // Responses arrive in packets that are appended with addAll, so the list must be emptied
         // before each request or a reload would duplicate rows.
         refundableContractList.clear();
+        KEY_GET_MARGIN_LIST = StringUtils.random();
 
         marginLendingRecyclerAdapter.notifyDataSetChanged();
 
