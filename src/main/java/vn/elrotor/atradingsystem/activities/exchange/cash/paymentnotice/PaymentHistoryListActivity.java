@@ -91,6 +91,7 @@ public class PaymentHistoryListActivity extends BaseToolbarActivity implements A
 
         // Loads the first page at once for the sub-account passed as "EXTRA_ORDER_ACCOUNT"; that
         // extra must be present.
+        setAccountInfo(currentSubAccount);
         getHistoryList();
     }
 
@@ -120,6 +121,7 @@ public class PaymentHistoryListActivity extends BaseToolbarActivity implements A
         dataPut[0] = "2";
         dataPut[1] = currentSubAccount.get_01AcntNo();
         dataPut[2] = "%";
+        KEY_GET_PAYMENT_HISTORY = StringUtils.random();
         IOServiceHandle ioServiceHandle = new IOServiceHandle(this, KEY_GET_PAYMENT_HISTORY, SocketHeader.REQ_MSG.toString(),
                 "ALTqCash", "ALTqCash_0201_1", dataPut, currentSubAccount);
         altPresenter.sendRequest(ioServiceHandle);
