@@ -137,6 +137,7 @@ public class PaymentNoticeActivity extends BaseToolbarActivity implements
         Log.d(TAG, "getTransferBankList");
         // The list is emptied before the request because the replies only append to it.
         transferBanks.clear();
+        KEY_GET_TRANSFER_BANK = StringUtils.random();
         String f3Data[] = {"07", "%"};
         IOServiceHandle ioServiceHandle = new IOServiceHandle(this, KEY_GET_TRANSFER_BANK,
                 SocketHeader.REQ_MSG.toString(), "ALTqAccount", "ALTqAccount_Common", f3Data);
