@@ -97,6 +97,8 @@ public class WithdrawHistoryListActivity extends BaseToolbarActivity implements 
         // load.
         String[] params={"2",orderSubAccount.get_01AcntNo(),"%"};
 
+        KEY_GET_WITHDRAW_HISTORY=StringUtils.random();
+
         IOServiceHandle ioServiceHandle=new IOServiceHandle(this,KEY_GET_WITHDRAW_HISTORY, SocketHeader.REQ_MSG.toString(), "ALTqCash","ALTqCash_0201_2",params,orderSubAccount);
         altPresenter.sendRequest(ioServiceHandle);
     }
