@@ -149,9 +149,6 @@ public class WithdrawalActivity extends BaseToolbarActivity implements ALTView, 
         // reply. Until then, picking a recent transaction finds no bank.
         withdrawBanks.clear();
 
-        // This local Handler hides the field, so this delayed request cannot be cancelled through
-        // the field.
-        Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -243,6 +240,12 @@ public class WithdrawalActivity extends BaseToolbarActivity implements ALTView, 
             // The transaction reload waits 500 ms after the cash request.
             handler.postDelayed(runnable, 500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
