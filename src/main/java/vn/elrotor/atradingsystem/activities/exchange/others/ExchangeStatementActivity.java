@@ -65,7 +65,7 @@ public class ExchangeStatementActivity extends BaseToolbarActivity implements AL
      * Random per activity instance. processResponseData drops any response that does not carry
      * this key, so replies meant for other screens are ignored.
      */
-    private final String KEY_EXCHANGE_STATEMENT_QUERY = StringUtils.random();
+    private String KEY_EXCHANGE_STATEMENT_QUERY = StringUtils.random();
 
     /**
      * These codes let onActivityResult tell the customer account picker, the type picker and the
@@ -126,8 +126,10 @@ public class ExchangeStatementActivity extends BaseToolbarActivity implements AL
             @Override
             public void onRefresh() {
                 // Brokers start without an account, so a pull before one is chosen sends nothing.
-                if (currentSubAccount != null)
+                if (currentSubAccount != null && orderSubAccounts.size() > 0)
                     getExchangeStatementList();
+                else
+                    swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -354,6 +356,7 @@ public class ExchangeStatementActivity extends BaseToolbarActivity implements AL
         // Clears before the guard, so an unusable account still empties the list instead of
         // leaving stale rows.
         clearExchangeStatementList();
+        KEY_EXCHANGE_STATEMENT_QUERY = StringUtils.random();
 
         if (orderSubAccounts.size() == 0 || currentSubAccount == null) return;
 
