@@ -204,7 +204,11 @@ public class AdvanceDepositActivity extends BaseToolbarActivity implements ALTVi
                             }
                         };
 
-                        showLendingConfirmDialog(lendingFee);
+                        if (AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())) {
+                            altPresenter.showOTPDialog();
+                        } else {
+                            showLendingConfirmDialog(lendingFee);
+                        }
 
                     }
 
