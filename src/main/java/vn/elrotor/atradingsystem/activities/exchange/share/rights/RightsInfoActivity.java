@@ -172,6 +172,7 @@ public class RightsInfoActivity extends BaseToolbarActivity implements ALTView, 
         findViewById(R.id.llRightsInfo).setVisibility(View.GONE);
         rightInfos.clear();
         rightsRecyclerAdapter.notifyDataSetChanged();
+        KET_GET_RIGHT_LIST = StringUtils.random();
 
         if (currentRightsType == null) {
             return;
