@@ -119,7 +119,9 @@ public class LanguagePickupActivity extends AppCompatActivity
         SharedPreferenceHelper.getInstance().saveItem("KEY_LANGUAGE", languageList.get(selectedIndex));
         LocaleHelper.changeLocale(this, languageList.get(selectedIndex));
         MainBaseApplication.getInstance().setLanguage(languageList.get(selectedIndex));
-        recreate();
+        if (!isFinishing()) {
+            recreate();
+        }
     }
 
     @Override
