@@ -17,6 +17,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +27,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -72,6 +75,13 @@ public class ServerNodePickupActivity extends AppCompatActivity
     boolean isOnPause;
 
     private Timer socketConnectionTimer;
+
+    private final Runnable socketTimerStarter = new Runnable() {
+        @Override
+        public void run() {
+            startSocketTimer();
+        }
+    };
 
     private TimerTask socketTimeTask = new TimerTask() {
         public void run() {
@@ -269,12 +279,7 @@ public class ServerNodePickupActivity extends AppCompatActivity
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(networkChangeReceiver, filter);
 
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startSocketTimer();
-            }
-        }, 1000);
+        handler.postDelayed(socketTimerStarter, 1000);
     }
 
     @Override
@@ -282,16 +287,25 @@ public class ServerNodePickupActivity extends AppCompatActivity
         super.onPause();
         isOnPause = true;
 
+        handler.removeCallbacks(socketTimerStarter);
         stopSocketTimer();
 
         EventBus.getDefault().unregister(this);
         releaseSocketConnection();
-        serverNodes.clear();
-        serverNodeSelectionRecyclerAdapter.notifyDataSetChanged();
         unregisterReceiver(networkChangeReceiver);
     }
 
-    void releaseSocketConnection() {
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        synchronized (this) {
+            serverNodes.clear();
+        }
+        serverNodeSelectionRecyclerAdapter.notifyDataSetChanged();
+    }
+
+    synchronized void releaseSocketConnection() {
         Log.d(TAG, "releaseSocketConnection nodeSocketList size: " + nodeSocketList.size());
         if(nodeSocketList.size() > 0) {
             for(Socket socket : nodeSocketList) {
@@ -338,7 +352,7 @@ public class ServerNodePickupActivity extends AppCompatActivity
         });
     }
 
-    void startConnections() {
+    synchronized void startConnections() {
         releaseSocketConnection();
 
         Log.d(TAG, "startConnections");
@@ -360,18 +374,26 @@ public class ServerNodePickupActivity extends AppCompatActivity
         IO.Options options = new IO.Options();
         try {
             if(sSocketURI.startsWith("https")) {
-                // Create a trust manager that does not validate certificate chains
+                final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+
+                // Create a trust manager that validates certificate chains against the platform trust store
                 final TrustManager[] trustAllCerts = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
-                            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {}
+                            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                                defaultTrustManager.checkClientTrusted(chain, authType);
+                            }
 
                             @Override
-                            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {}
+                            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                                defaultTrustManager.checkServerTrusted(chain, authType);
+                            }
 
                             @Override
                             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                                return new java.security.cert.X509Certificate[]{};
+                                return defaultTrustManager.getAcceptedIssuers();
                             }
                         }
                 };
@@ -379,11 +401,11 @@ public class ServerNodePickupActivity extends AppCompatActivity
                 HostnameVerifier myHostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 };
 
-                // Install the all-trusting trust manager
+                // Install the trust manager
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustAllCerts, null);
 
@@ -418,10 +440,13 @@ public class ServerNodePickupActivity extends AppCompatActivity
                 }
             }).on(Socket.EVENT_CONNECT_ERROR, args -> {
                 Log.d(TAG, "EVENT_CONNECT_ERROR nodeIndex: " + nodeIndex);
-                serverNodes.get(nodeIndex).delayTime = 0;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(isOnPause)
+                            return;
+
+                        serverNodes.get(nodeIndex).delayTime = 0;
                         serverNodeSelectionRecyclerAdapter.setDelayTime(nodeIndex, 0L);
                     }
                 });
