@@ -173,6 +173,8 @@ public class SplashActivity extends AppCompatActivity {
         Log.d(TAG, "onDestroy");
         // Dismissing here keeps the HUD from outliving the activity.
         hideLoading();
+        handler.removeCallbacksAndMessages(null);
+        stopMarketTimer();
     }
 
     void setServerNode(int nodeIndex) {
