@@ -40,8 +40,9 @@ public class FavGroupSelectionActivity extends BaseToolbarActivity implements AL
 
     FavAction favAction;
     /**
-     * Each request is tagged with one of these per-instance random keys, and processData routes
-     * replies by matching them. A reply to another activity instance therefore never matches.
+     * Each request is tagged with one of these per-instance random keys (the list key is renewed on
+     * every load), and processData routes replies by matching them. A reply to another activity
+     * instance or to an older list load therefore never matches.
      */
     String KEY_GET_FAV_LIST = StringUtils.random();
     String KEY_ADD_NEW_FAV = StringUtils.random();
@@ -209,6 +210,7 @@ public class FavGroupSelectionActivity extends BaseToolbarActivity implements AL
 
     void getFavouriteList() {
         Log.d(TAG, "getFavouriteList");
+        KEY_GET_FAV_LIST = StringUtils.random();
         // All cached state is cleared before the request, so packets of the reply accumulate from
         // empty. With no logged-in user the screen stays empty and nothing is sent.
         favStockMap.clear();
@@ -258,10 +260,11 @@ public class FavGroupSelectionActivity extends BaseToolbarActivity implements AL
 
     private void renameFavCategory(UserFavorite favorite, String sFavGroupNm) {
         Log.d(TAG, "renameFavCategory: " + favorite.getGroupName());
-        latestFavAction = favorite;
-        // The new name is set before sending, so latestFavAction carries it. On success it is
+        latestFavAction = new UserFavorite();
+        latestFavAction.setGroupID(favorite.getGroupID());
+        // latestFavAction is a separate copy carrying the new name. On success it is
         // copied to the matching list entry.
-        favorite.setGroupName(sFavGroupNm);
+        latestFavAction.setGroupName(sFavGroupNm);
 
         String[] altxCommon01 = new String[]{"FAV_MOD", favorite.getGroupID() + "", sFavGroupNm};
         IOServiceHandle ioService = new IOServiceHandle(this, KEY_EDIT_FAV, SocketHeader.REQ_MSG.toString(),
@@ -360,18 +363,32 @@ public class FavGroupSelectionActivity extends BaseToolbarActivity implements AL
             }
 
         } else if (response.getOptionalKey().equals(KEY_REMOVE_FAV)) {
-            int index = favIndexOf(String.valueOf(latestFavAction.getGroupID()));
-            if (index >= 0) {
-                originalFavoriteCategories.remove(index);
-                favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+            if (response.getF6Result().equals("1")) {
+                int index = favIndexOf(String.valueOf(latestFavAction.getGroupID()));
+                if (index >= 0) {
+                    originalFavoriteCategories.remove(index);
+                    favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+                } else {
+                    getFavouriteList();
+                }
             } else {
-                getFavouriteList();
+                new StandardDialog.StandardDialogBuilder(this)
+                        .setMessage(response.getF5Message())
+                        .onPositive(new StandardDialog.ButtonCallback() {
+                            @Override
+                            public void onClick(StandardDialog dialog, DialogAction which) {
+
+                            }
+                        })
+                        .show();
             }
         } else if (response.getOptionalKey().equals(KEY_ADD_FAV_ITEM)) {
             Log.d(TAG, "KEY_ADD_FAV_ITEM Message: " + response.getF5Message());
+            favAction = null;
             if (response.getF6Result().equals("1")) {
                 setFavCategoryStatus(latestFavAction, true);
             } else {
+                reverseAddItem();
                 new StandardDialog.StandardDialogBuilder(this)
                         .setMessage(response.getF5Message())
                         .onPositive(new StandardDialog.ButtonCallback() {
@@ -384,9 +401,11 @@ public class FavGroupSelectionActivity extends BaseToolbarActivity implements AL
             }
         } else if (response.getOptionalKey().equals(KEY_REMOVE_FAV_ITEM)) {
             Log.d(TAG, "KEY_REMOVE_FAV_ITEM Message: " + response.getF5Message());
+            favAction = null;
             if (response.getF6Result().equals("1")) {
                 setFavCategoryStatus(latestFavAction, false);
             } else {
+                reverseRemoveItem();
                 new StandardDialog.StandardDialogBuilder(this)
                         .setMessage(response.getF5Message())
                         .onPositive(new StandardDialog.ButtonCallback() {
@@ -511,6 +530,10 @@ public class FavGroupSelectionActivity extends BaseToolbarActivity implements AL
      * and unchecked. The view then scrolls up to show it.
      */
     void addFavCategoryNotification(FavGroupItem groupItem) {
+        if (favouriteCategoryRecyclerAdapter == null) {
+            getFavouriteList();
+            return;
+        }
         favGroupIDList.add(0, Integer.parseInt(groupItem.getFavID()));
         favStockMap.put(Integer.parseInt(groupItem.getFavID()),new ArrayList<String>());
 
