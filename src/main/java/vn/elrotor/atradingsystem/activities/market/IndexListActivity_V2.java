@@ -181,6 +181,23 @@ public class IndexListActivity_V2 extends BaseActivity {
      * short name in T18. Any other T2 keeps whatever position IndexInfo already holds.
      */
     private void progressIndexMessages() {
+        ArrayList<IndexInfo> uniqueIndexInfos = new ArrayList<>();
+        for (IndexInfo info : originalIndexInfos) {
+            int found = -1;
+            for (int k = 0; k < uniqueIndexInfos.size(); k++) {
+                if (uniqueIndexInfos.get(k).getT2().equals(info.getT2())) {
+                    found = k;
+                }
+            }
+            if (found >= 0) {
+                uniqueIndexInfos.set(found, info);
+            } else {
+                uniqueIndexInfos.add(info);
+            }
+        }
+        originalIndexInfos.clear();
+        originalIndexInfos.addAll(uniqueIndexInfos);
+
         for (int i = 0; i < originalIndexInfos.size(); i++) {
             IndexInfo temp = originalIndexInfos.get(i);
             if (temp.getT2().equals("HSXIndex")) {
@@ -214,7 +231,7 @@ public class IndexListActivity_V2 extends BaseActivity {
             HSX.setT2("HSXIndex");
             HSX.setT18("VNI");
             HSX.setPosition(0);
-            HSX.setU8("HNX|I|HNXIndex");
+            HSX.setU8("HSX|I|HSXIndex");
             originalIndexInfos.add(HSX);
         }
 
@@ -227,7 +244,9 @@ public class IndexListActivity_V2 extends BaseActivity {
             }
         });
 
+        sortedIndexInfos.clear();
         sortedIndexInfos.addAll(originalIndexInfos);
+        filteredIndexInfoList.clear();
         filteredIndexInfoList.addAll(sortedIndexInfos);
 
         indexInfoRecyclerAdapter_v2.notifyDataSetChanged();
@@ -270,6 +289,7 @@ public class IndexListActivity_V2 extends BaseActivity {
         super.onPause();
         // Unsubscribe before unregistering. onResume subscribes again, so updates only flow while
         // the screen is in the foreground.
+        getIndexTimer.cancel();
         sendUnSubIndexList();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -347,7 +367,7 @@ public class IndexListActivity_V2 extends BaseActivity {
      * handled: a CONNECTED event resubscribes, and any other status returns early.
      */
     @Subscribe
-    void onNetworkConnection(SocketConnectionStatus connectionStatus) {
+    public void onNetworkConnection(SocketConnectionStatus connectionStatus) {
         if (connectionStatus.getConnectionServer().equals(SocketConnectionStatus.ConnectionServer.PUBLIC)) {
             if (connectionStatus.getConnectionStatus().equals(SocketConnectionStatus.ConnectionStatus.CONNECTED)) {
                 Log.d(TAG, "onNetworkConnection CONNECTED");
@@ -414,6 +434,7 @@ public class IndexListActivity_V2 extends BaseActivity {
                     SharedPreferenceHelper.getInstance().saveItem(KEY_INDEX_LIST_JSON, socketServiceResponse.getF3Data());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restoreIndexList();
                 }
             }
 
