@@ -227,12 +227,14 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
             public void onClick(View v) {
                 // The buy button passes order type 0 and the sell button passes 1, both at the
                 // current match price.
+                if (currentStockInfo == null) return;
                 setOrderParsingObject(currentStockInfo, 0, currentStockInfo.getT31());
             }
         });
         findViewById(R.id.tvBtnSell).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentStockInfo == null) return;
                 setOrderParsingObject(currentStockInfo, 1, currentStockInfo.getT31());
             }
         });
@@ -338,6 +340,7 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
         rlStockMatchPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (currentStockInfo == null) return;
                 setOrderParsingObject(currentStockInfo, 0, currentStockInfo.getT31());
             }
         });
@@ -387,6 +390,7 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
 
         // Notification number
         int unReadNotifyNumber = NotificationManager.getInstance().getUnreadNotify();
+        tvBadge.setVisibility(View.VISIBLE);
         // A count of 0 hides the badge. Counts above 99 show "99+", so 150 shows "99+".
         if (unReadNotifyNumber == 0) {
             tvBadge.setVisibility(View.GONE);
@@ -506,7 +510,9 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
 
             if (hisRealmResult.size() > 0) {
                 try {
-                    indexStatisticsDetailList.addAll(StandardResModel.getStandardResModels(hisRealmResult.get(0).getJsonData()));
+                    for (HisStatisticsData row : hisRealmResult) {
+                        indexStatisticsDetailList.addAll(StandardResModel.getStandardResModels(row.getJsonData()));
+                    }
                     stockOverviewInfoFragment.setStatisticsDetailDatas(indexStatisticsDetailList);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -525,6 +531,13 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
         // The list is cleared before each request so that packets from this request are not
         // appended to rows from an earlier symbol or an earlier request.
         clearIndexStatisticsDatas();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            realm.where(HisStatisticsData.class).equalTo("keyValue", stockInfo.getT55() + "_ALTqMktInfo01_SymbolInfo").findAll().deleteAllFromRealm();
+            realm.commitTransaction();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         Log.d(TAG, "getStatisticsDetail key: " + stockInfo.getU8());
         String stockTypeCode = "1";
@@ -815,6 +828,7 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
                 stockOverviewInfoFragment.reset();
                 clearIndexStatisticsDatas();
                 stockSymbol = data.getStringExtra(EXTRA_STOCK_SYMBOL);
+                currentStockInfo = null;
                 if (insightStockInfoFragment != null)
                     insightStockInfoFragment.getInsightInfo(stockSymbol);
                 newsFragment.getNews(new ArrayList<>(Arrays.asList("03", stockSymbol)));
