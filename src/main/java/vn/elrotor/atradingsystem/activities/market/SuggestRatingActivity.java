@@ -90,7 +90,7 @@ public class SuggestRatingActivity extends BaseToolbarActivity implements ALTVie
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
 
-                if (AccountHelper.getInstance().getUserInfo() == null) {
+                if (b && AccountHelper.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(SuggestRatingActivity.this, LoginActivity.class));
                 }
 
@@ -115,6 +115,7 @@ public class SuggestRatingActivity extends BaseToolbarActivity implements ALTVie
                 if(scrollY == ( v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) ) {
                     Log.i(TAG, "BOTTOM SCROLL " + "isLoadMore: " + isLoadMore);
                     if (isLoadMore && commentList.size() > 0) {
+                        isLoadMore = false;
                         getCommentList(commentList.get(commentList.size() - 1).getC3());
                     }
                 }
@@ -188,6 +189,7 @@ public class SuggestRatingActivity extends BaseToolbarActivity implements ALTVie
      * Clearing first keeps a refresh from appending a second copy of the first page.
      */
     void reloadCommentList() {
+        KEY_GET_COMMENT_LIST = StringUtils.random();
         commentList.clear();
         getCommentList("999999");
     }
