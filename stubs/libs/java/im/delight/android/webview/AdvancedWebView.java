@@ -70,6 +70,10 @@ public class AdvancedWebView extends WebView {
         this.listener = listener;
     }
 
+    public void onDestroy() {
+        destroy();
+    }
+
     @Override
     public void setWebViewClient(WebViewClient client) {
         customClient = client;

@@ -78,4 +78,22 @@ public class TradingViewActivity extends BaseActivity {
         advancedWebView.setWebViewClient(new SSLTolerentWebViewClient(this));
         advancedWebView.loadUrl(stringUrl);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        advancedWebView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        advancedWebView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        advancedWebView.onDestroy();
+        super.onDestroy();
+    }
 }
