@@ -47,7 +47,9 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
     String KEY_UPDATE_NOTIFICATION = StringUtils.random();
     ArrayList<StandardResModel> notificationList = new ArrayList<>();
     int updatePosition = -1;
+    StandardResModel updateItem;
     private boolean isGetNotifyFinish;
+    private boolean isLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,7 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
             public void OnItemClicked(int position, StandardResModel newsAPIResponse) {
                 if (newsAPIResponse.getC2().equals("N")) {
                     NotificationActivity.this.updatePosition = position;
+                    NotificationActivity.this.updateItem = newsAPIResponse;
                     NotificationActivity.this.updateNotifyStatus(newsAPIResponse, false);
                 } else {
                     NotificationActivity.this.gotoNotifyDetailActivity(newsAPIResponse);
@@ -85,7 +88,7 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
-                    if (!isGetNotifyFinish) {
+                    if (!isGetNotifyFinish && !isLoadingMore) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             startLoadMoreTimer();
                         }
@@ -135,7 +138,8 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
             }
 
             public void onFinish() {
-                if (notificationList.size() > 0) {
+                if (notificationList.size() > 0 && !isLoadingMore) {
+                    isLoadingMore = true;
                     getNotificationList(notificationList.get(notificationList.size() - 1).getC3());
                 }
             }
@@ -315,12 +319,13 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
 
     @Override
     public void onTimeout() {
-
+        isLoadingMore = false;
     }
 
     void process(SocketServiceResponse socketServiceResponse) {
         pullToRefresh.setRefreshing(false);
         if (socketServiceResponse.getOptionalKey().equals(KEY_GET_NOTIFICATION_LIST)) {
+            isLoadingMore = false;
             if (socketServiceResponse.getF6Result().equals("1")) {
                 try {
                     ArrayList<StandardResModel> newNotiList = new ArrayList<>(StandardResModel.getStandardResModels(socketServiceResponse.getF3Data()));
@@ -351,10 +356,10 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
             Log.d(TAG, "KEY_UPDATE_NOTIFICATION Message: " + socketServiceResponse.getF5Message());
             if (socketServiceResponse.getF6Result().equals("1")) {
                 if (updatePosition >= 0) {
-                    notificationList.get(updatePosition).setC2("Y");
+                    updateItem.setC2("Y");
                     notificationRecyclerAdapter.notifyDataSetChanged();
                     NotificationManager.getInstance().decreaseNotifyNumber();
-                    gotoNotifyDetailActivity(notificationList.get(updatePosition));
+                    gotoNotifyDetailActivity(updateItem);
                 } else {
                     NotificationManager.getInstance().resetNotifyNumber();
                     isReload = false;
