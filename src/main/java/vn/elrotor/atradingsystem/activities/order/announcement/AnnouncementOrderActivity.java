@@ -32,7 +32,7 @@ public class AnnouncementOrderActivity extends BaseToolbarActivity implements AL
 
     ALTPresenter altPresenter;
     /**
-     * A random key per instance tags this screen's request, and processResponseData ignores
+     * A random key per request tags this screen's request, and processResponseData ignores
      * responses that carry any other key.
      */
     String KEY_GET_ANNOUNCEMENT_LIST = StringUtils.random();
@@ -79,6 +79,7 @@ public class AnnouncementOrderActivity extends BaseToolbarActivity implements AL
         // The adapter is notified at once so it never shows rows that were removed.
         announcementOrders.clear();
         announcementRecyclerAdapter.notifyDataSetChanged();
+        KEY_GET_ANNOUNCEMENT_LIST = StringUtils.random();
         String[] f3Data = {"TODAY"};
         IOServiceHandle ioServiceHandle = new IOServiceHandle(this, KEY_GET_ANNOUNCEMENT_LIST, SocketHeader.REQ_MSG.toString(), "ALTqOrderCommon", "ALTqOrderCommon_0508_1", f3Data);
         ioServiceHandle.setPublicRequest(true);
