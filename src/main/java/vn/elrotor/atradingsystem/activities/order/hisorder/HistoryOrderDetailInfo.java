@@ -139,6 +139,7 @@ public class HistoryOrderDetailInfo extends BaseToolbarActivity implements ALTVi
         } else {
             btnEdit.setOnClickListener(view -> {
                 if (isEdit) {
+                    actionString = KEY_EDIT_ORDER;
                     if (AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())) {
                         ((ALTPresenterImpl) altPresenter).showOTPDialog();
                     } else {
@@ -152,6 +153,7 @@ public class HistoryOrderDetailInfo extends BaseToolbarActivity implements ALTVi
 
             btnAbort.setOnClickListener(view -> {
                 if (isAbort) {
+                    actionString = KEY_ABORT_ORDER;
                     if (AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())) {
                         ((ALTPresenterImpl) altPresenter).showOTPDialog();
                     } else {
