@@ -2,6 +2,7 @@ package vn.elrotor.atradingsystem.activities.order.hisorder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -58,8 +59,8 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
 
     String TAG = OrderListActivity.class.getSimpleName();
     /**
-     * This is a random key made for each activity instance. It is sent with every request and
-     * checked on every response, so responses meant for other screens are ignored.
+     * This is a random key made for each history request. It is sent with the request and
+     * checked on every response, so responses meant for other screens or older requests are ignored.
      */
     String KEY_GET_HISTORY_ORDER_LIST = StringUtils.random();
 
@@ -268,6 +269,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
         // Clearing comes before the null check, so the list is emptied even when no request can be
         // sent.
         clearHistoryData();
+        KEY_GET_HISTORY_ORDER_LIST = StringUtils.random();
 
         // No account chosen yet (e.g. a broker picking a date first)
         if (currentSubAccount == null) {
@@ -372,7 +374,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
 
     /**
      * Late responses go through the same path. They are still filtered by the key, so a late
-     * answer to an old request of this screen is handled like a current one.
+     * answer to an older request of this screen is ignored.
      */
     @Override
     public void onResponseAfterTimeout(SocketServiceResponse response) {
@@ -387,7 +389,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
     private void processResponseData(SocketServiceResponse response) {
         swipeRefreshLayout.setRefreshing(false);
 
-        // Only responses carrying this instance's key are handled here.
+        // Only responses carrying the latest request's key are handled here.
         if (response.getOptionalKey().equals(KEY_GET_HISTORY_ORDER_LIST)) {
             if (response.getF6Result().equals("1")) {
                 Log.d(TAG, "KEY_GET_HISTORY_ORDER_LIST Data: " + response.getF3Data());
@@ -512,13 +514,15 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
             // value throws here while binding.
             itemHolder.tvStatus.setText(orderStatuses.get(Integer.parseInt(historyOrder.getC11())));
             // Statuses "7" and "10" are shown as denied, "3" as waiting, and "4" and "5" in the
-            // primary color. No other status sets a color.
+            // primary color. Other statuses use the layout's default color.
             if (historyOrder.getC11().equals("7") || historyOrder.getC11().equals("10")) {
                 itemHolder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.deniedStatusColor));
             } else if (historyOrder.getC11().equals("3")) {
                 itemHolder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.waitingStatusColor));
             } else if (historyOrder.getC11().equals("4") || historyOrder.getC11().equals("5")) {
                 itemHolder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
+            } else {
+                itemHolder.tvStatus.setTextColor(itemHolder.defaultStatusColors);
             }
 
 
@@ -566,6 +570,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
         public TextView tvStatus;
         private View rootView;
         private ImageView ivOrderType;
+        private ColorStateList defaultStatusColors;
 
         HisOrderItemViewHolder(View itemView) {
             super(itemView);
@@ -575,6 +580,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
             tvMatchQtty = (TextView) itemView.findViewById(R.id.tvMatchQtty);
             tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
             tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors = tvStatus.getTextColors();
             ivOrderType = (ImageView) itemView.findViewById(R.id.ivOrderType);
         }
     }
