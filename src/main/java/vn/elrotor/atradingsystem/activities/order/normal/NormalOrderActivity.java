@@ -224,6 +224,8 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
         };
     }
 
+    private final TextWatcher stockChangedListener = onStockChangedListener();
+    private TextWatcher sellStockChangedListener;
     double dPrice, dQuantity, totalFee;
     LinearLayout llGroupBuyAble, llMaxVol;
     TextView tvBuyAble;
@@ -354,8 +356,8 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
 
     /**
      * Total order value is quantity × price for LO. Other trade types use
-     * currentHnxStockInfo.getT332() as the price. With no stock info, or an empty quantity or
-     * price field, it shows 0.
+     * currentHnxStockInfo.getT332() as the price. With no stock info, an empty quantity field,
+     * or an empty price field for LO, it shows 0.
      */
     private void calTotal() {
         if (currentHnxStockInfo != null) {
@@ -368,8 +370,11 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
                 double quantityVal = Double.parseDouble(stringQuantity.replace(",", ""));
                 double priceVal;
                 if (stringPrice.isEmpty()) {
-                    tvTotalValue.setText("0");
-                    return;
+                    if (orderTradeTypeToggleView.getSelectedItem().equals("LO")) {
+                        tvTotalValue.setText("0");
+                        return;
+                    }
+                    priceVal = 0;
                 }else {
                     priceVal = Double.parseDouble(stringPrice.replace(",", ""));
                 }
@@ -823,9 +828,10 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
                     }
                     else {
                         // Selecting the owned stock tab triggers modifyTabLayout(2), which
-                        // requests sell-able data. If that tab is already selected, no selection
-                        // event fires and nothing is requested.
+                        // requests sell-able data. Sell-able data is requested here as well, so it
+                        // also comes when that tab is already selected.
                         orderViewPager.setCurrentItem(OWNED_STOCK_LIST_TAB_INDEX);
+                        startGetBuySellAbleTimer(SELL_INDEX);
                     }
                 }
             }
@@ -1083,8 +1089,9 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
                 setFocus(etPrice);
             }
         });
-        autoTvStockSymbol.removeTextChangedListener(onStockChangedListener());
-        autoTvStockSymbol.addTextChangedListener(onStockChangedListener());
+        autoTvStockSymbol.removeTextChangedListener(stockChangedListener);
+        autoTvStockSymbol.addTextChangedListener(stockChangedListener);
+        autoTvStockSymbol.removeTextChangedListener(sellStockChangedListener);
 
         // Copies the shown buy maximum into the quantity, rounded down to a tradable lot.
         llMaxVol.setOnClickListener(new View.OnClickListener() {
@@ -1151,7 +1158,8 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
             }
         });
 
-        autoTvStockSymbol.addTextChangedListener(new TextWatcher() {
+        autoTvStockSymbol.removeTextChangedListener(sellStockChangedListener);
+        sellStockChangedListener = new TextWatcher() {
             @SuppressLint("SetTextI18n")
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1165,7 +1173,7 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
                 } else {
                     // The sell maximum is looked up only once a sell-able list has been loaded.
                     if (orderSellAbleResultList.size() > 0)
-                        startQtyLoopTimer(s.toString().split("-")[0].trim());
+                        startQtyLoopTimer(s.toString().split("-")[0].trim().toUpperCase());
                 }
             }
 
@@ -1173,7 +1181,8 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        autoTvStockSymbol.addTextChangedListener(sellStockChangedListener);
 
         llMaxVol.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1190,8 +1199,8 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
 
     /**
      * Debounces the sell maximum lookup by 500 ms, and a new call cancels the pending one. The
-     * match against getC0() is exact and case-sensitive: process() uppercases the symbol, while
-     * the symbol watcher does not.
+     * match against getC0() is exact and case-sensitive, so process() and the symbol watcher both
+     * uppercase the symbol.
      */
     private void startQtyLoopTimer(final String stockSymbol) {
         if (searchMaxQtyTimer != null) {
@@ -1516,7 +1525,7 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
         // An empty symbol stops here after refreshing buy-able without a stock (buy mode only).
         // The bus stays as it was.
         if (StringUtils.isNullString(stockSymbol) ) {
-            if (buySellIndex == BUY_INDEX){
+            if (buySellIndex == BUY_INDEX && currentSubAccount != null){
                 getBuyAble(currentSubAccount, null);
             }
             return;
@@ -1742,9 +1751,10 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
                     orderSellAbleResultList.addAll(OrderSellAbleResult.getOrderSellAbleResults(socketServiceResponse.getF3Data()));
                     // The last packet of the response has no remaining packets
                     if (Integer.parseInt(socketServiceResponse.getF2Packet()) <= 0) {
-                        setSellSearchContent();
+                        if (buySellIndex == SELL_INDEX)
+                            setSellSearchContent();
                         ownStockListFragment.setSellAbleList(orderSellAbleResultList);
-                        if (!StringUtils.isNullString(autoTvStockSymbol.getText().toString())) {
+                        if (buySellIndex == SELL_INDEX && !StringUtils.isNullString(autoTvStockSymbol.getText().toString())) {
                             String stockSymbol = autoTvStockSymbol.getText().toString().split("-")[0].trim().toUpperCase();
                             startQtyLoopTimer(stockSymbol);
                         }
@@ -2201,8 +2211,9 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
         NormalOrderActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This path reads item 0 without the size check used on the subscribe path.
-                setBestPrice(newTopPrice.getTopPriceItems().get(0));
+                // Like the subscribe path, item 0 is read only when the list is not empty.
+                if (newTopPrice.getTopPriceItems().size() > 0)
+                    setBestPrice(newTopPrice.getTopPriceItems().get(0));
                 overviewOrderStockInfoFragment.updateTopPrice(currentHnxStockInfo, newTopPrice);
             }
         });
