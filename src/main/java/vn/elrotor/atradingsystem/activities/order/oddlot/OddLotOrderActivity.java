@@ -74,9 +74,11 @@ public class OddLotOrderActivity extends BaseToolbarActivity implements ALTView,
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh does nothing while no sub-account is set.
+				// Refresh only stops the spinner while no sub-account is set.
 				if (currentSubAccount != null) {
 					getOddLotStockList(currentSubAccount);
+				} else {
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			}
 		});
