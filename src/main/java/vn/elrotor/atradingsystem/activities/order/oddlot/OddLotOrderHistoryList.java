@@ -55,6 +55,10 @@ public class OddLotOrderHistoryList extends BaseToolbarActivity implements ALTVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            ABORT_REQUEST_CODE = savedInstanceState.getInt("AbortRequestCode", ABORT_REQUEST_CODE);
+        }
+
         setContentView(R.layout.activity_odd_lot_history_list);
 
         setTitle(getString(R.string.odd_lot_order_his_title));
@@ -118,6 +122,12 @@ public class OddLotOrderHistoryList extends BaseToolbarActivity implements ALTVi
         // IOServiceHandle.
         ioServiceHandle = new IOServiceHandle(this, KEY_GET_HIS_LIST, SocketHeader.REQ_MSG.toString(), "ALTqOrder", "ALTqOrder_0507_1", params, orderSubAccount);
         altPresenter.sendRequest(ioServiceHandle);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("AbortRequestCode", ABORT_REQUEST_CODE);
     }
 
     @Override
