@@ -1031,14 +1031,14 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
 
             double dQuantity = Double.parseDouble(quantity);
 
-            if (price.isEmpty()) {
+            if (price.isEmpty() && orderTradeTypeToggleView.getSelectedItem().equals("LO")) {
                 tvTotalValue.setText("0");
                 return;
             } else {
                 price = price.replace(",", "");
             }
 
-            double dPrice = Double.parseDouble(price);
+            double dPrice = price.isEmpty() ? 0 : Double.parseDouble(price);
 
             double tempPrice = 0;
 
@@ -1499,7 +1499,7 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
         } else {
             // An empty symbol on the buy side refreshes the account-wide buy-able amount, queried
             // with an empty stock code.
-            if (buySellIndex == PreOrderActivity.BUY_INDEX) {
+            if (buySellIndex == PreOrderActivity.BUY_INDEX && currentSubAccount != null) {
                 getBuyAble(currentSubAccount, null);
             }
         }
