@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.events;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public abstract class EventAwardRecyclerAdapter extends RecyclerView.Adapter<Eve
         holder.tvPoint.setText(standardResModel.getC3());
 
         // Only the first three rows are recoloured here: index 0 primary, 1 waiting, 2 denied.
-        // Rows from index 3 on get no colour call in this method.
+        // Rows from index 3 on get back the layout's own text colours.
         if (position == 0) {
             holder.tvPosition.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
             holder.tvName.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
@@ -50,6 +51,10 @@ public abstract class EventAwardRecyclerAdapter extends RecyclerView.Adapter<Eve
             holder.tvPosition.setTextColor(ContextCompat.getColor(context, R.color.deniedStatusColor));
             holder.tvName.setTextColor(ContextCompat.getColor(context, R.color.deniedStatusColor));
             holder.tvPoint.setTextColor(ContextCompat.getColor(context, R.color.deniedStatusColor));
+        } else {
+            holder.tvPosition.setTextColor(holder.defaultPositionColors);
+            holder.tvName.setTextColor(holder.defaultNameColors);
+            holder.tvPoint.setTextColor(holder.defaultPointColors);
         }
 
         // The listener captures the model bound here, so the callback gets this row's item.
@@ -77,12 +82,16 @@ public abstract class EventAwardRecyclerAdapter extends RecyclerView.Adapter<Eve
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvPosition, tvName, tvPoint;
+        final ColorStateList defaultPositionColors, defaultNameColors, defaultPointColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvPosition = itemView.findViewById(R.id.tvPosition);
             tvName = itemView.findViewById(R.id.tvName);
             tvPoint = itemView.findViewById(R.id.tvPoint);
+            defaultPositionColors = tvPosition.getTextColors();
+            defaultNameColors = tvName.getTextColors();
+            defaultPointColors = tvPoint.getTextColors();
         }
     }
 }
