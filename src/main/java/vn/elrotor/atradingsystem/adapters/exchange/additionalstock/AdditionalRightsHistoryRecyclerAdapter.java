@@ -1,6 +1,8 @@
 package vn.elrotor.atradingsystem.adapters.exchange.additionalstock;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,18 +54,18 @@ public abstract class AdditionalRightsHistoryRecyclerAdapter extends RecyclerVie
         holder.tvStatus.setText(standardResModel.getC22());
 
         // A String switch throws NullPointerException when C15 is null. N, Y, and D or R pick the
-        // waiting, success and denied icon and colour. Any other code clears the icon and leaves
-        // the status text colour as it was.
+        // waiting, success and denied icon and colour. Any other code clears the icon and restores
+        // the status text's original colour.
         switch (standardResModel.getC15()) {
             case "N":
-                // Resets every paint flag on the symbol text for N and Y rows, so a decoration set
-                // earlier on this reused view is dropped.
-                holder.tvStockSymbol.setPaintFlags(0);
+                // Clears the strike-through and underline flags on the symbol text for N and Y rows,
+                // so a decoration set earlier on this reused view is dropped.
+                holder.tvStockSymbol.setPaintFlags(holder.tvStockSymbol.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_wating_approval);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.waitingStatusColor));
                 break;
             case "Y":
-                holder.tvStockSymbol.setPaintFlags(0);
+                holder.tvStockSymbol.setPaintFlags(holder.tvStockSymbol.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_success);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
                 break;
@@ -74,6 +76,7 @@ public abstract class AdditionalRightsHistoryRecyclerAdapter extends RecyclerVie
                 break;
             default:
                 holder.ivStatus.setImageDrawable(null);
+                holder.tvStatus.setTextColor(holder.defaultStatusColors);
                 break;
         }
 
@@ -119,6 +122,7 @@ public abstract class AdditionalRightsHistoryRecyclerAdapter extends RecyclerVie
         /* ---------------------------------------------------- */
         public TextView tvStockSymbol, tvQuantity, tvNgayDKCC;
         private TextView tvStatus;
+        private ColorStateList defaultStatusColors;
         private ImageView ivStatus;
         private SwipeRevealLayout swipeLayout;
         FrameLayout mainFrameLayout;
@@ -133,6 +137,7 @@ public abstract class AdditionalRightsHistoryRecyclerAdapter extends RecyclerVie
             tvQuantity = itemView.findViewById(R.id.tvQuantity);
             tvNgayDKCC = itemView.findViewById(R.id.tvNgayDKCC);
             tvStatus = itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors = tvStatus.getTextColors();
             ivStatus = itemView.findViewById(R.id.ivStatus);
         }
     }
