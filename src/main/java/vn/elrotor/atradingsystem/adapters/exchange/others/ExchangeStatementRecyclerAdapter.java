@@ -57,6 +57,7 @@ public abstract class ExchangeStatementRecyclerAdapter extends RecyclerView.Adap
         }
 
         // Set cash value
+        holder.tvCashValue.setText("");
         if (!StringUtils.isNullString(exchangeStatementDetail.getC6()) && !exchangeStatementDetail.getC6().equals("0"))
             holder.tvCashValue.setText(StringUtils.formatSeparatorGroup(Double.parseDouble(exchangeStatementDetail.getC6())) + " " + context.getString(R.string.share));
         // This check runs after the getC6 one. If both values are non-empty and not "0", the getC7
