@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.paymentnotice;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public abstract class PaymentHistoryRecyclerAdapter extends RecyclerView.Adapter
             // An unknown status code clears the icon so a recycled holder does not show the
             // previous one.
             holder.ivStatus.setImageDrawable(null);
+            holder.tvStatus.setTextColor(holder.defaultStatusColors);
         }
 
         //Event
@@ -100,6 +102,7 @@ public abstract class PaymentHistoryRecyclerAdapter extends RecyclerView.Adapter
         public TextView tvAmount;
         public TextView tvStatus;
         private ImageView ivStatus;
+        private ColorStateList defaultStatusColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -108,6 +111,7 @@ public abstract class PaymentHistoryRecyclerAdapter extends RecyclerView.Adapter
             tvAccName = itemView.findViewById(R.id.tvAccName);
             tvAmount = itemView.findViewById(R.id.tvAmount);
             tvStatus = itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors = tvStatus.getTextColors();
             ivStatus = itemView.findViewById(R.id.ivStatus);
         }
     }
