@@ -108,6 +108,7 @@ public abstract class FavStockInfoRecyclerAdapter extends RecyclerView.Adapter<F
                     tvMatchChange.setText("");
                 } else {
                     tvMatchPrice.setText(StringUtils.formatSeparatorGroup(stockInfo.getT260()));
+                    tvMatchChange.setText("");
                 }
             } else {
                 tvMatchPrice.setText(StringUtils.formatSeparatorGroup(stockInfo.getT31()));
