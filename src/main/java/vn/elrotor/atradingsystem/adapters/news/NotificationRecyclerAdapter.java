@@ -58,6 +58,9 @@ public abstract class NotificationRecyclerAdapter extends RecyclerView.Adapter<N
 
         // getC4() must not be null, since startsWith and equals are called on it directly.
         String msgCd = notification.getC4();
+        holder.ivThumb.setImageDrawable(null);
+        holder.tvContent.setText("");
+        holder.tvTimer.setText("");
         if (notification.getC4().startsWith("FAV")) {
             holder.ivThumb.setImageDrawable(context.getDrawable(R.drawable.ic_notify_favourite));
             try {
@@ -246,7 +249,7 @@ public abstract class NotificationRecyclerAdapter extends RecyclerView.Adapter<N
         notifyItemRemoved(position);
         // Rows after the removed one are rebound so their click listeners pick up the shifted
         // positions.
-        notifyItemRangeChanged(position, notificationList.size());
+        notifyItemRangeChanged(position, notificationList.size() - position);
     }
 
     /**
