@@ -80,8 +80,7 @@ public abstract class PreOrderListRecyclerAdapter extends RecyclerView.Adapter<P
         holder.tvEffectDate.setText(DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(standardResModel.getC9(), "ddMMyyyy"));
         holder.tvEndEffectDate.setText(DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(standardResModel.getC10(), "ddMMyyyy"));
 
-        // Codes other than 1, 2, 3, 4 and 9 set no icon, so a recycled row keeps the icon from its
-        // previous bind. A null code throws.
+        // Codes other than 1, 2, 3, 4 and 9 clear the icon. A null code throws.
         String statusCode = standardResModel.getC8();
         if (statusCode.equals("1") || statusCode.equals("4")) {
             holder.ivStatus.setImageResource(R.drawable.ic_wating_approval);
@@ -89,6 +88,8 @@ public abstract class PreOrderListRecyclerAdapter extends RecyclerView.Adapter<P
             holder.ivStatus.setImageResource(R.drawable.ic_denied);
         } else if (statusCode.equals("2")) {
             holder.ivStatus.setImageResource(R.drawable.ic_success);
+        } else {
+            holder.ivStatus.setImageDrawable(null);
         }
 
         // Clicks are set on the main layer rather than itemView, so the revealed remove layer
@@ -108,9 +109,9 @@ public abstract class PreOrderListRecyclerAdapter extends RecyclerView.Adapter<P
             }
         });
 
-        // The key joins five fields with no separator. Rows whose joined text matches share open
-        // or closed state: "100"+"0" and "10"+"00" both give "1000".
-        binderHelper.bind(holder.swipeLayout, standardResModel.getC4() + standardResModel.getC21() + standardResModel.getC5() + standardResModel.getC7() + standardResModel.getC6());
+        // The key joins five fields with a line break between them and the row position, so each
+        // row keeps its own open or closed state.
+        binderHelper.bind(holder.swipeLayout, standardResModel.getC4() + "\n" + standardResModel.getC21() + "\n" + standardResModel.getC5() + "\n" + standardResModel.getC7() + "\n" + standardResModel.getC6() + "\n" + position);
     }
 
     public abstract void OnAbortOrder(StandardResModel standardResModel);
