@@ -44,6 +44,8 @@ public abstract class LanguageSingleSelectorRecyclerAdapter extends RecyclerView
         // The last row hides its divider so the list has no trailing line.
         if (position == lendAdvContractTypes.size() -1) {
             holder.divView.setVisibility(View.GONE);
+        } else {
+            holder.divView.setVisibility(View.VISIBLE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
