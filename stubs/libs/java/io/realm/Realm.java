@@ -76,6 +76,10 @@ public class Realm implements Closeable {
         closed = true;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     public void beginTransaction() {
         checkOpen();
         if (inTransaction) {

@@ -137,6 +137,7 @@ public class MarketInfoManager {
                 .deleteRealmIfMigrationNeeded()
                 .build();
         Realm.setDefaultConfiguration(config);
+        if (realm != null && !realm.isClosed()) realm.close();
         realm = Realm.getDefaultInstance();
     }
 
@@ -550,13 +551,13 @@ public class MarketInfoManager {
                 .schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        verifySubInfo(key);
+                        handler.post(() -> verifySubInfo(key));
                     }
                 }, 1000);
     }
 
     /**
-     * Runs on the Timer thread. For each finished subscription, history is requested starting from
+     * Runs on the handler thread. For each finished subscription, history is requested starting from
      * the Seq of the first live item. An index with no live item gets an error message instead.
      */
     void verifySubInfo(String key){
