@@ -214,7 +214,7 @@ public class PublicGlobalApplication extends BaseGlobalApplication {
             return;
         }
 
-        Log.d(TAG, "socketEmit socketHeader: " + socketHeader + " --- sJson: " + sJson);
+        Log.d(TAG, "socketEmit socketHeader: " + socketHeader);
         mSocket.emit(socketHeader, sJson);
     }
 
