@@ -6,14 +6,17 @@ import android.util.Log;
 import io.socket.client.IO;
 import io.socket.emitter.Emitter;
 
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.util.Date;
 import java.util.LinkedHashMap;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -85,19 +88,24 @@ public class TradingGlobalApplication extends BaseGlobalApplication {
         Log.d(TAG, "socketConnect url: " + urlSocket);
         try {
             if (urlSocket.startsWith("https")) {
+                final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
                 final TrustManager[] trustAllCerts = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
                             public void checkClientTrusted(final java.security.cert.X509Certificate[] chain, final String authType) throws CertificateException {
+                                defaultTrustManager.checkClientTrusted(chain, authType);
                             }
 
                             @Override
                             public void checkServerTrusted(final java.security.cert.X509Certificate[] chain, final String authType) throws CertificateException {
+                                defaultTrustManager.checkServerTrusted(chain, authType);
                             }
 
                             @Override
                             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                                return new java.security.cert.X509Certificate[0];
+                                return defaultTrustManager.getAcceptedIssuers();
                             }
                         }
                 };
@@ -105,7 +113,7 @@ public class TradingGlobalApplication extends BaseGlobalApplication {
                 final HostnameVerifier myHostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(final String hostname, final SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
 
