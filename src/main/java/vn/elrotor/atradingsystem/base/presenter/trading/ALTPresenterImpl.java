@@ -27,6 +27,7 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
     private Context context;
     OtpPresenter otpPresenter;
     private boolean isTimerTick;
+    private boolean isRequestPending;
 
     /**
      * Applies only when the timer is rebuilt, as the constructors and setiTimeoutRequest do.
@@ -77,6 +78,7 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
             @Override
             public void onFinish() {
                 isTimerTick = false;
+                isRequestPending = false;
                 // After onDestroy the view is null, so a timeout reaches neither hideLoading nor
                 // onTimeout.
                 if (aLTView != null) {
@@ -89,7 +91,7 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
 
     @Override
     public void sendRequest(IOServiceHandle serviceHandle) {
-        // Registers on the first send. This class never unregisters.
+        // Registers on the first send. onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -101,6 +103,7 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
         
         // cai nay de back ve luc sau khi onResponse
         isTimerTick = true;
+        isRequestPending = true;
         // isTimerTick is set before starting, so a reply is treated as on time until onFinish
         // clears it.
         countDownTimer.start();
@@ -111,13 +114,17 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
     @Override
     public void onDestroy() {
         aLTView = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketServiceResponse(SocketServiceResponse socketServiceResponse) {
-        // Any response posted on the bus cancels the timer, even one whose key does not match.
-        countDownTimer.cancel();
+        // Only a response whose key matches cancels the timer.
         if (socketServiceResponse.getOptionalKey().equals(REQUEST_KEY)) {
+            countDownTimer.cancel();
+            isRequestPending = false;
             // Loading is hidden only when F2Packet is empty or not positive. A positive value
             // leaves it shown.
             if (socketServiceResponse.getF2Packet().trim().isEmpty() || Integer.parseInt(socketServiceResponse.getF2Packet()) <= 0) {
@@ -142,6 +149,7 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
                             showOTPDialog(standardResModel);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            onALTPresenterRes.onResponse(socketServiceResponse);
                         }
                     } else {
                         onALTPresenterRes.onResponse(socketServiceResponse);
@@ -160,12 +168,16 @@ public class ALTPresenterImpl implements ALTPresenter, OtpPresenterProtocol {
     }
 
     /**
-     * Rebuilds the timer, so the new value takes effect from the next sendRequest.
+     * Rebuilds the timer; a pending request's timer restarts with the new value.
      */
     public void setiTimeoutRequest(int iTimeoutRequest) {
         this.iTimeoutRequest = iTimeoutRequest;
         // re-instance the countdownTimer
+        countDownTimer.cancel();
         initRequestTimer();
+        if (isRequestPending) {
+            countDownTimer.start();
+        }
     }
 
     /**
