@@ -75,7 +75,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
     public ALTPresenterImpl_Temp(Context context, ALTView aLTView, OtpAuthenticationCallback otpAuthenticationCallback,
                                  ALTPresenter.OnALTPresenterResponse onALTPresenterRes, int iTimeoutRequest) {
         this(context, aLTView, otpAuthenticationCallback, onALTPresenterRes);
-        this.iTimeoutRequest = iTimeoutRequest;
+        this.setiTimeoutRequest(iTimeoutRequest);
     }
 
     public ALTPresenterImpl_Temp(Context context, ALTView aLTView, OtpAuthenticationCallback otpAuthenticationCallback,
@@ -126,8 +126,8 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
 
     /**
      * No user info or SUCCESS sends at once. AUTHENTICATING sends after 5 s without checking the
-     * status again. FAILED only starts a login; this handle is not kept, and the one replayed
-     * afterwards is whatever latestIOServiceHandle already holds. Any other status sends nothing.
+     * status again. FAILED keeps this handle and starts a login; the handle is replayed after a
+     * successful login. Any other status sends nothing.
      */
     @Override
     public void sendRequest(final IOServiceHandle ioServiceHandle) {
@@ -152,6 +152,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
             }, 5000);
 
         } else if (AuthenticationManager.getInstance().getAuthenticationStatus().equalsName(AuthenticationManager.AuthenticationStatus.FAILED.toString())) {
+            latestIOServiceHandle = ioServiceHandle;
             this.sendLoginRequest();
         }
     }
@@ -267,8 +268,8 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
                     this.onResponse(socketServiceResponse);
                 } else if (socketServiceResponse.getF4Code().equals("080128")) {
                     // The first record of F3Data, with F5Message copied into C4, opens the OTP
-                    // dialog instead of calling the listener. Parse errors are only printed, and
-                    // empty data is passed on as is.
+                    // dialog instead of calling the listener. On parse errors or no records the
+                    // reply is passed on, and empty data is passed on as is.
                     if (!socketServiceResponse.getF3Data().trim().isEmpty()) {
                         try {
                             List<StandardResModel> standardResModels = StandardResModel.getStandardResModels(socketServiceResponse.getF3Data());
@@ -278,6 +279,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            this.onResponse(socketServiceResponse);
                         }
                     } else {
                         this.onResponse(socketServiceResponse);
@@ -288,6 +290,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
                     // passed on, with F5Message replaced by the re-login text.
                     if (iLoginError < 3) {
                         this.sendLoginRequest(); // Retry login
+                        return; // Stay subscribed for the login reply
                     } else {
                         socketServiceResponse.setF5Message(context.getString(R.string.request_failed_relogin));
                         this.onResponse(socketServiceResponse);
@@ -309,6 +312,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
      */
     public void setiTimeoutRequest(int iTimeoutRequest) {
         this.iTimeoutRequest = iTimeoutRequest;
+        countDownTimer.cancel();
         this.initRequestTimer();
     }
 
