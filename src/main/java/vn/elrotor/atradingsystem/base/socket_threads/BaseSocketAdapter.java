@@ -6,14 +6,17 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -71,19 +74,24 @@ public class BaseSocketAdapter {
     private void setSocketOptions(String address) {
         try {
             if (address.startsWith("https")) {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
                 final TrustManager[] trustAllCerts = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
                             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                                defaultTrustManager.checkClientTrusted(chain, authType);
                             }
 
                             @Override
                             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                                defaultTrustManager.checkServerTrusted(chain, authType);
                             }
 
                             @Override
                             public X509Certificate[] getAcceptedIssuers() {
-                                return new X509Certificate[]{};
+                                return defaultTrustManager.getAcceptedIssuers();
                             }
                         }
                 };
@@ -91,7 +99,7 @@ public class BaseSocketAdapter {
                 HostnameVerifier myHostNameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String arg0, SSLSession arg1) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
                     }
                 };
 
