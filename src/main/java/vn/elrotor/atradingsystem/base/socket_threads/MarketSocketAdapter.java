@@ -321,7 +321,7 @@ public class MarketSocketAdapter extends BaseSocketAdapter {
      * Emit socket
      */
     void socketEmit(String sHeader, String sJson) {
-        Log.d(TAG, "socketEmit socketHeader: " + sHeader + " --- sJson: " + sJson);
+        Log.d(TAG, "socketEmit socketHeader: " + sHeader);
         mSocket.emit(sHeader, sJson);
     }
 }
