@@ -47,6 +47,8 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
 
     /** True from the moment the recorder starts until stopRecordingVideo. */
     protected boolean mIsRecordingVideo;
+    /** Set by startRecordingVideo; cleared by stopRecordingVideo before the recorder has started. */
+    private boolean mRecordingWanted;
 
     private AutoFitTextureView mTextureView;
     private CameraDevice mCameraDevice;
@@ -105,6 +107,7 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             Log.w(TAG, "startRecordingVideo: no open camera, nothing is recorded");
             return;
         }
+        mRecordingWanted = true;
         try {
             closePreviewSession();
             setUpMediaRecorder();
@@ -116,15 +119,18 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
             mCameraDevice.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new SessionCallback(true), mMainHandler);
         } catch (CameraAccessException | IOException | RuntimeException e) {
             Log.e(TAG, "startRecordingVideo failed", e);
+            startPreview();
         }
     }
 
     /**
-     * Stops the recording, which finishes the file, and goes back to the preview. Does nothing when
-     * no recording runs. MediaRecorder.stop throws when nothing was recorded.
+     * Stops the recording, which finishes the file, and goes back to the preview. Cancels a recording
+     * that has not started yet, and does nothing else when no recording runs. MediaRecorder.stop
+     * throws when nothing was recorded.
      */
     public void stopRecordingVideo() {
         if (!mIsRecordingVideo) {
+            mRecordingWanted = false;
             return;
         }
         mIsRecordingVideo = false;
@@ -205,6 +211,10 @@ public abstract class BaseCameraVideoActivity extends AppCompatActivity {
                 return;
             }
             mPreviewSession = session;
+            if (startRecorder && !mRecordingWanted) {
+                startPreview();
+                return;
+            }
             try {
                 mPreviewBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
                 mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), null, null);
