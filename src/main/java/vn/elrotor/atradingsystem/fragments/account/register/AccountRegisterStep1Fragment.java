@@ -77,6 +77,7 @@ public class AccountRegisterStep1Fragment extends Fragment implements ALTView, A
     private SwipeRefreshLayout swipeRefreshLayout;
     private KProgressHUD progressHUD;
     private ALTPresenter altPresenter;
+    private Handler checkCommonHandler;
     private final int BANK_BRANCH_SELECTION_REQUEST_CODE = 1111;
     public static final String KEY_PHONE_NUMBER = "KEY_PHONE_NUMBER";
     public static final String KEY_NATION_ID = "KEY_NATION_ID";
@@ -314,7 +315,8 @@ public class AccountRegisterStep1Fragment extends Fragment implements ALTView, A
         // The check-common object is fetched only when the session has none, and only after a
         // 10000 ms delay. Until the reply arrives, the terms link stays inactive.
         if (SessionUtils.getInstance().getCheckCommonObj() == null) {
-            new Handler().postDelayed(new Runnable() {
+            checkCommonHandler = new Handler();
+            checkCommonHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getCheckCommonObject();
@@ -771,6 +773,9 @@ public class AccountRegisterStep1Fragment extends Fragment implements ALTView, A
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         // The presenter is created in onCreateView and released here.
+        if (checkCommonHandler != null) {
+            checkCommonHandler.removeCallbacksAndMessages(null);
+        }
         altPresenter.onDestroy();
     }
 
@@ -852,7 +857,7 @@ public class AccountRegisterStep1Fragment extends Fragment implements ALTView, A
                             }
                         }
                         if (currentNationality != null) {
-                            tvQuocTich.setText(currentNationality.getC2());
+                            setNationality();
                         }
                         processNationality();
                     }
@@ -969,6 +974,7 @@ public class AccountRegisterStep1Fragment extends Fragment implements ALTView, A
         SharedPreferenceHelper.getInstance().saveItem(KEY_PHONE_NUMBER, "");
         SharedPreferenceHelper.getInstance().saveItem(KEY_NATION_ID, "");
         currentBankBranch = null;
+        tvBankBranch.setText("");
         currentNationality = model;
         setNationality();
         processNationality();

@@ -202,7 +202,7 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         OnlineAccountRegisterActivity reg = (OnlineAccountRegisterActivity) host.top();
         nextDialog(R.id.tvNationIDNote).findViewById(R.id.btnConfirm).performClick();
         View step1 = page(reg, AccountRegisterStep1Fragment.class);
-        assertTrue(host.runUntil(() -> ((TextView) step1.findViewById(R.id.tvQuocTich)).getText().toString().equals("VIET NAM"), 5000));
+        assertTrue(host.runUntil(() -> ((TextView) step1.findViewById(R.id.tvQuocTich)).getText().toString().equals("Việt Nam"), 5000));
         return reg;
     }
 
