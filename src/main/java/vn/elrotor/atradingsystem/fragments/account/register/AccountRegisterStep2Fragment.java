@@ -48,6 +48,8 @@ public class AccountRegisterStep2Fragment extends Fragment {
     private Bitmap nationID02CroppedBitmap;
     private File nationID01File;
     private File nationID02File;
+    private File pendingNationID01File;
+    private File pendingNationID02File;
     /**
      * Stays empty until setParams runs, so before that Continue never asks for the back image.
      */
@@ -67,6 +69,19 @@ public class AccountRegisterStep2Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
+        if (savedInstanceState != null) {
+            String path01 = savedInstanceState.getString("pendingNationID01File");
+            if (path01 != null) pendingNationID01File = new File(path01);
+            String path02 = savedInstanceState.getString("pendingNationID02File");
+            if (path02 != null) pendingNationID02File = new File(path02);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingNationID01File != null) outState.putString("pendingNationID01File", pendingNationID01File.getAbsolutePath());
+        if (pendingNationID02File != null) outState.putString("pendingNationID02File", pendingNationID02File.getAbsolutePath());
     }
 
     @Override
@@ -166,12 +181,12 @@ public class AccountRegisterStep2Fragment extends Fragment {
 
             // Creates a new file on each attempt. The camera writes the full image to it through
             // the content URI, and onActivityResult decodes it from this path.
-            nationID01File = FileHelper.createImageFile(requireActivity(), "NATION_ID_01");
+            pendingNationID01File = FileHelper.createImageFile(requireActivity(), "NATION_ID_01");
             // The authority must match a FileProvider registered as the package name plus
             // ".provider", or getUriForFile throws and the error dialog appears.
             Uri apkURI = FileProvider.getUriForFile(
                     requireActivity(),
-                    requireActivity().getPackageName() + ".provider", nationID01File);
+                    requireActivity().getPackageName() + ".provider", pendingNationID01File);
 
             Intent cIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cIntent.putExtra(MediaStore.EXTRA_OUTPUT, apkURI);
@@ -209,10 +224,10 @@ public class AccountRegisterStep2Fragment extends Fragment {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 
-            nationID02File = FileHelper.createImageFile(requireActivity(), "NATION_ID_02.jpg");
+            pendingNationID02File = FileHelper.createImageFile(requireActivity(), "NATION_ID_02.jpg");
             Uri apkURI = FileProvider.getUriForFile(
                     requireActivity(),
-                    requireActivity().getPackageName() + ".provider", nationID02File);
+                    requireActivity().getPackageName() + ".provider", pendingNationID02File);
 
             Intent cIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cIntent.putExtra(MediaStore.EXTRA_OUTPUT, apkURI);
@@ -296,6 +311,18 @@ public class AccountRegisterStep2Fragment extends Fragment {
         Log.d(TAG, "onDestroy");
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == CAMERA_REQUEST_CODE_01) {
+                startNationID01Capture();
+            } else if (requestCode == CAMERA_REQUEST_CODE_02) {
+                startNationID02Capture();
+            }
+        }
+    }
+
     /**
      * A cancelled capture keeps the previous image and file reference for that side.
      */
@@ -307,6 +334,7 @@ public class AccountRegisterStep2Fragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // Decoded at full size. If decoding fails the bitmap is null, the view is cleared
                 // and Continue asks for the image again.
+                nationID01File = pendingNationID01File;
                 nationID01CroppedBitmap = BitmapFactory.decodeFile(nationID01File.getAbsolutePath());
                 ivNationID01.setImageBitmap(nationID01CroppedBitmap);
 
@@ -315,6 +343,7 @@ public class AccountRegisterStep2Fragment extends Fragment {
             startNationID02Capture();
         } else if (requestCode == Nation_ID_Image_Capture_02) {
             if (resultCode == Activity.RESULT_OK) {
+                nationID02File = pendingNationID02File;
                 nationID02CroppedBitmap = BitmapFactory.decodeFile(nationID02File.getPath());
                 ivNationID02.setImageBitmap(nationID02CroppedBitmap);
             }
