@@ -51,6 +51,7 @@ public class AccountRegisterStep3Fragment extends Fragment {
     String nationIDCode = "";
 
     boolean isVideoPlaying;
+    boolean playOnResume;
 
     View rootView;
 
@@ -212,9 +213,10 @@ public class AccountRegisterStep3Fragment extends Fragment {
         super.onResume();
         Log.d(TAG, "onResume");
         // Re-binds the view to the recorded file each time the fragment resumes, leaving it
-        // paused.
+        // paused unless a new recording has just come back.
         if (!StringUtils.isNullString(videoAuthPath)) {
-            setVideoView(videoAuthPath, false);
+            setVideoView(videoAuthPath, playOnResume);
+            playOnResume = false;
         }
     }
 
@@ -232,7 +234,8 @@ public class AccountRegisterStep3Fragment extends Fragment {
         // cancelled recording keeps the previous path.
         if (requestCode == CAMERA_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String localPath = resultData.getStringExtra("video_auth_path");
-            setVideoView(localPath, true);
+            videoAuthPath = localPath;
+            playOnResume = true;
         }
     }
 
@@ -243,6 +246,7 @@ public class AccountRegisterStep3Fragment extends Fragment {
         btnReloadNewVideo.setVisibility(View.VISIBLE);
         imgBtnPlayPause.setVisibility(View.VISIBLE);
         imgBtnPlayPause.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_play_blue));
+        isVideoPlaying = false;
 
         videoAuthPath = videoPath;
         Log.d(TAG, "setVideoView videoPath: " + videoAuthPath);
@@ -261,6 +265,9 @@ public class AccountRegisterStep3Fragment extends Fragment {
             isVideoPlaying = false;
             imgBtnPlayPause.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_play_blue));
         });
+        if (autoPlay) {
+            playVideo(true);
+        }
     }
 
     /**
