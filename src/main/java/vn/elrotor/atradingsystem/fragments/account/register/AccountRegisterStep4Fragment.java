@@ -645,11 +645,16 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
                 // The body is read on the OkHttp thread. Parsing moves to the UI thread because it
                 // may show dialogs and send the next request.
                 String mMessage = response.body().string();
+                boolean isSuccessful = response.isSuccessful();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "onResponse: " + mMessage);
-                        parseImageResult(mMessage);
+                        if (isSuccessful) {
+                            parseImageResult(mMessage);
+                        } else {
+                            processErrUploadMessage(mMessage);
+                        }
                     }
                 });
             }
@@ -805,6 +810,7 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
     }
 
     public void onDestroy() {
+        cancelUploadTimer();
         super.onDestroy();
         Log.d(TAG, "onDestroy");
     }
