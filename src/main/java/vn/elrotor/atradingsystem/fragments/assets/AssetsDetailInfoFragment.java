@@ -134,6 +134,8 @@ public class AssetsDetailInfoFragment extends BaseFragment {
         Log.d(TAG, "onViewCreated savedInstanceState: " + (savedInstanceState == null ? "NULL" : "NOT null"));
         super.onViewCreated(view, savedInstanceState);
 
+        fragmentTitles.clear();
+        fragments.clear();
         fragmentTitles.add(getString(R.string.overview));
         fragmentTitles.add(getString(R.string.margin_assets));
 
@@ -277,6 +279,7 @@ public class AssetsDetailInfoFragment extends BaseFragment {
                 }
             }
             currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
+            orderSubAccounts.clear();
             if (currentSubAccount == null) {
                 // With no cached sub-account, the list of the first account the map yields becomes
                 // current. This assumes the map has at least one entry, since iterator().next()
@@ -405,6 +408,8 @@ public class AssetsDetailInfoFragment extends BaseFragment {
             }
         } else if (requestCode == brokerChooseAccountRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
+                commonAssetsInfoFragment.reset();
+                marginAssetsInfoFragment.reset();
                 // Clears the account first so that the setCurrentItem(0) below, if it changes the
                 // page, hits the early return in onPageSelected and does not fetch data for the
                 // previous broker account.
