@@ -250,8 +250,10 @@ public class CommonAssetsInfoFragment extends Fragment implements ALTView, ALTPr
     public void reset(){
         currentSubAccountInfo = null;
         customerAssets = null;
+        stopAssetsTimer();
 
         tvTienKhaDung.setText("");
+        tvTempCusAmount.setText("");
         tvBanChoVe.setText("");
         tvBaoLanhDaSuDung.setText("");
         tvGiaTriThiTruongCk.setText("");
@@ -264,6 +266,7 @@ public class CommonAssetsInfoFragment extends Fragment implements ALTView, ALTPr
 
         tvTempAsset.setText("");
         tvReallyAsset.setText("");
+        tvTotalProfit.setText("");
 
         stockAssets.clear();
         stockAssetRecyclerAdapter.notifyDataSetChanged();
@@ -381,12 +384,15 @@ public class CommonAssetsInfoFragment extends Fragment implements ALTView, ALTPr
                                 tvTotalProfit.setTextColor(ColorUtils.getBuySellColor(getActivity(), 0));
                             }else if(totalProfitAmount < 0){
                                 tvTotalProfit.setTextColor(ColorUtils.getBuySellColor(getActivity(), 1));
+                            }else {
+                                tvTotalProfit.setTextColor(ColorUtils.getRefColor(getActivity()));
                             }
                         }
                     }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    tvTotalProfit.setText("");
                 }
 
             } else {
