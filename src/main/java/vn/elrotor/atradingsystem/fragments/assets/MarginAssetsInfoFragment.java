@@ -208,6 +208,8 @@ public class MarginAssetsInfoFragment extends Fragment implements ALTView, ALTPr
      */
     public void reset() {
         currentSubAccountInfo = null;
+        stopAssetsTimer();
+        marginAssetInfo = null;
         setMarginAssetInfo(null);
         stockAssetList.clear();
         marginStockAssetAdapter.notifyDataSetChanged();
@@ -375,8 +377,9 @@ public class MarginAssetsInfoFragment extends Fragment implements ALTView, ALTPr
                 }
 
                 // Chained even when the reply held no rows or failed to parse, as long as the
-                // result code was "1".
-                getStockAssetInfo(currentSubAccountInfo);
+                // result code was "1" and a sub-account is still set.
+                if (currentSubAccountInfo != null)
+                    getStockAssetInfo(currentSubAccountInfo);
             } else {
                 new StandardDialog.StandardDialogBuilder(getActivity()).setMessage(response.getF5Message()).show();
             }
