@@ -206,11 +206,16 @@ public abstract class BaseMainFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Unlike onResume, this only reveals the badge. A zero count leaves it as it is,
-                // and the number is shown without the "99+" cap.
-                if (notifyObject.getTotalUnread() > 0) {
+                // Same badge rule as onResume: 0 hides it, 1 to 99 shows the number, above shows "99+".
+                if (notifyObject.getTotalUnread() == 0)
+                    tvBadge.setVisibility(View.GONE);
+                else {
                     tvBadge.setVisibility(View.VISIBLE);
-                    tvBadge.setText(String.valueOf(notifyObject.getTotalUnread()));
+                    if (notifyObject.getTotalUnread() > 99) {
+                        tvBadge.setText("99+");
+                    } else {
+                        tvBadge.setText(String.valueOf(notifyObject.getTotalUnread()));
+                    }
                 }
             }
         });
