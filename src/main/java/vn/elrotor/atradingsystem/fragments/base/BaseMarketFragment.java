@@ -186,18 +186,17 @@ public class BaseMarketFragment extends BaseFragment {
         lineData.addDataSet(lineDataSet);
         lineData.addDataSet(refLineDataSet);
 
-        CombinedData combinedData = new CombinedData();
+        final CombinedData combinedData = new CombinedData();
         combinedData.setData(barData);
         combinedData.setData(lineData);
         combinedData.setData(candleData);
 
-        combinedChart.setData(combinedData);
-
-        // The redraw is posted to the UI thread, so this method can be called from a data callback
-        // thread.
+        // The data and the redraw are posted to the UI thread after the clear, so this method can be
+        // called from a data callback thread.
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                combinedChart.setData(combinedData);
                 combinedChart.animateXY(500, 500);
                 combinedChart.invalidate();
             }
