@@ -118,6 +118,7 @@ public class ConfigInfoFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //server select
+        serverNodes.clear();
         serverNodes.addAll( MainBaseApplication.getInstance().getAppConfig().constConfig.server_node_list);
         // With a single node there is nothing to choose, so the selector is hidden and
         // serverNodeIndex is never read.
@@ -158,9 +159,11 @@ public class ConfigInfoFragment extends Fragment {
             }
         });
         //language list
+        languageSymbolList.clear();
         languageSymbolList.addAll(Arrays.asList(MainBaseApplication.getInstance().getAppConfig().features.freeze_features.language_array));
         setLanguage();
 
+        themeList.clear();
         themeList.add(getString(R.string.dark_theme));
         themeList.add(getString(R.string.light_theme));
         String currentTheme = SharedPreferenceHelper.getInstance().getItem("THEME_PREF", "dark");
