@@ -149,6 +149,10 @@ public class FeaturesFragment extends BaseMainFragment {
             }
         }
 
+        if (exchangeTabConfig == null) {
+            return;
+        }
+
         Log.d(TAG, "initTabConfig: " + exchangeTabConfig.tab_config.length);
         Log.d(TAG, "initTabConfig: " + exchangeTabConfig.tabs.size());
 
@@ -251,7 +255,7 @@ public class FeaturesFragment extends BaseMainFragment {
                     public void run() {
                         ArrayList<StandardResModel> eventList = SessionUtils.getInstance().getEventList();
                         Log.d(TAG, "addEventItemDelay eventList size: " + eventList.size());
-                        if (eventList.size() > 0) {
+                        if (eventList.size() > 0 && fragments.size() > 0) {
                             for (StandardResModel item : eventList) {
                                 ExchangeTabConfigFragment exchangeTabConfigFragment = (ExchangeTabConfigFragment) fragments.get(0);
                                 exchangeTabConfigFragment.addEventItem(item);
