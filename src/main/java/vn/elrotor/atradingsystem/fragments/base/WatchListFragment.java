@@ -450,9 +450,10 @@ public class WatchListFragment extends BaseMainFragment implements ALTView, ALTP
 
     private void renameFavCategory(UserFavorite favCategory, String newName) {
         Log.d(TAG, "renameFavCategory: " + favCategory.getGroupName());
-        // The new name is set on the passed object before the server answers. On success the same
+        // The new name is kept on a separate object until the server answers. On success the same
         // name is copied onto the list entry with the matching ID.
-        latestFavAction = favCategory;
+        latestFavAction = new UserFavorite();
+        latestFavAction.setGroupID(favCategory.getGroupID());
         latestFavAction.setGroupName(newName);
         String[] packet = {"FAV_MOD", latestFavAction.getGroupID() + "", newName};
         IOServiceHandle ioServiceHandle = new IOServiceHandle(getActivity(), KEY_EDIT_FAV, SocketHeader.REQ_MSG.toString(), "ALTxCommon01", "ALTxCommon01_0820", packet);
@@ -490,9 +491,9 @@ public class WatchListFragment extends BaseMainFragment implements ALTView, ALTP
             @Override
             public void OnItemClicked(UserFavorite favouriteCategory) {
                 Log.d(TAG, "OnItemClicked: " + favouriteCategory.getGroupName());
-                // The add item is recognised by its label, so any entry whose name equals
-                // add_new_category opens the add dialog instead of the detail screen.
-                if (favouriteCategory.getGroupName().equals(getString(R.string.add_new_category))) {
+                // The add item is the type-1 entry that addLatestFavItem appends, so clicking it
+                // opens the add dialog instead of the detail screen.
+                if (favouriteCategory.getType() == UserFavorite.LATEST_ITEM_TYPE) {
                     showAddFavCategory();
                 } else {
                     showWatchListDetail(favouriteCategory);
@@ -604,12 +605,14 @@ public class WatchListFragment extends BaseMainFragment implements ALTView, ALTP
         temp.setType(0);
         temp.setGroupName(favGroupItem.getFavNm());
         temp.setGroupID(Integer.parseInt(favGroupItem.getFavID()));
-        // Inserting at index 0 keeps the trailing "add new" item last. This needs
-        // favouriteCategoryRecyclerAdapter to exist, which happens only after a favourite list
-        // load completes.
+        // Inserting at index 0 keeps the trailing "add new" item last. The adapter is notified
+        // only once favouriteCategoryRecyclerAdapter exists, which happens only after a favourite
+        // list load completes.
         originalFavoriteCategories.add(0, temp);
-        favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
-        favouriteRecyclerView.smoothScrollToPosition(0);
+        if (favouriteCategoryRecyclerAdapter != null) {
+            favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+            favouriteRecyclerView.smoothScrollToPosition(0);
+        }
     }
 
     void removeFavCategoryNotification(FavGroupItem favGroupItem) {
