@@ -197,7 +197,7 @@ public class OnlineBankingStep2Fragment extends Fragment implements Step, ALTVie
                     new StandardDialog.StandardDialogBuilder(getActivity()).setMessage(R.string.online_banking_warning_no_bank).show();
                 } else if (bankConnectAccountIndex == -1) {
                     new StandardDialog.StandardDialogBuilder(getActivity()).setMessage(R.string.online_banking_warning_no_bank).show();
-                } else if (StringUtils.isNullString(etCashAmount.getText().toString()) || Double.parseDouble(etCashAmount.getText().toString().replace(",", "")) == 0){
+                } else if (StringUtils.isNullString(etCashAmount.getText().toString()) || parseAmount(etCashAmount.getText().toString()) == 0){
                     new StandardDialog.StandardDialogBuilder(getActivity()).setMessage(R.string.online_banking_warning_type_cash).show();
                 } else {
                     // An OTP dialog is shown only when the user requires OTP and the session holds
@@ -292,9 +292,17 @@ public class OnlineBankingStep2Fragment extends Fragment implements Step, ALTVie
         altPresenter.sendRequest(ioServiceHandle);
     }
 
+    private double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void showConfirmDialog() {
         ExchangeConfirmItem itemA = new ExchangeConfirmItem(getString(R.string.exchange_type), exchangeTypes.get(exchangeTypeIndex));
-        ExchangeConfirmItem itemB = new ExchangeConfirmItem(getString(R.string.stock_account_short), tvConnectAccount.getText().toString());
+        ExchangeConfirmItem itemB = new ExchangeConfirmItem(getString(R.string.stock_account_short), currentSubAccount.get_01AcntNo() + "-" + currentSubAccount.get_02SubNo());
         ExchangeConfirmItem itemC = new ExchangeConfirmItem(getString(R.string.bank_account_short), bankConnectAccountList.get(bankConnectAccountIndex));
         ExchangeConfirmItem itemD = new ExchangeConfirmItem(getString(R.string.online_banking_exchange_cash), etCashAmount.getText().toString());
 
@@ -420,8 +428,10 @@ public class OnlineBankingStep2Fragment extends Fragment implements Step, ALTVie
                             bankConnectAccountList.add(item.getC4());
                         }
 
-                        bankConnectAccountIndex = 0;
-                        setConnectBankInfo();
+                        if (bankConnectAccountList.size() > 0) {
+                            bankConnectAccountIndex = 0;
+                            setConnectBankInfo();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
