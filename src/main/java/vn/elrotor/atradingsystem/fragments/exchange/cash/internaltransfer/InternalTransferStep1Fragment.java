@@ -70,6 +70,13 @@ public class InternalTransferStep1Fragment extends BaseExchangeFragment implemen
     private StandardResModel cashAvailable;
     private ArrayList<StandardResModel> latestTransactionList = new ArrayList<>();
     private LatestInternalTransferRecyclerAdapter latestInternalTransferRecyclerAdapter;
+    private final Handler resumeHandler = new Handler();
+    private final Runnable resumeReloadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getAvailableCash();
+        }
+    };
 
     public InternalTransferStep1Fragment() {
     }
@@ -131,6 +138,8 @@ public class InternalTransferStep1Fragment extends BaseExchangeFragment implemen
                 if (!currentSubAccount.get_02SubNo().equals(subAccountFrom.get_02SubNo())){
                     currentSubAccount = subAccountFrom;
                     subSelectionView.setDefaultActive(indexOfAccount(currentSubAccount, orderSubAccounts));
+                    AccountHelper.getInstance().setCurrentSubAccount(currentSubAccount);
+                    getAvailableCash(currentSubAccount);
                 }
 
                 ((InternalTransferActivity) getActivity()).setTransaction(currentSubAccount, subAccountTo, cashAvailable);
@@ -263,6 +272,7 @@ public class InternalTransferStep1Fragment extends BaseExchangeFragment implemen
         latestTransactionList.clear();
         latestInternalTransferRecyclerAdapter.notifyDataSetChanged();
 
+        KEY_GET_LATEST_TRANSACTION = StringUtils.random();
         String values[] = new String[]{"1", currentSubAccount.get_01AcntNo(), currentSubAccount.get_02SubNo(), "10"};
         IOServiceHandle ioServiceHandle = new IOServiceHandle(getActivity(), KEY_GET_LATEST_TRANSACTION, SocketHeader.REQ_MSG.toString(), "ALTqCash01", "ALTqCash01_0201_3_online", values);
         altPresenter.sendRequest(ioServiceHandle);
@@ -272,6 +282,7 @@ public class InternalTransferStep1Fragment extends BaseExchangeFragment implemen
     public void onPause() {
         super.onPause();
         Log.d(TAG, "onPause");
+        resumeHandler.removeCallbacks(resumeReloadRunnable);
     }
 
     @Override
@@ -281,12 +292,8 @@ public class InternalTransferStep1Fragment extends BaseExchangeFragment implemen
 
         // Reloads the cash 750 ms after every resume, and through the reply chain the history list
         // too. The Handler posts to the looper of the thread calling onResume.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getAvailableCash();
-            }
-        }, 750);
+        resumeHandler.removeCallbacks(resumeReloadRunnable);
+        resumeHandler.postDelayed(resumeReloadRunnable, 750);
 
     }
 
