@@ -50,8 +50,8 @@ public class MarginPostponeStep1Fragment extends Fragment implements Step, ALTVi
 	ALTPresenter.OnALTPresenterResponse{
 	String TAG = MarginPostponeStep1Fragment.class.getSimpleName();
 	/**
-	 * A random key per instance lets processResponseData ignore responses to requests this
-	 * fragment did not send.
+	 * A random key, renewed for every request, lets processResponseData ignore responses to
+	 * requests this fragment did not send or no longer waits for.
 	 */
 	String KEY_GET_MARGIN_CONTRACT_LIST = StringUtils.random();
 	private final int chooseAccountRequestCode = 777;
@@ -178,9 +178,12 @@ public class MarginPostponeStep1Fragment extends Fragment implements Step, ALTVi
 				.get(subAccountInfo.get_01AcntNo());
 
 		if(subList != null) {
-			// An account with one sub-account or none has nothing to list. Only a warning is
-			// shown, and no request is sent.
+			// An account with one sub-account or none has nothing to list. The list is cleared,
+			// a warning is shown, and no request is sent.
 			if(subList.size() <= 1) {
+				KEY_GET_MARGIN_CONTRACT_LIST = StringUtils.random();
+				marginContractList.clear();
+				marginLendingRecyclerAdapter.notifyDataSetChanged();
 				subSelectionView.setVisibility(View.GONE);
 				new StandardDialog.StandardDialogBuilder(getActivity())
 						.setMessage(R.string.warning_account_not_margin)
@@ -232,6 +235,7 @@ public class MarginPostponeStep1Fragment extends Fragment implements Step, ALTVi
 			marginContractList.clear();
 			marginLendingRecyclerAdapter.notifyDataSetChanged();
 
+			KEY_GET_MARGIN_CONTRACT_LIST = StringUtils.random();
 			String[] mParams = new String[] {
 					currentSubAccount.get_01AcntNo(),
 					currentSubAccount.get_02SubNo()
