@@ -57,8 +57,8 @@ public class WithdrawalStep1Fragment extends BaseExchangeFragment implements Ste
     private ALTPresenterImpl altPresenter;
 
     /**
-     * Random per instance, so processResponseData only reacts to the cash request this fragment
-     * sent.
+     * Random per request, so processResponseData only reacts to the latest cash request this
+     * fragment sent.
      */
     private String KEY_GET_AVAILABLE_CASH = StringUtils.random();
     private StandardResModel cashAvailable;
@@ -207,6 +207,7 @@ public class WithdrawalStep1Fragment extends BaseExchangeFragment implements Ste
         // The first value is a fixed "1", followed by the account number and the sub account
         // number.
         String[] param = {"1", subAccountInfo.get_01AcntNo(), subAccountInfo.get_02SubNo()};
+        KEY_GET_AVAILABLE_CASH = StringUtils.random();
         IOServiceHandle serviceHandle = new IOServiceHandle(getActivity(), KEY_GET_AVAILABLE_CASH,
                 SocketHeader.REQ_MSG.toString(), "ALTqCash", "ALTqCash_0201_2", param, subAccountInfo);
         altPresenter.sendRequest(serviceHandle);
@@ -280,13 +281,14 @@ public class WithdrawalStep1Fragment extends BaseExchangeFragment implements Ste
             if (response.getF6Result().equals("1")) {
                 try {
                     // Only the first row is used. An empty or unparsable reply is swallowed by the
-                    // catch, leaving the amount text unchanged.
+                    // catch, which clears the amount text.
                     cashAvailable = StandardResModel.getStandardResModels(response.getF3Data()).get(0);
                     onAccountSelectionActionCallBack.setCashAvailable(cashAvailable);
                     // C4 holds the available amount as text and is parsed to a double before
                     // grouping.
                     tvAvailableAmount.setText(StringUtils.formatSeparatorGroup(Double.parseDouble(cashAvailable.getC4())));
                 } catch (Exception e) {
+                    tvAvailableAmount.setText("");
                     e.printStackTrace();
                 }
             } else {
