@@ -55,8 +55,8 @@ public class AccountSelectionStepFragment extends BaseExchangeFragment implement
     OnAccountSelectionActionCallBack onAccountSelectionActionCallBack;
     StandardResModel cashAvailable;
     /**
-     * Random per-instance key; processResponseData ignores every response whose optional key
-     * differs, so only this fragment's cash queries are handled here.
+     * Random key, renewed for each cash request; processResponseData ignores every response whose
+     * optional key differs, so only this fragment's latest cash query is handled here.
      */
     private String KEY_GET_AVAILABLE_CASH = StringUtils.random();
     RecyclerView recyclerViewLatestTransaction;
@@ -142,6 +142,7 @@ public class AccountSelectionStepFragment extends BaseExchangeFragment implement
         // cash request through it.
         altPresenter = new ALTPresenterImpl(getActivity(), this, this);
         currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
+        orderSubAccounts.clear();
         // With no saved sub-account, the sub-accounts of the first value returned by the map's
         // iterator are used. The map must hold at least one entry here.
         if (currentSubAccount == null) {
@@ -212,6 +213,7 @@ public class AccountSelectionStepFragment extends BaseExchangeFragment implement
         // Parameters are the literal "1", then the account number, then the sub-account number, in
         // that order.
         String[] realtimeParam = new String[]{"1", subAccountInfo.get_01AcntNo(), subAccountInfo.get_02SubNo()};
+        KEY_GET_AVAILABLE_CASH = StringUtils.random();
         IOServiceHandle<SubAccountInfo> standardQueryHandle = new IOServiceHandle<SubAccountInfo>(getActivity(), KEY_GET_AVAILABLE_CASH, SocketHeader.REQ_MSG.toString(), "ALTqCash", "ALTqCash_0201_2", realtimeParam, subAccountInfo);
         altPresenter.sendRequest(standardQueryHandle);
     }
