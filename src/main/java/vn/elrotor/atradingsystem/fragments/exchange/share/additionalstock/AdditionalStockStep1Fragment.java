@@ -407,8 +407,11 @@ public class AdditionalStockStep1Fragment extends Fragment implements Step, ALTV
                     // The toggle list is rebuilt for the new account number before setAccountInfo
                     // looks up the active index in it.
                     orderSubAccounts.addAll(AccountHelper.getInstance().getUserInfo().getAccountInfoHashMap().get(currentSubAccount.get_01AcntNo()));
+                    AccountHelper.getInstance().setCurrentSubAccount(currentSubAccount);
 
                     setAccountInfo(currentSubAccount);
+                    currentRights = null;
+                    getStockList();
                 }
             }
         } else if (requestCode == detailRequestCode) {
@@ -561,6 +564,9 @@ public class AdditionalStockStep1Fragment extends Fragment implements Step, ALTV
      * matches.
      */
     private StandardResModel getRights(StandardResModel extraRights) {
+        if (extraRights == null) {
+            return null;
+        }
         for (StandardResModel additionalReleaseRights : rightsList) {
             if (additionalReleaseRights.getC0().equals(extraRights.getC0())) {
                 return additionalReleaseRights;
