@@ -154,7 +154,7 @@ final class ShareServices implements Area {
                     row.put("c7", price);
                     row.put("c8", h.path("owned").asText());
                     row.put("c13", left);
-                    row.put("c18", cash);
+                    row.put("c14", cash);
                 }
                 rows.add(row);
             }

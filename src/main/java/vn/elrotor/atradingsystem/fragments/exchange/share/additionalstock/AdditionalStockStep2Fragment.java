@@ -190,7 +190,7 @@ public class AdditionalStockStep2Fragment extends Fragment implements Step, ALTV
         ((TextView)rootView.findViewById(R.id.tvNgayDKCC)).setText(DateTimeUtils.convert_to_ddMMyyyy_with_forward_slash(currentRights.getC2(), "ddMMyyyy"));
 
         // The column layout depends on stock_additional_option. Option 0 reads price, buyable,
-        // owned and cash from C6, C12, C7 and C13. Other values read C7, C13, C8 and C18, and join
+        // owned and cash from C6, C12, C7 and C13. Other values read C7, C13, C8 and C14, and join
         // the account as C4.C5.
         if(MainBaseApplication.getInstance().getAppConfig().features.freeze_features.stock_additional_option == 0){
             ((TextView)rootView.findViewById(R.id.tvAccount)).setText(currentRights.getC4() + " - " + currentRights.getC5());
@@ -203,7 +203,7 @@ public class AdditionalStockStep2Fragment extends Fragment implements Step, ALTV
             ((TextView)rootView.findViewById(R.id.tvAdditionalPrice)).setText(StringUtils.formatSeparatorGroup(Double.parseDouble(currentRights.getC7())));
             ((TextView)rootView.findViewById(R.id.tvBuyAbleQuantity)).setText(StringUtils.formatSeparatorGroup(Double.parseDouble(currentRights.getC13())));
             ((TextView)rootView.findViewById(R.id.tvOwnQuantity)).setText(StringUtils.formatSeparatorGroup(Double.parseDouble(currentRights.getC8())));
-            ((TextView)rootView.findViewById(R.id.tvCashAvailable)).setText(StringUtils.formatSeparatorGroup(Double.parseDouble(currentRights.getC18())));
+            ((TextView)rootView.findViewById(R.id.tvCashAvailable)).setText(StringUtils.formatSeparatorGroup(Double.parseDouble(currentRights.getC14())));
         }
     }
 
@@ -211,9 +211,11 @@ public class AdditionalStockStep2Fragment extends Fragment implements Step, ALTV
         String[] rightsInval = getRightsInval();
 
         // The worker switches to the BIDV variant only when C18 is "Y" and C19 is "0001". The
-        // field is not set back here, so later confirmations in this fragment keep that worker.
+        // field is set back to the default worker for any other right.
         if(!StringUtils.isNullString(currentRights.getC18()) && currentRights.getC18().equals("Y") && currentRights.getC19().equals("0001")){
             rightsWorkerName = "ALTxRightsBIDV";
+        }else{
+            rightsWorkerName = "ALTxRights";
         }
 
         ExchangeConfirmItem item1 = new ExchangeConfirmItem(this.getString(R.string.rights_code), currentRights.getC0());
