@@ -70,8 +70,8 @@ public class InternalShareTransferStep1Fragment extends Fragment implements Step
     private SubAccountInfo currentSubAccount;
 
     /**
-     * Random per instance, so only this fragment's stock list request matches in
-     * processResponseData.
+     * Renewed for every stock list request, so only this fragment's latest stock list request
+     * matches in processResponseData.
      */
     private String KEY_GET_STOCK_LIST = StringUtils.random();
     private final int chooseAccountRequestCode = 777;
@@ -244,6 +244,7 @@ public class InternalShareTransferStep1Fragment extends Fragment implements Step
         // Uses the globally stored sub account first. If there is none, the first sub account of
         // the first account is chosen and stored back.
         currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
+        orderSubAccounts.clear();
 
         if (currentSubAccount == null) {
             // Fall back to the sub accounts of the first account
@@ -298,6 +299,7 @@ public class InternalShareTransferStep1Fragment extends Fragment implements Step
         // Same service and code as the history query; the leading "1" selects the stock list for
         // one account and sub number.
         String[] f3Data = {"1", currentSubAccount.get_01AcntNo(), currentSubAccount.get_02SubNo(), "%"};
+        KEY_GET_STOCK_LIST = StringUtils.random();
         IOServiceHandle ioServiceHandle = new IOServiceHandle(getActivity(),
                 KEY_GET_STOCK_LIST,
                 SocketHeader.REQ_MSG.toString(),
@@ -381,7 +383,7 @@ public class InternalShareTransferStep1Fragment extends Fragment implements Step
 
                 // Reloads only when the account number or sub number actually changed. The sub
                 // account list is rebuilt for the new account number before rebinding.
-                if (!selectedSubAccount.get_01AcntNo().equals(currentSubAccount.get_01AcntNo()) || !selectedSubAccount.get_02SubNo().equals(currentSubAccount.get_02SubNo())) {
+                if (currentSubAccount == null || !selectedSubAccount.get_01AcntNo().equals(currentSubAccount.get_01AcntNo()) || !selectedSubAccount.get_02SubNo().equals(currentSubAccount.get_02SubNo())) {
                     currentSubAccount = selectedSubAccount;
                     orderSubAccounts.clear();
                     orderSubAccounts.addAll(AccountHelper.getInstance().getUserInfo().getAccountInfoHashMap().get(currentSubAccount.get_01AcntNo()));
