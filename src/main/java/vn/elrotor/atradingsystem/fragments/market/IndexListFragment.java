@@ -61,6 +61,10 @@ public class IndexListFragment extends BaseToolbarFragment {
     private IndexInfo latestActionIndexInfo;
     CountDownTimer getIndexTimer;
     private ArrayList<IndexInfo> originalIndexInfos = new ArrayList<>();
+    /**
+     * Set while the list shows the cached rows, which the server's list replaces when it comes.
+     */
+    private boolean cachedListShown;
     private ArrayList<IndexInfo> sortedIndexInfos = new ArrayList<>();
     private ArrayList<IndexInfo> filteredIndexInfoList = new ArrayList<>();
     SearchView searchView;
@@ -172,6 +176,7 @@ public class IndexListFragment extends BaseToolbarFragment {
             String savedIndexListJson = SharedPreferenceHelper.getInstance().getItem(KEY_INDEX_LIST_JSON, "");
             if (!StringUtils.isNullString(savedIndexListJson)) {
                 originalIndexInfos.addAll(IndexInfo.getIndexInfosList(savedIndexListJson));
+                cachedListShown = true;
                 progressIndexMessages();
                 sendSubIndexList();
             }
@@ -216,7 +221,7 @@ public class IndexListFragment extends BaseToolbarFragment {
          vniTemp.setT2("HSXIndex");
          vniTemp.setT18("VNI");
          vniTemp.setPosition(0);
-         vniTemp.setU8("HNX|I|HNXIndex");
+         vniTemp.setU8("HSX|I|HSXIndex");
          originalIndexInfos.add(vniTemp);
         }
         // Plain subtraction is enough because positions stay small. Collections.sort is stable, so
@@ -226,7 +231,9 @@ public class IndexListFragment extends BaseToolbarFragment {
                 return def1.getPosition() - def2.getPosition();
             }
         });
+        sortedIndexInfos.clear();
         sortedIndexInfos.addAll(originalIndexInfos);
+        filteredIndexInfoList.clear();
         filteredIndexInfoList.addAll(sortedIndexInfos);
         indexInfoRecyclerAdapter_v2.notifyDataSetChanged();
     }
@@ -301,7 +308,7 @@ public class IndexListFragment extends BaseToolbarFragment {
     }
 
     @Subscribe
-    void onNetworkConnection(SocketConnectionStatus socketConnectionStatus) {
+    public void onNetworkConnection(SocketConnectionStatus socketConnectionStatus) {
         // Only the public market connection matters here; subscriptions are sent again after it
         // reconnects.
         if (socketConnectionStatus.getConnectionServer().equals(SocketConnectionStatus.ConnectionServer.PUBLIC)) {
@@ -371,6 +378,10 @@ public class IndexListFragment extends BaseToolbarFragment {
             if (!StringUtils.isNullString(socketServiceResponse.getF3Data())) {
                 Log.d(TAG, socketServiceResponse.getF3Data());
                 try {
+                    if (cachedListShown) {
+                        originalIndexInfos.clear();
+                        cachedListShown = false;
+                    }
                     originalIndexInfos.addAll(IndexInfo.getIndexInfosList(socketServiceResponse.getF3Data()));
                     SharedPreferenceHelper.getInstance().saveItem(KEY_INDEX_LIST_JSON, socketServiceResponse.getF3Data());
                 } catch (Exception ex) {
