@@ -185,7 +185,7 @@ public class IndexStatisticsTabFragment extends Fragment {
         if (!StringUtils.isNullString(indexInfo1Y.getC9())) {
             tvChange1Year.setTextColor(ContextCompat.getColor(getActivity(), R.color.higherRefPrice));
             if (indexInfo1Y.getC9().startsWith("-")) {
-                tvChange1Year.setText("- 0" + indexInfo1Y.getC9().substring(1) + "%");
+                tvChange1Year.setText("- " + (indexInfo1Y.getC9().startsWith("-.") ? "0" : "") + indexInfo1Y.getC9().substring(1) + "%");
                 tvChange1Year.setTextColor(ContextCompat.getColor(getActivity(), R.color.lowerRefPrice));
             } else if (indexInfo1Y.getC9().startsWith(".")) {
                 tvChange1Year.setText("0" + indexInfo1Y.getC9() + "%");
