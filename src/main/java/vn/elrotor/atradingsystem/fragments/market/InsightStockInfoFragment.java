@@ -129,6 +129,7 @@ public class InsightStockInfoFragment extends Fragment implements ALTView, ALTPr
      * rows exist makes get() throw, which processResponseData catches.
      */
     private void initInsightData() {
+        insightData.clear();
         insightData.add(new StandardResModel() {{
             setC0(getString(R.string.stock_exchange_sort));
             setC1("");
@@ -228,13 +229,13 @@ public class InsightStockInfoFragment extends Fragment implements ALTView, ALTPr
 
         insightData.get(6).setC1(StringUtils.formatCurrency(Double.parseDouble(stockInsightInfo.getC4())));
 
-        // Prefixing "0" lets an empty field parse as 0 and a bare fraction parse too: ".125"
-        // becomes "0.125", then times 100 gives 12.5 before " %" is appended.
-        double totalLiabAsset = Double.parseDouble("0" + stockInsightInfo.getC6()) * 100;
-        double totalLiabEquity = Double.parseDouble("0" + stockInsightInfo.getC7()) * 100;
-        double eps = Double.parseDouble("0" + stockInsightInfo.getC13()) * 100;
-        double roa = Double.parseDouble("0" + stockInsightInfo.getC14()) * 100;
-        double roe = Double.parseDouble("0" + stockInsightInfo.getC15()) * 100;
+        // parseRatio reads a null or empty field as 0, and a bare fraction parses too: ".125"
+        // becomes 0.125, then times 100 gives 12.5 before " %" is appended.
+        double totalLiabAsset = parseRatio(stockInsightInfo.getC6()) * 100;
+        double totalLiabEquity = parseRatio(stockInsightInfo.getC7()) * 100;
+        double eps = parseRatio(stockInsightInfo.getC13()) * 100;
+        double roa = parseRatio(stockInsightInfo.getC14()) * 100;
+        double roe = parseRatio(stockInsightInfo.getC15()) * 100;
 
         insightData.get(7).setC1(StringUtils.formatCurrency(eps) + " %");
 
@@ -259,6 +260,10 @@ public class InsightStockInfoFragment extends Fragment implements ALTView, ALTPr
         insightData.get(17).setC1(StringUtils.formatSepGroupWithDecimal(Double.parseDouble(stockInsightInfo.getC9())));
 
         insightStockInfoRecyclerAdapter.notifyDataSetChanged();
+    }
+
+    private static double parseRatio(String value) {
+        return (value == null || value.isEmpty()) ? 0 : Double.parseDouble(value);
     }
 
     public void getInsightInfo(String stockSymbol) {
