@@ -500,6 +500,7 @@ public class OverviewFragment extends BaseFragment implements ALTView, ALTPresen
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         handler.removeCallbacksAndMessages(null);
+        realm.close();
     }
 
     @Subscribe
