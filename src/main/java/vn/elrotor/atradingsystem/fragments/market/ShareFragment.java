@@ -441,8 +441,8 @@ public class ShareFragment extends Fragment {
         Log.d(TAG, "setTopMarketData headerKey: " + headerKeyValue);
 
         // Keys are matched with contains against the current exchange code, and only the four
-        // known categories are shown. A new section needs a full notify; an existing one is
-        // updated in place and only its rows are re-bound.
+        // known categories are shown. A new section is added; an existing one is updated in
+        // place. Both need a full notify, as the row count may change.
         if (headerKeyValue.contains(getIndexExchangeCode() + "|TOP_PRI_UP")) {
             MarketTopMessageSection section = (MarketTopMessageSection) sectionAdapter.getSection(getIndexExchangeCode() + "|TOP_PRI_UP");
 
@@ -452,8 +452,7 @@ public class ShareFragment extends Fragment {
                 sectionAdapter.notifyDataSetChanged();
             } else {
                 section.update(marketTopMessageData);
-                // Range covers rows 0..size-1 of the new list.
-                sectionAdapter.notifyItemRangeChangedInSection(getIndexExchangeCode() + "|TOP_PRI_UP", 0, marketTopMessageData.size());
+                sectionAdapter.notifyDataSetChanged();
             }
         } else if (headerKeyValue.contains(getIndexExchangeCode() + "|TOP_QTY_UP")) {
             MarketTopMessageSection section = (MarketTopMessageSection) sectionAdapter.getSection(getIndexExchangeCode() + "|TOP_QTY_UP");
@@ -464,7 +463,7 @@ public class ShareFragment extends Fragment {
                 sectionAdapter.notifyDataSetChanged();
             } else {
                 section.update(marketTopMessageData);
-                sectionAdapter.notifyItemRangeChangedInSection(getIndexExchangeCode() + "|TOP_QTY_UP", 0, marketTopMessageData.size());
+                sectionAdapter.notifyDataSetChanged();
             }
         } else if (headerKeyValue.contains(getIndexExchangeCode() + "|TOP_PRI_DWN")) {
             MarketTopMessageSection section = (MarketTopMessageSection) sectionAdapter.getSection(getIndexExchangeCode() + "|TOP_PRI_DWN");
@@ -475,7 +474,7 @@ public class ShareFragment extends Fragment {
                 sectionAdapter.notifyDataSetChanged();
             } else {
                 section.update(marketTopMessageData);
-                sectionAdapter.notifyItemRangeChangedInSection(getIndexExchangeCode() + "|TOP_PRI_DWN", 0, marketTopMessageData.size());
+                sectionAdapter.notifyDataSetChanged();
             }
         } else if (headerKeyValue.contains(getIndexExchangeCode() + "|TOP_VAL_UP")) {
 
@@ -487,7 +486,7 @@ public class ShareFragment extends Fragment {
                 sectionAdapter.notifyDataSetChanged();
             } else {
                 section.update(marketTopMessageData);
-                sectionAdapter.notifyItemRangeChangedInSection(getIndexExchangeCode() + "|TOP_VAL_UP", 0, marketTopMessageData.size());
+                sectionAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -509,6 +508,15 @@ public class ShareFragment extends Fragment {
         }
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+
+        super.onDestroyView();
     }
 
     public class MarketTopHeaderViewHolder extends RecyclerView.ViewHolder {
