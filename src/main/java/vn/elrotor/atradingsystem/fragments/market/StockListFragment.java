@@ -218,6 +218,9 @@ public class StockListFragment extends Fragment implements ALTView, ALTPresenter
             //subScribe visible item:
             registerBus();
             MarketSubscriberUtils.sendMarketSubscribe(KEY_SEND_SUBSCRIBE_VISIBLE_ITEMS, "", visibleStockSymbol);
+            if (subscribeCountDownTimer != null) {
+                subscribeCountDownTimer.start();
+            }
 
         }
 
@@ -231,6 +234,7 @@ public class StockListFragment extends Fragment implements ALTView, ALTPresenter
         isSubStockListDone = false;
 
         stockInfoList.clear();
+        stockInfoRecyclerAdapter.notifyDataSetChanged();
         stockSymbolList.clear();
         stockObject.clear();
 
@@ -259,6 +263,9 @@ public class StockListFragment extends Fragment implements ALTView, ALTPresenter
     public void onPause() {
         super.onPause();
         Log.d(TAG, "onPause");
+        if (subscribeCountDownTimer != null) {
+            subscribeCountDownTimer.cancel();
+        }
         MarketSubscriberUtils.sendAllMarketUnSubscribe();
         unregisterBus();
     }
