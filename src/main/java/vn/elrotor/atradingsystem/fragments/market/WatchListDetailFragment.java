@@ -135,6 +135,9 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
         // The retained instance keeps the lists, keys and pending symbol across configuration
         // changes, while the views are rebuilt.
         this.setRetainInstance(true);
+        // The stock adapters belong to the old views and activity, so they are built again.
+        favStockInfoRecyclerAdapter = null;
+        suggestStockDetailRecyclerAdapter = null;
         ViewStub stub = view.findViewById(R.id.baseContainerViewStub);
         stub.setLayoutResource(R.layout.fragment_watch_list_detail);
         stub.inflate();
@@ -205,7 +208,7 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
         if (newStockFavItem != null) {
             addStock(newStockFavItem);
         }
-        else if (stockSymbolList.size() != 0 && (userFavorite == null || !EventBus.getDefault().isRegistered(this))) {
+        if (stockSymbolList.size() != 0 && (userFavorite == null || !EventBus.getDefault().isRegistered(this))) {
             // In favourite mode the subscription reply re-appends every row to stockInfoList, so
             // the list is emptied first to avoid duplicate rows. It subscribes again only after
             // onPause unregistered: a group load answered before the first resume has subscribed
@@ -268,7 +271,7 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
         // Stops live updates while the lists are cleared and reloaded, so a tick cannot index into
         // a half-filled list.
         this.unregisterBusEvent();
-        // The adapter is built once and keeps a reference to stockInfoList. The lists are
+        // The adapter is built once per view and keeps a reference to stockInfoList. The lists are
         // therefore cleared and refilled in place, never reassigned.
         if (favStockInfoRecyclerAdapter == null) {
             favStockInfoRecyclerAdapter = new FavStockInfoRecyclerAdapter(getActivity(), stockInfoList) {
@@ -277,8 +280,8 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
                     Intent intent = new Intent(getActivity(), StockDetailActivity.class);
                     intent.putExtra("EXTRA_STOCK_SYMBOL", stockInfo.getT55());
                     intent.putExtra("EXTRA_STOCK_NAME", stockInfo.getU9());
-                    // The click and remove handlers use the group captured on the first call,
-                    // because the adapter is never recreated.
+                    // The click and remove handlers use the group captured when the adapter
+                    // was built.
                     intent.putExtra("EXTRA_FAV_GROUP_ID", String.valueOf(_userFavorite.getGroupID()));
                     startActivity(intent);
                 }
@@ -402,6 +405,7 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
                         // stockSymbolList already matches suggestStockList row for row.
                         isSubscribeDone = true;
                         this.registerBusEvent();
+                        sendMarketSubscribe("", stockSymbolList);
                         getNewsList(stockSymbolList);
                     }
                 } catch (Exception e) {
@@ -476,9 +480,9 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
             }
             if (response.getF5Message().equals("DONE")) {
                 Log.d(TAG, "KEY_STOCK_SUBSCRIBE_REGISTER DONE stockInfoList size: " + stockInfoList.size());
-                // The rows are sorted by symbol, with null or empty symbols first. stockSymbolList
-                // is then rebuilt from the sorted rows, so that list index, stockInfoList index
-                // and adapter position all refer to the same stock.
+                // The rows are sorted by symbol, with null or empty symbols first. In favourite
+                // mode stockSymbolList is then rebuilt from the sorted rows, so that list index,
+                // stockInfoList index and adapter position all refer to the same stock.
                 Collections.sort(stockInfoList, new Comparator<StockInfo>() {
                     @Override
                     public int compare(StockInfo o1, StockInfo o2) {
@@ -489,9 +493,11 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
                         return o1.getT55().compareTo(o2.getT55());
                     }
                 });
-                stockSymbolList.clear();
-                for (int i = 0; i < stockInfoList.size(); i++) {
-                    stockSymbolList.add(stockInfoList.get(i).getT55());
+                if (userFavorite != null) {
+                    stockSymbolList.clear();
+                    for (int i = 0; i < stockInfoList.size(); i++) {
+                        stockSymbolList.add(stockInfoList.get(i).getT55());
+                    }
                 }
                 if (userFavorite != null)
                     favStockInfoRecyclerAdapter.notifyDataSetChanged();
