@@ -160,6 +160,7 @@ public class HomeStockListFragment extends Fragment implements ALTView, ALTPrese
                 stockSymbolList.clear();
             }
         }
+        stockInfoRecyclerAdapter.notifyDataSetChanged();
     }
     private void clearStockList() {
         stockObject.clear();
@@ -364,15 +365,13 @@ public class HomeStockListFragment extends Fragment implements ALTView, ALTPrese
                     } else {
                         holder.tvMatchPrice.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.lowerHighlight));
                     }
-                    if (newS.getT31() != 0) {
-                        // The highlight is cleared after 500 ms.
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                holder.tvMatchPrice.setBackgroundResource(android.R.color.transparent);
-                            }
-                        },500);
-                    }
+                    // The highlight is cleared after 500 ms.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.tvMatchPrice.setBackgroundResource(android.R.color.transparent);
+                        }
+                    },500);
                 }
                 stockInfoList.set(updateIndex, newS);
                 stockInfoRecyclerAdapter.notifyDataSetChanged();
