@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,7 +32,7 @@ import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
 
 /**
  * Shows the hot news list in a pull-to-refresh RecyclerView. It only handles presenter responses
- * tagged with this instance's KEY_GET_NEWS.
+ * tagged with the latest request's KEY_GET_NEWS.
  */
 public class NewsFragment extends Fragment implements ALTView, ALTPresenter.OnALTPresenterResponse{
 
@@ -161,6 +162,7 @@ public class NewsFragment extends Fragment implements ALTView, ALTPresenter.OnAL
         for (int index = 0 ; index < invalParam.size() ; index++){
             invalpParamValues[index] = invalParam.get(index);
         }
+        KEY_GET_NEWS = StringUtils.random() ;
         IOServiceHandle ioServiceHandle = new IOServiceHandle(this.getContext(), KEY_GET_NEWS,
                 SocketHeader.REQ_MSG.toString(),"ALTqNews", "ALTqNews_NewsInfo", invalpParamValues);
         ioServiceHandle.setPublicRequest(true);
@@ -212,7 +214,11 @@ public class NewsFragment extends Fragment implements ALTView, ALTPresenter.OnAL
                 isNewsLoadFinish = true ;
                 // The list backs the adapter, so it is only changed on the UI thread. Parse errors
                 // are only logged and leave the list empty.
-                requireActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
