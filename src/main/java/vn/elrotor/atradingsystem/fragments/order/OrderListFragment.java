@@ -82,7 +82,7 @@ public class OrderListFragment extends Fragment implements ALTView, ALTPresenter
         // Arguments are only set by newInstance. The presenter and cipher are created here, before
         // any view exists.
         subAccountInfo = getArguments().getParcelable("SubAccountInfo");
-        altPresenter = new ALTPresenterImpl(this.getActivity(), this, this) ;
+        altPresenter = new ALTPresenterImpl(this.getActivity(), this, this, this) ;
         dataCryption = new DataCryption() ;
     }
 
@@ -121,6 +121,8 @@ public class OrderListFragment extends Fragment implements ALTView, ALTPresenter
                     // If OTP is required and the session holds none, only the OTP dialog opens.
                     // onAuthenSuccess later reopens the confirm dialog named by actionString.
                     if(AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())){
+                        actionString = KEY_EDIT_ORDER ;
+                        latestActionOrder = standardResModel ;
                         ((ALTPresenterImpl) altPresenter).showOTPDialog();
                     }
                     else{
@@ -141,6 +143,8 @@ public class OrderListFragment extends Fragment implements ALTView, ALTPresenter
 
                 if(isRemainValue){
                     if(AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())){
+                        actionString = KEY_ABORT_ORDER ;
+                        latestActionOrder = standardResModel ;
                         ((ALTPresenterImpl) altPresenter).showOTPDialog();
                     }
                     else{
