@@ -54,8 +54,8 @@ public class OverviewOrderStockInfoFragment extends Fragment {
 
 
     /**
-     * This is random per fragment instance, so onSocketServiceResponse only handles replies to
-     * this fragment's own resend requests.
+     * This is renewed randomly for each resend request, so onSocketServiceResponse only handles
+     * replies to this fragment's latest resend request.
      */
     private String KEY_EP_RESEND = StringUtils.random();
     String TAG = OverviewOrderStockInfoFragment.class.getSimpleName();
@@ -95,6 +95,12 @@ public class OverviewOrderStockInfoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initCombineChart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        unregisterEventBus();
+        super.onDestroyView();
     }
 
     /*
@@ -179,6 +185,7 @@ public class OverviewOrderStockInfoFragment extends Fragment {
         // The sequence is bumped once and used in both the message body and the emit call, so they
         // carry the same ClientSeq.
         Consts.clientSeq++;
+        KEY_EP_RESEND = StringUtils.random();
 
         // F1 is the message's U8 and F2 is one below its Seq. For example, Seq 120 sends "119".
         String message = "{\"ClientSeq\":" + Consts.clientSeq +
@@ -276,6 +283,7 @@ public class OverviewOrderStockInfoFragment extends Fragment {
     private void drawMatchPriceChartData(final ArrayList<AutionMatchMessage> hnxAutionMatches) {
 
         Log.d(TAG, "drawMatchPriceChart hnxAutionMatches size: " + hnxAutionMatches.size());
+        if (hnxAutionMatches.isEmpty()) return;
 
         modifyPriceAxis();
         // The list must not be empty, because getMaxVolMessage uses Collections.max, which throws
