@@ -118,6 +118,7 @@ public class OrderDetailListFragment extends Fragment implements ALTView, ALTPre
         super.onViewCreated(view, savedInstanceState);
         // onCreateView has already built the adapter by this point, and processResponseData needs
         // it.
+        clearOrderDetailDatas();
         getNormalOrderDetail(orderSubAccount, normalOrderResult);
     }
 
