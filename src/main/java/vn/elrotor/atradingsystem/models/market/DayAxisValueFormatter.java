@@ -175,15 +175,15 @@ public class DayAxisValueFormatter implements IAxisValueFormatter
      */
     private int determineYear(int days)
     {
-        // The upper bounds are 366, 730, 1094 and 1458. For example, day 367 is 2017, and any day
-        // after 1458 is 2020.
+        // The upper bounds are 366, 731, 1096 and 1461. For example, day 367 is 2017, and any day
+        // after 1461 is 2020.
         if (days <= 366)
             return 2016;
-        else if (days <= 730)
+        else if (days <= 731)
             return 2017;
-        else if (days <= 1094)
+        else if (days <= 1096)
             return 2018;
-        else if (days <= 1458)
+        else if (days <= 1461)
             return 2019;
         else
             return 2020;
