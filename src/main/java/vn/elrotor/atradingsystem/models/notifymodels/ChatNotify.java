@@ -76,11 +76,35 @@ public class ChatNotify {
     }
 
     public static final ChatNotify getChatNotify(String json) throws Exception {
-        // Each run of CR or LF characters becomes the two characters backslash and n, so line
-        // breaks inside string values parse as JSON escapes. "a\r\n\r\nb" keeps only one escape. A
+        // Each line break (CR, LF or CRLF) inside a string value becomes the two characters
+        // backslash and n, so it parses as a JSON escape; breaks between tokens stay whitespace. A
         // null json throws NullPointerException.
-        json = json.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+        json = escapeLineBreaksInStrings(json);
         return LoganSquare.parse(json, ChatNotify.class);
+    }
+
+    private static String escapeLineBreaksInStrings(String json) {
+        StringBuilder sb = new StringBuilder(json.length());
+        boolean inString = false;
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inString && (c == '\r' || c == '\n')) {
+                sb.append("\\n");
+                if (c == '\r' && i + 1 < json.length() && json.charAt(i + 1) == '\n') {
+                    i++;
+                }
+                continue;
+            }
+            if (inString && c == '\\' && i + 1 < json.length()) {
+                sb.append(c).append(json.charAt(++i));
+                continue;
+            }
+            if (c == '"') {
+                inString = !inString;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     public static final ArrayList<ChatNotify> getChatNotifies(String json) throws Exception {
