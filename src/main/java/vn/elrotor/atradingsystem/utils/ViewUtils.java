@@ -7,6 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import vn.elrotor.atradingsystem.models.marketinfomessages.SystemMessage;
 import vn.elrotor.atradingsystem.widgets.dialogs.DialogAction;
 import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
@@ -19,22 +22,35 @@ public class ViewUtils {
     public static final float chartValueFontSize = 8;
     public static final int chartAnimateDuration = 500;
 
+    private static final Map<TextView, Integer> highlightOriginalColors = new WeakHashMap<>();
+    private static final Map<TextView, Runnable> highlightPendingRestores = new WeakHashMap<>();
+
     public static void highLightView(final TextView textView, int color) {
-        // Saves the current text colour before it is overwritten, so it can be restored 500 ms
-        // later.
-        final int reverseTextColor = textView.getCurrentTextColor();
+        // Saves the current text colour, or the one from before a pending highlight while the text
+        // is still white from it, so it can be restored 500 ms later.
+        Integer savedColor = highlightOriginalColors.get(textView);
+        final int reverseTextColor = savedColor != null && textView.getCurrentTextColor() == Color.WHITE
+                ? savedColor : textView.getCurrentTextColor();
+        highlightOriginalColors.put(textView, reverseTextColor);
         textView.setBackgroundColor(color);
         textView.setTextColor(Color.WHITE);
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one, such as the main thread.
-        new Handler().postDelayed(new Runnable() {
+        Runnable restore = new Runnable() {
             @Override
             public void run() {
+                if (highlightPendingRestores.get(textView) != this) {
+                    return;
+                }
+                highlightPendingRestores.remove(textView);
+                highlightOriginalColors.remove(textView);
                 // Clears the background entirely; any earlier background is not restored.
                 textView.setBackgroundResource(0);
                 textView.setTextColor(reverseTextColor);
             }
-        }, 500);
+        };
+        highlightPendingRestores.put(textView, restore);
+        new Handler().postDelayed(restore, 500);
     }
 
     public static void highLightView(final View view, int color) {
