@@ -70,13 +70,17 @@ public class FingerprintAuthHelper {
         if (!checkFingerPrintAvailability(mContext)) return;
         FingerprintManager fingerPrintManager =
                 (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
-        mCancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = new CancellationSignal();
+        mCancellationSignal = signal;
         // A null crypto object means the result is not bound to a key. A null handler delivers
         // callbacks on the main looper.
-        fingerPrintManager.authenticate(null, mCancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        fingerPrintManager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
+                // A scan cancelled through this helper is not reported.
+                if (signal.isCanceled()) return;
+                endScan(signal);
 
                 // A framework error ends the scan and is reported as non-recoverable with its
                 // message.
@@ -99,6 +103,7 @@ public class FingerprintAuthHelper {
 
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                endScan(signal);
                 mCallback.onAuthSuccess();
             }
         }, null);
@@ -108,7 +113,8 @@ public class FingerprintAuthHelper {
     }
 
     /**
-     * Does nothing if no scan was started. Only this method clears isScanning.
+     * Does nothing if no scan was started. A scan that ends by success or error also clears
+     * isScanning.
      */
     public void stopFingerprintAuth() {
         if (mCancellationSignal != null) {
@@ -120,5 +126,12 @@ public class FingerprintAuthHelper {
 
     public boolean isScanning() {
         return isScanning;
+    }
+
+    private void endScan(CancellationSignal signal) {
+        if (mCancellationSignal == signal) {
+            isScanning = false;
+            mCancellationSignal = null;
+        }
     }
 }
