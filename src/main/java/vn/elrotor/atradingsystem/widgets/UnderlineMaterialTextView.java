@@ -7,18 +7,17 @@ import android.util.AttributeSet;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * setPaintFlags replaces the paint flags with UNDERLINE_TEXT_FLAG alone; it does not add to the
- * existing flags.
+ * setPaintFlags adds UNDERLINE_TEXT_FLAG to the existing paint flags; it does not replace them.
  */
 public class UnderlineMaterialTextView extends MaterialTextView {
 
     public UnderlineMaterialTextView(Context context) {
         super(context);
-        setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public UnderlineMaterialTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }
