@@ -190,6 +190,7 @@ public class AssetsInfoView extends RelativeLayout implements ALTView, ALTPresen
     }
 
     void sendAssestsRequest(SubAccountInfo currentSubAccountInfo) {
+        cashAssests = null;
         tvAccount.setText(currentSubAccountInfo.get_01AcntNo());
         tvBuyAvailable.setText("-");
         tvStockAssets.setText("-");
@@ -260,7 +261,11 @@ public class AssetsInfoView extends RelativeLayout implements ALTView, ALTPresen
                 try {
                     ArrayList<StandardResModel> standardResModels = StandardResModel.getStandardResModels(serviceResponse.getF3Data());
                     // Only the first row is used.
-                    cashAssests = standardResModels.get(0);
+                    StandardResModel resModel = standardResModels.get(0);
+                    Double.parseDouble(resModel.getC2());
+                    Double.parseDouble(resModel.getC3());
+                    Double.parseDouble(resModel.getC4());
+                    cashAssests = resModel;
                     setAssetsView();
                 } catch (Exception e) {
                     e.printStackTrace();
