@@ -60,6 +60,7 @@ public class OrderSubBtnToggleGroupView extends RelativeLayout {
         // to the new list only.
         subNoGroupView.removeAllViews();
         subTextViews.clear();
+        activeIndex = -1;
 
         this.subAccountList = subAccountList;
         for (int i = 0; i < subAccountList.size(); i++) {
