@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.widgets.customview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -30,6 +31,8 @@ public class PreOrderBuySellButtonToggleGroupView extends RelativeLayout {
 
     ArrayList<AppCompatTextView> subTextViews;
 
+    ArrayList<ColorStateList> defaultTextColors;
+
     /**
      * A value of -1 means nothing is active. init calls setDefaultActive, so after construction
      * this is always 0 or 1.
@@ -55,6 +58,7 @@ public class PreOrderBuySellButtonToggleGroupView extends RelativeLayout {
 
     private void init() {
         subTextViews = new ArrayList<>();
+        defaultTextColors = new ArrayList<>();
         values = new ArrayList<>();
         inflate(getContext(),R.layout.pre_order_buy_sell_button_toggle_group_view,this);
         AppCompatTextView tvBtnBuy = findViewById(R.id.tvBtnBuy);
@@ -85,6 +89,7 @@ public class PreOrderBuySellButtonToggleGroupView extends RelativeLayout {
         });
 
         subTextViews.add(subTextView);
+        defaultTextColors.add(subTextView.getTextColors());
     }
 
     private void setInActive(int index) {
@@ -127,6 +132,7 @@ public class PreOrderBuySellButtonToggleGroupView extends RelativeLayout {
         background.mutate();
         textView.setBackground(background);
         textView.setTypeface(Typeface.DEFAULT);
+        textView.setTextColor(defaultTextColors.get((int) textView.getTag()));
     }
 
     private void setActiveDrawable(TextView textView) {
