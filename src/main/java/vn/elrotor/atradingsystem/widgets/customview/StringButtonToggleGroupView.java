@@ -69,6 +69,7 @@ public class StringButtonToggleGroupView extends  RelativeLayout{
         // valuesArray.
         subNoGroupView.removeAllViews();
         subTextViews.clear();
+        activeIndex = -1;
 
         this.valuesArray = valuesArray;
 
