@@ -67,6 +67,7 @@ public class SubNoButtonToggleGroupView extends  RelativeLayout{
         // positions from 0.
         subNoGroupView.removeAllViews();
         subTextViews.clear();
+        activeIndex = -1;
 
         this.subAccountList = subAccountList;
 
