@@ -2,6 +2,7 @@ package vn.elrotor.atradingsystem.widgets.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -58,6 +59,13 @@ public abstract class FingerprintAuthenticationDialog extends Dialog implements 
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.fingerprint_dialog_container);
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                cancelAuthen();
+                dismiss();
+            }
+        });
         mDialog.setTitle(R.string.fingerprint_title);
         btnCancel = mDialog.findViewById(R.id.cancel_button);
         btnCancel.setText(R.string.cancel);
@@ -129,6 +137,9 @@ public abstract class FingerprintAuthenticationDialog extends Dialog implements 
         imageViewFinger.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mSelfCancelled) {
+                    return;
+                }
                 authenSuccess();
                 dismiss();
             }
