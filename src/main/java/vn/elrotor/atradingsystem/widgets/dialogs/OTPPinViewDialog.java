@@ -125,6 +125,7 @@ public abstract class OTPPinViewDialog extends Dialog {
      * otpExpireSec is in seconds, e.g. 60 gives 60000 ms with one tick per second.
      */
     public void restartOtpTimer(int otpExpireSec) {
+        cancelOtpTimer();
         otpCountDownTimer = new CountDownTimer(otpExpireSec * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
