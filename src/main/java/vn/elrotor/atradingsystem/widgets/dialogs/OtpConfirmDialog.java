@@ -134,9 +134,10 @@ public abstract class OtpConfirmDialog extends Dialog {
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // A sixth character submits without pressing Confirm, and this text is not
-                // trimmed; deleting back to six characters submits again.
-                if (charSequence.toString().length() == 6)
+                // In numeric mode a sixth character submits without pressing Confirm, and this
+                // text is not trimmed; deleting back to six characters submits again.
+                if (charSequence.toString().length() == 6
+                        && (etOtpCode.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER)
                 {
                     tvOtpMessage.setText("");
                     onOtpConfirm(charSequence.toString());
@@ -165,6 +166,7 @@ public abstract class OtpConfirmDialog extends Dialog {
      */
     public void restartOtpTimer(int expired)
     {
+        cancelOtpTimer();
         otpCountDownTimer = new CountDownTimer(expired * 1000, 1000) {
             @Override
             public void onTick(long l) {
