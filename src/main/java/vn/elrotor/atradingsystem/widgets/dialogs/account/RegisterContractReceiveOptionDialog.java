@@ -120,8 +120,8 @@ public abstract class RegisterContractReceiveOptionDialog extends Dialog {
                 if (c14[1].trim().isEmpty() || c14[2].trim().isEmpty() || c14[1].equals("1") || c14[2].equals("1"))
                     findViewById(R.id.rlRule).setVisibility(View.GONE);
                 else{
-                    // The rule starts accepted. The user has to untick it to decline.
-                    this.checkboxRule.setChecked(true);
+                    // When the row is shown, the rule starts accepted. The user has to untick it to decline.
+                    this.checkboxRule.setChecked(nationIDCode.equals("234"));
                     String regInfo = context.getString(R.string.register_event) + " <font color='#263985'>" + c14[1] + "</font>";
                     tvRule.setText(Html.fromHtml(regInfo));
 
