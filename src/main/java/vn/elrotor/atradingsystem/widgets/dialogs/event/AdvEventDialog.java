@@ -72,7 +72,7 @@ public abstract class AdvEventDialog extends Dialog {
         if (eventObj.getC5().equals("LINK")) {
             webView.loadUrl(eventObj.getC6());
         } else {
-            webView.loadData(eventObj.getC6(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, eventObj.getC6(), "text/html", "UTF-8", null);
         }
     }
 
