@@ -118,8 +118,8 @@ public abstract class ResEventDialog extends Dialog {
         if (eventObj.getC5().equals("LINK")) {
             webView.loadUrl(url);
         } else {
-            // A null encoding leaves the charset to the MIME type given here.
-            webView.loadData(url, "text/html; charset=UTF-8", null);
+            // The markup is passed as plain UTF-8 text, so characters such as '#' and '%' stay as written.
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
 
         // C10 "CHK" asks for explicit acceptance, with C11 as the rule text.
@@ -140,6 +140,7 @@ public abstract class ResEventDialog extends Dialog {
             rlCheckGroup.setVisibility(View.GONE);
             // With no checkbox shown, registration needs no acceptance.
             this.isRuleAccept = true;
+            setRegisterButtonStyle();
         }
 
         // This runs last, so C9 "R" overrides the checkbox setup above. It hides registering and
