@@ -40,6 +40,7 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
 
     private StandardResModel normalOrderResult;
     private boolean isEditable;
+    private TextWatcher qttyWatcher, priceWatcher;
     /**
      * Hold the price and quantity as loaded in setOrderInfo, before any edit.
      */
@@ -102,7 +103,7 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
     {
         super.setMessageTextView(tvMessage);
 
-        etOrderQtty.addTextChangedListener(new TextWatcher()
+        etOrderQtty.addTextChangedListener(qttyWatcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -166,7 +167,7 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
             }
         });
 
-        etOrderPrice.addTextChangedListener(new TextWatcher()
+        etOrderPrice.addTextChangedListener(priceWatcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -189,9 +190,10 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
                 try
                 {
                     String originalString = s.toString();
-                    if (originalString.contains("."))
+                    if (originalString.endsWith("."))
                     {
-                        originalString = originalString.substring(0, originalString.length() - 1);
+                        etOrderPrice.addTextChangedListener(this);
+                        return;
                     }
                     if (originalString.length() == 0)
                     {
@@ -199,7 +201,7 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
                         etOrderPrice.addTextChangedListener(this);
                         return;
                     }
-                    if (originalString.contains("."))
+                    if (originalString.endsWith("."))
                     {
                         originalString = originalString.substring(0, originalString.length() - 1);
                     }
@@ -356,8 +358,8 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
 
         if (!isEditableDialog)
         {
-            etOrderPrice.addTextChangedListener(null);
-            etOrderQtty.addTextChangedListener(null);
+            etOrderPrice.removeTextChangedListener(priceWatcher);
+            etOrderQtty.removeTextChangedListener(qttyWatcher);
         }
     }
 
