@@ -57,8 +57,8 @@ public class RequestCoreTest extends AppTestBase {
         IOServiceHandle handle = new IOServiceHandle(context, "KEY_CHANGE", SocketHeader.REQ_MSG.toString(),
                 "ALTxAccount", "ALTxAccount_0102_1", new String[]{"DEMO", "old", "new"}, account);
         handle.setOperation("U");
+        int seq = Consts.clientSeq + 1; // read at once: the app's own threads take numbers too
         handle.socketEmit();
-        int seq = Consts.clientSeq; // later requests of the app take the next ones
 
         waitFor("request", () -> server.lastRequest("ALTxAccount_0102_1") != null);
         String seen = server.lastRequest("ALTxAccount_0102_1");
