@@ -171,6 +171,7 @@ public class NotificationActivity extends BaseActivity implements ALTView, ALTPr
         notificationList.clear();
         notificationRecyclerAdapter.notifyDataSetChanged();
         isGetNotifyFinish = false;
+        KEY_GET_NOTIFICATION_LIST = StringUtils.random();
         getNotificationList("999999");
     }
 

@@ -110,6 +110,7 @@ public class OddLotOrderHistoryList extends BaseToolbarActivity implements ALTVi
         // Replies are appended, so clearing first keeps a reload from duplicating rows.
         oddLotHistoryList.clear();
         oddLotHistoryAdapter.notifyDataSetChanged();
+        KEY_GET_HIS_LIST = StringUtils.random();
 
         String[] params = {
                 "2",

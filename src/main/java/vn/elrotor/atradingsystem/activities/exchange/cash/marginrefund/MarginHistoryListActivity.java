@@ -217,6 +217,7 @@ public class MarginHistoryListActivity extends BaseToolbarActivity implements AL
     private void getMarginHistory() {
         marginHistories.clear();
         marginLendingRecyclerAdapter.notifyDataSetChanged();
+        KEY_GET_HISTORY_LIST = StringUtils.random();
         String[] data = new String[]{ "OTSHIS",
                 currentOrderSubAccount.get_01AcntNo(),
                 currentOrderSubAccount.get_02SubNo(),

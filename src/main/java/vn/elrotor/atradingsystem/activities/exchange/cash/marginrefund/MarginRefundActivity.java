@@ -76,8 +76,8 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
     final int chooseAccountRequestCode = 777;
     int historyRequestCode = NumberUtils.getIntAutoNumber(10000);
     /**
-     * Random keys that tell the two response streams apart in processResponseData. The margin
-     * list key is renewed with each request.
+     * Random keys that tell the two response streams apart in processResponseData. Both keys
+     * are renewed with each request.
      */
     String KEY_GET_HISTORY_LIST = StringUtils.random();
 
@@ -308,6 +308,7 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
     private void getMarginHistory(String contractType, String contractStatus, String startDate, String endDate) {
         hisContractList.clear();
         hisContractAdapter.notifyDataSetChanged();
+        KEY_GET_HISTORY_LIST = StringUtils.random();
 
         // Kept so the filter screen opens with the values of the last history query.
         this.contractType = contractType;

@@ -65,13 +65,14 @@ public class AdvanceDepositActivity extends BaseToolbarActivity implements ALTVi
     private final String TAG = AdvanceDepositActivity.class.getSimpleName();
 
     /**
-     * The keys are random for each instance, and processResponseData routes responses by key, so
-     * only replies to this instance's own requests match a branch.
+     * The keys are random for each instance (the history key for each request), and
+     * processResponseData routes responses by key, so only replies to this instance's own requests
+     * match a branch.
      */
     private final String KEY_GET_LENDING_ADVANCE_LIST = StringUtils.random();
     private final String KEY_GET_FEE = StringUtils.random();
     private final String KEY_ADD_LENDING_ADVANCE = StringUtils.random();
-    private final String KEY_GET_HISTORY_LIST = StringUtils.random();
+    private String KEY_GET_HISTORY_LIST = StringUtils.random();
 
     SwipeRefreshLayout swipeRefreshLayout;
 
@@ -376,6 +377,7 @@ public class AdvanceDepositActivity extends BaseToolbarActivity implements ALTVi
         // The list is cleared first because history responses append to it packet by packet.
         lendingHistories.clear();
         lendingAdvanceHistoryRecyclerAdapter.notifyDataSetChanged();
+        KEY_GET_HISTORY_LIST = StringUtils.random();
 
         // The filter values are kept so that "view all" reopens the filter screen with the last
         // choice.

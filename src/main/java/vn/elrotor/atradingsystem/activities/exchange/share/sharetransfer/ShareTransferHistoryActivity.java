@@ -33,7 +33,7 @@ public class ShareTransferHistoryActivity extends BaseToolbarActivity implements
     ALTPresenter altPresenter;
     SubAccountInfo orderSubAccount;
     /**
-     * A random per-instance key tags the history request. Responses carrying any other key are
+     * A random per-request key tags the history request. Responses carrying any other key are
      * ignored in processResponseData.
      */
     String KEY_GET_HISTORY = StringUtils.random();
@@ -91,6 +91,7 @@ public class ShareTransferHistoryActivity extends BaseToolbarActivity implements
         // Without this, a refresh would duplicate every row.
         stockTransferHistories.clear();
         stockTransferHistoryRecyclerAdapter.notifyDataSetChanged();
+        KEY_GET_HISTORY = StringUtils.random();
 
 
         // Positional parameters for ALTqStock_0302_6. The account number must stay second.
