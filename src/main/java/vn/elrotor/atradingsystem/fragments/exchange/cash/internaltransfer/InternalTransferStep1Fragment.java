@@ -262,6 +262,7 @@ public class InternalTransferStep1Fragment extends BaseExchangeFragment implemen
         cashAvailable = null;
         tvAvailableAmount.setText("");
         String values[] = new String[]{"1", subAccountInfo.get_01AcntNo(), subAccountInfo.get_02SubNo()};
+        KEY_GET_AVAILABLE_CASH = StringUtils.random();
         IOServiceHandle ioServiceHandle = new IOServiceHandle(getActivity(), KEY_GET_AVAILABLE_CASH, SocketHeader.REQ_MSG.toString(), "ALTqCash", "ALTqCash_0201_2", values, subAccountInfo);
         altPresenter.sendRequest(ioServiceHandle);
     }
