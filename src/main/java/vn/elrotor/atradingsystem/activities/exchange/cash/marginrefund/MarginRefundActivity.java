@@ -151,6 +151,8 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
                 if (currentSubAccount != null) {
 
                     getRefundableContractList();
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
