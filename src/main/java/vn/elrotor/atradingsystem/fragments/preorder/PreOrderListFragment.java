@@ -85,7 +85,7 @@ public class PreOrderListFragment extends Fragment implements ALTView, ALTPresen
         // The arguments exist only when the fragment was built through newInstance, and the key
         // must match the one written there.
         subAccountInfo = this.getArguments().getParcelable("SubAccountInfo");
-        altPresenter = new ALTPresenterImpl(getActivity(), this, this);
+        altPresenter = new ALTPresenterImpl(getActivity(), this, this, this);
         dataCryption = new DataCryption();
     }
 
