@@ -154,6 +154,7 @@ public class WithdrawalStep1Fragment extends BaseExchangeFragment implements Ste
         altPresenter = new ALTPresenterImpl(getActivity(), this, this);
 
         currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
+        orderSubAccounts.clear();
         if (currentSubAccount == null) {
             // If no sub account is shared yet, fall back to the first entry of the account map.
             // This assumes the map holds at least one account, because next() throws on an empty

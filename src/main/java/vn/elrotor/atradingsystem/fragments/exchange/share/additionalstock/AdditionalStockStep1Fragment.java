@@ -238,6 +238,7 @@ public class AdditionalStockStep1Fragment extends Fragment implements Step, ALTV
         altPresenter = new ALTPresenterImpl(getActivity(), this, this);
 
         currentSubAccount = AccountHelper.getInstance().getCurrentSubAccount();
+        orderSubAccounts.clear();
         if (currentSubAccount == null) {
             // With no current sub-account, the list is taken from the first entry the map's values
             // yield. If that list is non-empty, its first item becomes current.
