@@ -137,6 +137,7 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
 
     OrderStockInfoRecyclerAdapter orderStockInfoRecyclerAdapter;
     TextInputAutoCompleteTextView autoTvStockSymbol;
+    TextWatcher stockChangedListener;
     CountDownTimer searchTimer, subscribeTimer, searchMaxQtyTimer, stockSubscibeTimoutTimer;
 
     int buySellIndex =  0;
@@ -709,7 +710,8 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
             }
         });
 
-        autoTvStockSymbol.addTextChangedListener(new TextWatcher() {
+        autoTvStockSymbol.removeTextChangedListener(stockChangedListener);
+        stockChangedListener = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -745,7 +747,8 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
                     startStockSubscribeTimer(editable.toString());
                 }
             }
-        });
+        };
+        autoTvStockSymbol.addTextChangedListener(stockChangedListener);
     }
 
     void setFocus(EditText editText) {
