@@ -717,6 +717,7 @@ public class StockDetailActivity extends BaseActivity implements ALTView, ALTPre
     @Subscribe
     public void onTopPriceUpdate(TopPriceMessage topPriceMessage) {
         Log.d(TAG, "onTopPriceUpdate: " + topPriceMessage.getU8());
+        if (currentStockInfo == null) return;
         String[] keys = currentStockInfo.getU8().split("\\|");
         String secExchange = "TP";
         // The expected key is the current U8 with its middle part swapped for "TP". For example
