@@ -32,4 +32,22 @@ public class WebviewActivity  extends BaseActivity {
         advancedWebView.loadUrl(url);
 
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        advancedWebView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        advancedWebView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        advancedWebView.destroy();
+        super.onDestroy();
+    }
 }
