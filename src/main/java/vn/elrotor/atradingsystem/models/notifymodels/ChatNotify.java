@@ -83,7 +83,7 @@ public class ChatNotify {
         return LoganSquare.parse(json, ChatNotify.class);
     }
 
-    private static String escapeLineBreaksInStrings(String json) {
+    static String escapeLineBreaksInStrings(String json) {
         StringBuilder sb = new StringBuilder(json.length());
         boolean inString = false;
         for (int i = 0; i < json.length(); i++) {
@@ -108,7 +108,7 @@ public class ChatNotify {
     }
 
     public static final ArrayList<ChatNotify> getChatNotifies(String json) throws Exception {
-        json = json.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+        json = escapeLineBreaksInStrings(json);
         List<ChatNotify> responseList = LoganSquare.parseList(json, ChatNotify.class);
         // Copied into an ArrayList to match the declared return type.
         return new ArrayList<>(responseList);

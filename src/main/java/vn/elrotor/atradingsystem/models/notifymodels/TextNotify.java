@@ -74,9 +74,9 @@ public class TextNotify {
     }
 
     public static final TextNotify getTextNotify(String json) throws Exception {
-        // Same escaping as ChatNotify: each run of CR or LF becomes backslash-n, so multi-line
-        // Content parses. A null json throws NullPointerException.
-        json = json.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+        // Same escaping as ChatNotify: each line break inside a string value becomes backslash-n,
+        // so multi-line Content parses. A null json throws NullPointerException.
+        json = ChatNotify.escapeLineBreaksInStrings(json);
         return LoganSquare.parse(json, TextNotify.class);
     }
 
