@@ -569,7 +569,11 @@ public class OverviewFragment extends BaseFragment implements ALTView, ALTPresen
         // result "1" is taken as success, and items are added on the UI thread.
         if (response.getOptionalKey().equals(KEY_GET_HOT_NEWS)) {
             if (response.getF6Result().equals("1")) {
-                requireActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     try {
                         this.hotNewsList.addAll(HotNewsModel.getHotNewsList(response.getF3Data()));
                         hotNewsRecyclerAdapter.notifyDataSetChanged();
