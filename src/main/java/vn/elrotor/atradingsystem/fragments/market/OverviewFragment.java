@@ -215,7 +215,7 @@ public class OverviewFragment extends BaseFragment implements ALTView, ALTPresen
                     RealmResults<HotNewsModel> result = realm.where(HotNewsModel.class).findAll();
                     // Appends without clearing, so cached items are added to whatever the list
                     // already holds.
-                    hotNewsList.addAll(result);
+                    hotNewsList.addAll(realm.copyFromRealm(result));
                     hotNewsRecyclerAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
