@@ -436,6 +436,7 @@ public class IndexListFragment extends BaseToolbarFragment {
         super.onPause();
         // Unsubscribe runs before the bus is unregistered; updates that arrive while paused are
         // picked up in onResume.
+        getIndexTimer.cancel();
         sendUnSubIndexList();
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
