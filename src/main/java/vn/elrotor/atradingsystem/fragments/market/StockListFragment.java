@@ -375,8 +375,8 @@ public class StockListFragment extends Fragment implements ALTView, ALTPresenter
 
     /**
      * A symbol not in the list is ignored, and a row changes only when T31 differs. The cell
-     * flashes the higher or lower color; the flash is cleared after 500 ms unless the new T31 is
-     * 0. When the row is off screen its view holder is null, so only the data is replaced.
+     * flashes the higher or lower color; the flash is cleared after 500 ms. When the row is off
+     * screen its view holder is null, so only the data is replaced.
      */
     private void update(StockInfo newStockInfo) {
         int updateIndex = stockSymbolList.indexOf(newStockInfo.getT55());
@@ -391,15 +391,13 @@ public class StockListFragment extends Fragment implements ALTView, ALTPresenter
                     else
                         viewHolder.tvMatchPrice.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.lowerHighlight));
 
-                    if (newStockInfo.getT31() != 0) {
-                        handler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
-                            @Override
-                            public void run() {
-                                viewHolder.tvMatchPrice.setBackgroundResource(android.R.color.transparent);
-                            }
-                        }, 500);
-                    }
+                        @Override
+                        public void run() {
+                            viewHolder.tvMatchPrice.setBackgroundResource(android.R.color.transparent);
+                        }
+                    }, 500);
                 }
 
                 stockInfoList.set(updateIndex, newStockInfo);
