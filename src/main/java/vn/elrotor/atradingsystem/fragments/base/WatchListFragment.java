@@ -621,7 +621,9 @@ public class WatchListFragment extends BaseMainFragment implements ALTView, ALTP
 
         if (index >= 0) {
             originalFavoriteCategories.remove(index);
-            favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+            if (favouriteCategoryRecyclerAdapter != null) {
+                favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+            }
         } else {
             getFavouriteList();
         }
@@ -631,7 +633,9 @@ public class WatchListFragment extends BaseMainFragment implements ALTView, ALTP
         int index = favIndexOf(favGroupItem.getFavID());
         if (index >= 0) {
             originalFavoriteCategories.get(index).setGroupName(favGroupItem.getFavNm());
-            favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+            if (favouriteCategoryRecyclerAdapter != null) {
+                favouriteCategoryRecyclerAdapter.notifyDataSetChanged();
+            }
         } else {
             getFavouriteList();
         }
