@@ -226,7 +226,7 @@ public class TradingGlobalApplication extends BaseGlobalApplication {
             restartSystem();
         }
         else {
-            Log.d(TAG, "socketEmit socketHeader: " + socketHeader + " --- sJson: " + sJson);
+            Log.d(TAG, "socketEmit socketHeader: " + socketHeader);
             mSocket.emit(socketHeader, sJson);
         }
     }

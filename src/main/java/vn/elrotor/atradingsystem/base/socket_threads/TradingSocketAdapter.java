@@ -275,7 +275,7 @@ public class TradingSocketAdapter extends BaseSocketAdapter {
      * call unless that sequence was registered by another call.
      */
     void socketEmit(String optionalKey, String socketHeader, String sJson) {
-        Log.d(TAG, "socketEmit socketHeader: " + socketHeader + " --- sJson: " + sJson);
+        Log.d(TAG, "socketEmit socketHeader: " + socketHeader);
         mSocket.emit(socketHeader, sJson);
     }
 }
