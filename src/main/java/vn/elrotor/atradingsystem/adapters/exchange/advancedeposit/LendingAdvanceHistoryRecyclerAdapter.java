@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.advancedeposit;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,14 +48,14 @@ public abstract class LendingAdvanceHistoryRecyclerAdapter extends RecyclerView.
         // colour unchanged.
         switch (standardResModel.getC12()) {
             case "N":
-                // Resets every paint flag on the amount text for N and Y rows, dropping any
-                // decoration left on this reused view.
-                holder.tvCashAmount.setPaintFlags(0);
+                // Clears the strike-through and underline flags on the amount text for N and Y rows,
+                // dropping any decoration left on this reused view.
+                holder.tvCashAmount.setPaintFlags(holder.tvCashAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_wating_approval);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.waitingStatusColor));
                 break;
             case "Y":
-                holder.tvCashAmount.setPaintFlags(0);
+                holder.tvCashAmount.setPaintFlags(holder.tvCashAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_success);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
                 break;

@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.orders.oddlot;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,13 +63,13 @@ public abstract class OddLotHistoryAdapter extends RecyclerView.Adapter<OddLotHi
         // their own icon and colour. Every other code takes the denied branch.
         String orderStatus = standardResModel.getC5();
         if (orderStatus.equals("4")) {
-            // Setting the paint flags to 0 clears every flag left on this recycled TextView. The
+            // Clears the strike-through and underline flags left on this recycled TextView. The
             // denied branch leaves the flags as they were.
-            holder.tvStockSymbol.setPaintFlags(0);
+            holder.tvStockSymbol.setPaintFlags(holder.tvStockSymbol.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
             holder.ivStatus.setImageResource(R.drawable.ic_success);
             holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
         } else if (orderStatus.equals("3")) {
-            holder.tvStockSymbol.setPaintFlags(0);
+            holder.tvStockSymbol.setPaintFlags(holder.tvStockSymbol.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
             holder.ivStatus.setImageResource(R.drawable.ic_wating_approval);
             holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.waitingStatusColor));
         } else {

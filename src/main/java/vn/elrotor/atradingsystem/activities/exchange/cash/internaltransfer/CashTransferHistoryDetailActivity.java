@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.activities.exchange.cash.internaltransfer;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -108,12 +109,12 @@ public class CashTransferHistoryDetailActivity extends BaseToolbarActivity imple
         // other value clears the icon and keeps the default colour.
         switch (standardResModel.getC15()) {
             case "Y":
-                tvCashAmount.setPaintFlags(0);
+                tvCashAmount.setPaintFlags(tvCashAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 ivStatus.setImageResource(R.drawable.ic_success);
                 tvStatus.setTextColor(ContextCompat.getColor(this, R.color.primaryColor));
                 break;
             case "N":
-                tvCashAmount.setPaintFlags(0);
+                tvCashAmount.setPaintFlags(tvCashAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 ivStatus.setImageResource(R.drawable.ic_wating_approval);
                 tvStatus.setTextColor(ContextCompat.getColor(this, R.color.waitingStatusColor));
                 break;

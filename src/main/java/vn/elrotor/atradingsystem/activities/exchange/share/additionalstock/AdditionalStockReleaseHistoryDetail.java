@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.activities.exchange.share.additionalstock;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -92,15 +93,15 @@ public class AdditionalStockReleaseHistoryDetail extends BaseToolbarActivity imp
 
         if (status.equals("Y")) {
 
-            // Clears every paint flag on the symbol. The denied branch leaves the layout's flags
-            // in place.
-            tvStockSymbol.setPaintFlags(0);
+            // Clears the strike-through and underline flags on the symbol. The denied branch leaves
+            // the layout's flags in place.
+            tvStockSymbol.setPaintFlags(tvStockSymbol.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
             ivStatus.setImageResource(R.drawable.ic_success);
             tvStatus.setTextColor(ContextCompat.getColor(this, R.color.primaryColor));
 
         } else if (status.equals("N")) {
 
-            tvStockSymbol.setPaintFlags(0);
+            tvStockSymbol.setPaintFlags(tvStockSymbol.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
             ivStatus.setImageResource(R.drawable.ic_wating_approval);
             tvStatus.setTextColor(ContextCompat.getColor(this, R.color.waitingStatusColor));
 

@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.activities.exchange.share.advancedeposit;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,13 +114,13 @@ public class LendingAdvanceHistoryDetail extends BaseToolbarActivity implements 
             ivStatus.setImageResource(R.drawable.ic_denied);
             tvStatus.setTextColor(ContextCompat.getColor(this, R.color.deniedStatusColor));
         } else if (status.equals("N")) {
-            // This clears every paint flag on the cash amount, but only for waiting and successful
-            // requests. Denied ones keep whatever flags the layout set.
-            tvLendingCash.setPaintFlags(0);
+            // This clears the strike-through and underline flags on the cash amount, but only for
+            // waiting and successful requests. Denied ones keep whatever flags the layout set.
+            tvLendingCash.setPaintFlags(tvLendingCash.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
             ivStatus.setImageResource(R.drawable.ic_wating_approval);
             tvStatus.setTextColor(ContextCompat.getColor(this, R.color.waitingStatusColor));
         } else if (status.equals("Y")) {
-            tvLendingCash.setPaintFlags(0);
+            tvLendingCash.setPaintFlags(tvLendingCash.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
             ivStatus.setImageResource(R.drawable.ic_success);
             tvStatus.setTextColor(ContextCompat.getColor(this, R.color.primaryColor));
         } else {

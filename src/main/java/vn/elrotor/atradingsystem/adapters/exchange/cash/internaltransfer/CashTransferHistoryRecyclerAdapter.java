@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.cash.internaltransfer;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,13 +76,13 @@ public abstract class CashTransferHistoryRecyclerAdapter extends RecyclerView.Ad
         // one.
         switch (standardResModel.getC15()) {
             case "N": // Waiting approval
-                // Resets every paint flag on the recycled amount view to 0.
-                holder.tvCashAmount.setPaintFlags(0);
+                // Clears the strike-through and underline flags on the recycled amount view.
+                holder.tvCashAmount.setPaintFlags(holder.tvCashAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_wating_approval);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.waitingStatusColor));
                 break;
             case "Y": // Succeed
-                holder.tvCashAmount.setPaintFlags(0);
+                holder.tvCashAmount.setPaintFlags(holder.tvCashAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_success);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
                 break;

@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.cash.withdrawal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,13 +69,13 @@ public abstract class WithdrawHistoryRecyclerAdapter extends RecyclerView.Adapte
         // code throws. Unknown codes only clear the icon.
         switch (standardResModel.getC24()) {
             case "N": // Waiting approval
-                // Resets every paint flag on the recycled amount view to 0.
-                holder.tvAmount.setPaintFlags(0);
+                // Clears the strike-through and underline flags on the recycled amount view.
+                holder.tvAmount.setPaintFlags(holder.tvAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_wating_approval);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.waitingStatusColor));
                 break;
             case "Y": // Succeed
-                holder.tvAmount.setPaintFlags(0);
+                holder.tvAmount.setPaintFlags(holder.tvAmount.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG | Paint.UNDERLINE_TEXT_FLAG));
                 holder.ivStatus.setImageResource(R.drawable.ic_success);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.primaryColor));
                 break;
