@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.advancedeposit;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public abstract class LendingAdvanceHistoryRecyclerAdapter extends RecyclerView.
         holder.tvStatus.setText(standardResModel.getC17());
 
         // A String switch throws NullPointerException when C12 is null. N, Y, and D or R map to
-        // waiting, success and denied. Any other code clears the icon and keeps the status text
-        // colour unchanged.
+        // waiting, success and denied. Any other code clears the icon and restores the status
+        // text's original colour.
         switch (standardResModel.getC12()) {
             case "N":
                 // Clears the strike-through and underline flags on the amount text for N and Y rows,
@@ -66,6 +67,7 @@ public abstract class LendingAdvanceHistoryRecyclerAdapter extends RecyclerView.
                 break;
             default:
                 holder.ivStatus.setImageDrawable(null);
+                holder.tvStatus.setTextColor(holder.defaultStatusColors);
                 break;
         }
 
@@ -97,12 +99,14 @@ public abstract class LendingAdvanceHistoryRecyclerAdapter extends RecyclerView.
         /* ---------------------------------------------------- */
         public TextView tvPayDate, tvCashAmount, tvStatus;
         private ImageView ivStatus;
+        private ColorStateList defaultStatusColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvPayDate = itemView.findViewById(R.id.tvPayDate);
             tvCashAmount = itemView.findViewById(R.id.tvCashAmount);
             tvStatus = itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors = tvStatus.getTextColors();
             ivStatus = itemView.findViewById(R.id.ivStatus);
         }
     }

@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.cash.internaltransfer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public abstract class CashTransferHistoryRecyclerAdapter extends RecyclerView.Ad
 
         private TextView tvTransferAccount, tvTransferAccountName, tvReceiveAccount, tvReceiveAccountName, tvCashAmount, tvStatus;
         private ImageView ivStatus;
+        private ColorStateList defaultStatusColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -50,6 +52,7 @@ public abstract class CashTransferHistoryRecyclerAdapter extends RecyclerView.Ad
             tvReceiveAccountName = itemView.findViewById(R.id.tvReceiveAccountName);
             tvCashAmount = itemView.findViewById(R.id.tvCashAmount);
             tvStatus = itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors = tvStatus.getTextColors();
             ivStatus = itemView.findViewById(R.id.ivStatus);
 
         }
@@ -72,8 +75,8 @@ public abstract class CashTransferHistoryRecyclerAdapter extends RecyclerView.Ad
         holder.tvStatus.setText(standardResModel.getC21());
 
         // A null status throws here, because a switch on a String calls hashCode. "D" and "R" get
-        // the same denied look. Any other code clears the icon so a recycled row shows no stale
-        // one.
+        // the same denied look. Any other code clears the icon and restores the status text's
+        // original colour so a recycled row shows no stale one.
         switch (standardResModel.getC15()) {
             case "N": // Waiting approval
                 // Clears the strike-through and underline flags on the recycled amount view.
@@ -93,6 +96,7 @@ public abstract class CashTransferHistoryRecyclerAdapter extends RecyclerView.Ad
                 break;
             default:
                 holder.ivStatus.setImageDrawable(null);
+                holder.tvStatus.setTextColor(holder.defaultStatusColors);
                 break;
         }
 

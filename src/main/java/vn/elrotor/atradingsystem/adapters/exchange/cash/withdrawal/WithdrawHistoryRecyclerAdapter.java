@@ -1,6 +1,7 @@
 package vn.elrotor.atradingsystem.adapters.exchange.cash.withdrawal;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ public abstract class WithdrawHistoryRecyclerAdapter extends RecyclerView.Adapte
 
         public TextView tvAccNo, tvAccName, tvAmount, tvStatus;
         private ImageView ivStatus;
+        private ColorStateList defaultStatusColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -47,6 +49,7 @@ public abstract class WithdrawHistoryRecyclerAdapter extends RecyclerView.Adapte
             tvAccName = itemView.findViewById(R.id.tvAccName);
             tvAmount = itemView.findViewById(R.id.tvAmount);
             tvStatus = itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors = tvStatus.getTextColors();
             ivStatus = itemView.findViewById(R.id.ivStatus);
         }
 
@@ -66,7 +69,7 @@ public abstract class WithdrawHistoryRecyclerAdapter extends RecyclerView.Adapte
         holder.tvStatus.setText(standardResModel.getC30());
 
         // The label text comes from C30, but the icon and colour come from the code in C24. A null
-        // code throws. Unknown codes only clear the icon.
+        // code throws. Unknown codes clear the icon and restore the status text's original colour.
         switch (standardResModel.getC24()) {
             case "N": // Waiting approval
                 // Clears the strike-through and underline flags on the recycled amount view.
@@ -86,6 +89,7 @@ public abstract class WithdrawHistoryRecyclerAdapter extends RecyclerView.Adapte
                 break;
             default:
                 holder.ivStatus.setImageDrawable(null);
+                holder.tvStatus.setTextColor(holder.defaultStatusColors);
                 break;
         }
 
