@@ -95,9 +95,9 @@ public abstract class AdditionalRightsHistoryRecyclerAdapter extends RecyclerVie
             }
         });
 
-        // Swipe state is keyed by this concatenation of seven fields. Rows that produce the same
+        // Swipe state is keyed by seven fields joined with line breaks. Rows that produce the same
         // string share one open or closed state, so the combination must differ per row.
-        binderHelper.bind(holder.swipeLayout, standardResModel.getC4() + standardResModel.getC21() + standardResModel.getC5() + standardResModel.getC7() + standardResModel.getC6() + standardResModel.getC13() + standardResModel.getC20());
+        binderHelper.bind(holder.swipeLayout, standardResModel.getC4() + "\n" + standardResModel.getC21() + "\n" + standardResModel.getC5() + "\n" + standardResModel.getC7() + "\n" + standardResModel.getC6() + "\n" + standardResModel.getC13() + "\n" + standardResModel.getC20());
     }
 
     public abstract void OnAbort(int position, StandardResModel standardResModel);

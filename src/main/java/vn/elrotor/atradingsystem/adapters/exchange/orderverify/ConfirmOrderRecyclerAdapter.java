@@ -64,11 +64,12 @@ public abstract class ConfirmOrderRecyclerAdapter extends RecyclerView.Adapter<C
 
         // Bind swipe row item
         binderHelper.bind(holder.swipeLayout,
-                orderVerify.getC2() +
-                        orderVerify.getC3() +
-                        orderVerify.getC4() +
-                        orderVerify.getC5() +
-                        orderVerify.getC10());
+                orderVerify.getC2() + "\n" +
+                        orderVerify.getC3() + "\n" +
+                        orderVerify.getC4() + "\n" +
+                        orderVerify.getC5() + "\n" +
+                        orderVerify.getC10() + "\n" +
+                        position);
     }
 
     @Override

@@ -58,14 +58,14 @@ public abstract class NormalOrderRecyclerAdapter extends RecyclerView.Adapter<No
         final StandardResModel normalOrderResult = normalOrderResults.get(position);
 
         // key identifying this row's swipe state
-        String all = normalOrderResult.getC0() +
-                normalOrderResult.getC1() +
-                normalOrderResult.getC2() +
-                normalOrderResult.getC3() +
-                normalOrderResult.getC4() +
-                normalOrderResult.getC5() +
-                normalOrderResult.getC6() +
-                normalOrderResult.getC7() +
+        String all = normalOrderResult.getC0() + "\n" +
+                normalOrderResult.getC1() + "\n" +
+                normalOrderResult.getC2() + "\n" +
+                normalOrderResult.getC3() + "\n" +
+                normalOrderResult.getC4() + "\n" +
+                normalOrderResult.getC5() + "\n" +
+                normalOrderResult.getC6() + "\n" +
+                normalOrderResult.getC7() + "\n" +
                 normalOrderResult.getC13();
         // This must run on every bind so the recycled layout takes the open or closed state stored
         // for this key, not the previous row's state. Rows whose joined fields are equal share one

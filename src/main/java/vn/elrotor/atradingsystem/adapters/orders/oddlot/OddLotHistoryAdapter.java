@@ -77,9 +77,9 @@ public abstract class OddLotHistoryAdapter extends RecyclerView.Adapter<OddLotHi
             holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.deniedStatusColor));
         }
 
-        // The key is a plain concatenation with no separator. Two rows whose parts join to the
-        // same text share swipe state: "12"+"3" and "1"+"23" both give "123".
-        binderHelper.bind(holder.swipeLayout, standardResModel.getC0() + standardResModel.getC2() + standardResModel.getC4());
+        // The key joins the order number, symbol and price with a line break between them, so each
+        // order keeps its own swipe state.
+        binderHelper.bind(holder.swipeLayout, standardResModel.getC0() + "\n" + standardResModel.getC2() + "\n" + standardResModel.getC4());
 
         // rlRemove is the layer revealed by the swipe. Tapping it hands the row to the subclass's
         // OnAbort.
