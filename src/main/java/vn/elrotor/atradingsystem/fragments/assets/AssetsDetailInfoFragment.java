@@ -47,12 +47,12 @@ public class AssetsDetailInfoFragment extends BaseFragment {
      * onActivityResult tells the two picker activities apart by these codes, so they must differ,
      * or the broker branch is never reached.
      */
-    private final int                chooseAccountRequestCode       = NumberUtils.getIntAutoNumber(9999);
+    private static final int         chooseAccountRequestCode       = NumberUtils.getIntAutoNumber(9999);
     private       TextView           tvAccountInfo;
     private       RelativeLayout     rlAccountSelection;
     private       TabLayout          tabLayout;
     private       SwipeViewPager     viewPager;
-    private final int                brokerChooseAccountRequestCode = NumberUtils.getIntAutoNumber(9999);
+    private static final int         brokerChooseAccountRequestCode = NumberUtils.getIntAutoNumber(9999);
     private       View               rootView;
     private SubAccountInfo currentSubAccount;
     private OrderSubBtnToggleGroupView subSelectionView;

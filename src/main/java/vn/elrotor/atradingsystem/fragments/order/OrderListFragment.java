@@ -50,7 +50,7 @@ public class OrderListFragment extends Fragment implements ALTView, ALTPresenter
     private RecyclerView recyclerViewNormalOrderList ;
     private NormalOrderRecyclerAdapter normalOrderRecyclerAdapter ;
     private SubAccountInfo subAccountInfo ;
-    private int DETAIL_REQUEST_CODE = NumberUtils.getIntAutoNumber(10000) ;
+    private static int DETAIL_REQUEST_CODE = NumberUtils.getIntAutoNumber(10000) ;
 
     /**
      * Each key is random for each instance. The same values are stored in actionString to record

@@ -55,7 +55,7 @@ public class AccountRegisterActivity extends BasePrimaryTransparentToolbarActivi
     /**
      * Matched in onActivityResult to recognise the result of the nationality picker.
      */
-    private int NATIONAL_REQUEST_CODE = NumberUtils.getIntAutoNumber(100);
+    private static int NATIONAL_REQUEST_CODE = NumberUtils.getIntAutoNumber(100);
 
     Calendar birthDateCalendar;
     String sBirthDate;

@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ALTView, A
 
     private final int chooseAccountRequestCode = 777;
     final int brokerChooseAccountRequestCode = 888;
-    private int DETAIL_REQUEST_CODE = NumberUtils.getIntAutoNumber(10000);
+    private static int DETAIL_REQUEST_CODE = NumberUtils.getIntAutoNumber(10000);
 
     RecyclerView recyclerViewOrderList;
 

@@ -277,8 +277,8 @@ public class OddLotOrderActivity extends BaseToolbarActivity implements ALTView,
 	 * The three request codes are told apart in onActivityResult, so they must stay distinct.
 	 */
 	final int chooseAccountRequestCode = 777;
-	int oddlotRequestCode = NumberUtils.getIntAutoNumber ( 10000 );
-	int ABORT_REQUEST_CODE = NumberUtils.getIntAutoNumber ( 1000 );
+	static int oddlotRequestCode = NumberUtils.getIntAutoNumber ( 10000 );
+	static int ABORT_REQUEST_CODE = NumberUtils.getIntAutoNumber ( 1000 );
 
 	SubAccountInfo currentSubAccount;
 	private OddLotStockSelectionRecyclerAdapter oddLotStockSelectionRecyclerAdapter;

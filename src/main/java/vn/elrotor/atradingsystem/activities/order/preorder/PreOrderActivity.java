@@ -129,8 +129,8 @@ public class PreOrderActivity extends BaseActivity  implements ALTView, ALTPrese
     final int chooseAccountRequestCode = 777;
     final int brokerChooseAccountRequestCode = 888;
 
-    int orderListFilterRequestCode = NumberUtils.getIntAutoNumber(1000);
-    int orderListDetailRequestCode = NumberUtils.getIntAutoNumber(1000);
+    static int orderListFilterRequestCode = NumberUtils.getIntAutoNumber(1000);
+    static int orderListDetailRequestCode = NumberUtils.getIntAutoNumber(1000);
 
     ArrayList<SearchResult> searchResults = new ArrayList<>();
     ArrayList<SubAccountInfo> orderSubAccounts = new ArrayList<>();

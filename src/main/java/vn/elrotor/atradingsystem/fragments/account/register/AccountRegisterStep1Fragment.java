@@ -327,7 +327,7 @@ public class AccountRegisterStep1Fragment extends Fragment implements ALTView, A
 
     //================================================= SHARING CODE =========================================
     private StandardResModel currentRemisier;
-    int remisierRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int remisierRequestCode = NumberUtils.getIntAutoNumber(10000);
     private ArrayList<StandardResModel> remisierList = new ArrayList<>();
 
     /**

@@ -90,7 +90,7 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
     String[] registerInval;
 
     ALTPresenter altPresenter;
-    int remisierRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int remisierRequestCode = NumberUtils.getIntAutoNumber(10000);
     private String KEY_GET_REMISIER_LIST = StringUtils.random();
     private String KEY_OPEN_ACCOUNT = StringUtils.random();
 

@@ -46,7 +46,7 @@ public class CashTransferHistoryListActivity extends BaseToolbarActivity impleme
      * The same code is checked in onActivityResult. A reload happens only when RESULT_OK comes
      * back under this code.
      */
-    int getHistoryRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int getHistoryRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -74,14 +74,14 @@ public class MarginRefundActivity extends BaseToolbarActivity implements ALTView
      * reloads the refundable list.
      */
     final int chooseAccountRequestCode = 777;
-    int historyRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int historyRequestCode = NumberUtils.getIntAutoNumber(10000);
     /**
      * Random keys that tell the two response streams apart in processResponseData. Both keys
      * are renewed with each request.
      */
     String KEY_GET_HISTORY_LIST = StringUtils.random();
 
-    int hisFilterRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int hisFilterRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     ALTPresenterImpl altPresenter;
     String KEY_GET_MARGIN_LIST = StringUtils.random();

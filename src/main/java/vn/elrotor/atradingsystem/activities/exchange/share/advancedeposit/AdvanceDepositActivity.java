@@ -79,7 +79,7 @@ public class AdvanceDepositActivity extends BaseToolbarActivity implements ALTVi
     /**
      * This code must differ from 777 and 888, because onActivityResult tests those codes first.
      */
-    private final int historyRequestCode = NumberUtils.getIntAutoNumber(10000);
+    private static final int historyRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     final int chooseAccountRequestCode = 777;
     final int hisFilterRequestCode = 888;

@@ -43,8 +43,8 @@ public class RightsInfoActivity extends BaseToolbarActivity implements ALTView, 
      * onActivityResult tells the two results apart only by these codes, so the two values must
      * differ.
      */
-    int chooseBuyStockRequestCode = NumberUtils.getIntAutoNumber(10000);
-    int chooseRightTypeRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int chooseBuyStockRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int chooseRightTypeRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     RecyclerView recyclerViewRightInfoList;
 

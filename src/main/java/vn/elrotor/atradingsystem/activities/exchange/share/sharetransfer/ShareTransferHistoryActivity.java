@@ -46,7 +46,7 @@ public class ShareTransferHistoryActivity extends BaseToolbarActivity implements
     /**
      * Request code for the detail screen. onActivityResult reloads only for this code.
      */
-    int getHistoryRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int getHistoryRequestCode = NumberUtils.getIntAutoNumber(10000);
 
 
     @Override

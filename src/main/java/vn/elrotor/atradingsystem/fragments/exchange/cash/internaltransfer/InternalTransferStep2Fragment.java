@@ -70,7 +70,7 @@ public class InternalTransferStep2Fragment extends BaseFragment implements Step,
     private StandardResModel currentReceiveAccount;
     private SubAccountInfo receiveAccount;
 
-    private int chooseAccountRequestCode = NumberUtils.getIntAutoNumber(10000);
+    private static int chooseAccountRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     private ArrayList<StandardResModel> receiveAccountList = new ArrayList<>();
 

@@ -52,8 +52,8 @@ import vn.elrotor.atradingsystem.widgets.dialogs.StandardDialog;
  */
 public class PaymentNoticeStep2Fragment extends Fragment implements Step {
     String TAG = PaymentNoticeStep2Fragment.class.getSimpleName();
-    int transferBankRequestCode = NumberUtils.getIntAutoNumber(10000);
-    int heirBankRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int transferBankRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int heirBankRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     SubAccountInfo currentSubAccount;
     ArrayList<StandardResModel> transferBanks = new ArrayList<>();

@@ -63,7 +63,7 @@ public class WithdrawalStep2Fragment extends BaseFragment implements Step, ALTVi
 
     private String KEY_WITHDRAW_CASH = StringUtils.random();
 
-    private int chooseBankRequestCode = NumberUtils.getIntAutoNumber(10000);
+    private static int chooseBankRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     private SubAccountInfo currentSubAccount;
     private StandardResModel currentBank;

@@ -83,7 +83,7 @@ public class AdditionalStockStep1Fragment extends Fragment implements Step, ALTV
 
     private final int chooseAccountRequestCode = 777;
 
-    int detailRequestCode = NumberUtils.getIntAutoNumber(10000);
+    static int detailRequestCode = NumberUtils.getIntAutoNumber(10000);
 
     ArrayList<SubAccountInfo> orderSubAccounts = new ArrayList<>();
 

@@ -86,7 +86,7 @@ public class InternalShareTransferStep1Fragment extends Fragment implements Step
      * Random per instance, so history responses are told apart from stock list responses.
      */
     private String KEY_GET_HISTORY = StringUtils.random();
-    private int getHistoryRequestCode = NumberUtils.getIntAutoNumber(10000);
+    private static int getHistoryRequestCode = NumberUtils.getIntAutoNumber(10000);
     private StockTransferHistoryRecyclerAdapter stockTransferHistoryRecyclerAdapter;
     private ArrayList<StandardResModel> stockTransferHistories = new ArrayList<>();
     private StandardResModel currentStockTransfer;
