@@ -673,7 +673,7 @@ public class MarketInfoManager {
 
     /**
      * Only the first parsed element of each message is used. "I" updates are stored in the live
-     * map before being posted. Unknown message types are dropped.
+     * map and then posted, both on the handler thread. Unknown message types are dropped.
      */
     public void addRealtimeData(RealtimeMarketInfo rtData) throws Exception{
         String mType = rtData.getMsgTp();
@@ -692,8 +692,10 @@ public class MarketInfoManager {
                 break;
             case "I":
                 IndexInfo indexInfo = IndexInfo.getIndexInfosList(mData).get(0);
-                addIndexInfo(indexInfo);
-                EventBus.getDefault().post(indexInfo);
+                handler.post(() -> {
+                    addIndexInfo(indexInfo);
+                    EventBus.getDefault().post(indexInfo);
+                });
                 break;
             default:
                 break;
