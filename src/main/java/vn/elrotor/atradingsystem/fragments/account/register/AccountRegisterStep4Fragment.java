@@ -486,6 +486,7 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
     }
 
     private void setVideoView(String videoAuthPath) {
+        isVideoPlaying = false;
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
