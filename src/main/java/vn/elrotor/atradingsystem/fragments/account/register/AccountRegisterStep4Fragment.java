@@ -634,6 +634,10 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The fragment is detached once the user has left, so the failure is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 String mMessage = e.getMessage().toString();
                 Log.d(TAG, "onFailure Error uploading file mMessage: " + mMessage);
                 cancelUploadTimer();
@@ -647,6 +651,10 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
                 // may show dialogs and send the next request.
                 String mMessage = response.body().string();
                 boolean isSuccessful = response.isSuccessful();
+                // The fragment is detached once the user has left, so the reply is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
