@@ -231,8 +231,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketServiceResponse(SocketServiceResponse socketServiceResponse) {
-        // Any reply cancels the request timer, even one with an unrelated key.
-        countDownTimer.cancel();
+        // Only a login reply or a reply whose key matches cancels the request timer.
         String json = new Gson().toJson(socketServiceResponse);
         Log.d(TAG, "onSocketServiceResponse json: " + json.substring(0, Math.min(json.length(), 300)));
         // Login replies are handled whatever REQUEST_KEY is. Both success branches replay
@@ -240,6 +239,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
         if (socketServiceResponse.getOptionalKey().equals(KEY_LOGIN)) {
             // Handle Response for Request from Login
             loginCountDownTimer.cancel();
+            countDownTimer.cancel();
 
             if (socketServiceResponse.getF6Result().equals("1")) {
                 Log.d(TAG, "onSocketServiceResponse Re-Login Success");
@@ -256,6 +256,7 @@ public class ALTPresenterImpl_Temp implements ALTPresenter, OtpPresenterProtocol
             }
         } else {
             if (socketServiceResponse.getOptionalKey().equals(REQUEST_KEY)) {
+                countDownTimer.cancel();
                 // An empty or non-positive F2Packet ends the reply, so loading is hidden. A
                 // positive value keeps loading and the subscription for more packets. Non-numeric
                 // text throws NumberFormatException.
