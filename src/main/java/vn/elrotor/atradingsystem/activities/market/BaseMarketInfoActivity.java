@@ -186,18 +186,20 @@ public class BaseMarketInfoActivity extends BaseToolbarMarketActivity {
 
         // Bar data uses the left (volume) axis, while line and candle data use the right (price)
         // axis.
-        CombinedData combinedData = new CombinedData();
+        final CombinedData combinedData = new CombinedData();
         combinedData.setData(barData);
         combinedData.setData(lineData);
         combinedData.setData(candleData);
-        combinedChart.setData(combinedData);
         // With force set to true, exactly 6 labels are placed evenly across the x range, whatever
         // the entry count.
         xAxis.setLabelCount(6, true);
 
+        // The data and the redraw are posted to the UI thread after the clear, so this method can be
+        // called from a data callback thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                combinedChart.setData(combinedData);
                 combinedChart.animateXY(500, 500);
                 combinedChart.invalidate();
                 Log.d(TAG, "drawCombineChart label count: " + combinedChart.getXAxis().getLabelCount());
