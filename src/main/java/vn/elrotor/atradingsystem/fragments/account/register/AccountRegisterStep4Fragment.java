@@ -580,6 +580,10 @@ public class AccountRegisterStep4Fragment extends BaseFragment {
         CountingRequestBody.Listener progressListener = new CountingRequestBody.Listener() {
             @Override
             public void onRequestProgress(long bytesWritten, long contentLength) {
+                // The fragment is detached once the user has left, so the progress is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 // When contentLength is unknown (-1), the first callback already satisfies this
                 // test, so the dialog is hidden at once. On completion the timer is cancelled too,
                 // so it cannot fire a second hide later.
