@@ -131,6 +131,17 @@ public class NormalOrderTest extends OrderTestBase {
     }
 
     @Test
+    public void aBrokerWithNoAccountPickedClearsTheSymbolAndTheScreenStays() {
+        logIn("broker1", "broker123");
+        NormalOrderActivity order = open(NormalOrderActivity.class);
+        type(order.getWindow().getDecorView(), R.id.autoTvStockSymbol, "F");
+        host.run(200);
+        type(order.getWindow().getDecorView(), R.id.autoTvStockSymbol, "");
+        host.run(1000); // past the 500 ms debounce, after which an empty symbol refreshes the buy-able
+        assertTrue(host.top() == order && !order.isFinishing());
+    }
+
+    @Test
     public void anOtpUserSendsTheSessionOtpAndIsAskedForANewOneWhenItIsGone() {
         logIn("otpuser", "otp123");
         String otp = SessionUtils.getInstance().getOtp();
@@ -192,4 +203,5 @@ public class NormalOrderTest extends OrderTestBase {
         row(list, 0).findViewById(R.id.rlRemove).performClick();
         message(abort, order.getString(R.string.warning_order_cant_modify));
     }
+
 }

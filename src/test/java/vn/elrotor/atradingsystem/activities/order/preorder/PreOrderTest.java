@@ -88,4 +88,15 @@ public class PreOrderTest extends OrderTestBase {
         message(sheet, "placed: sell 100 VNM");
         assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
     }
+
+    @Test
+    public void aBrokerWithNoAccountPickedClearsTheSymbolAndTheScreenStays() {
+        logIn("broker1", "broker123");
+        PreOrderActivity pre = open(PreOrderActivity.class);
+        type(pre.getWindow().getDecorView(), R.id.autoTvStockSymbol, "F");
+        host.run(200);
+        type(pre.getWindow().getDecorView(), R.id.autoTvStockSymbol, "");
+        host.run(1000); // past the 500 ms debounce, after which an empty symbol refreshes the buy-able
+        assertTrue(host.top() == pre && !pre.isFinishing());
+    }
 }
