@@ -204,4 +204,23 @@ public class NormalOrderTest extends OrderTestBase {
         message(abort, order.getString(R.string.warning_order_cant_modify));
     }
 
+    @Test
+    public void anOtpUserWithNoSessionOtpCancelsFromTodaysListAfterANewOne() {
+        logIn("otpuser", "otp123");
+        NormalOrderActivity order = open(NormalOrderActivity.class);
+        pickStock(order, "VCB");
+        order.findViewById(R.id.tvFloorPrice01).performClick();
+        type(order.getWindow().getDecorView(), R.id.etQuantity, "300");
+        Dialog confirm = send(order, null);
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        Dialog done = message(confirm, "waiting to match");
+
+        SessionUtils.getInstance().setOtp("");
+        row(todaysOrders(order), 0).findViewById(R.id.rlRemove).performClick();
+        Dialog otp = nextDialog(done, R.id.etOtpCode);
+        enterOtp("otpuser", otp);
+        Dialog abort = nextDialog(otp, R.id.etOrderQtty); // the cancel goes on after the OTP
+        abort.findViewById(R.id.btnConfirm).performClick();
+        message(abort, "cancelled (300 VCB)");
+    }
 }
