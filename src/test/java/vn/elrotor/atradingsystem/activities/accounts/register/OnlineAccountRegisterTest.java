@@ -373,4 +373,17 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         done.findViewById(R.id.tvBackToLogin).performClick();
         assertTrue(host.runUntil(() -> host.top() == login, 3000));
     }
+
+    @Test
+    public void theVideoScriptOfAForeignNationalReadsTheBirthDateThatWasTyped() {
+        frontCamera();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // what step 3 hands the recorder for a Japanese passport holder born on 3 November 1992
+        VideoRecordActivity recorder = (VideoRecordActivity) host.launch(new Intent(app, VideoRecordActivity.class)
+                .putExtra("fullname", "TANAKA KENJI").putExtra("birthdate", "03/11/1992")
+                .putExtra("nation_id", "TK1234567").putExtra("nation_id_code", "112"));
+        String script = ((TextView) recorder.findViewById(R.id.tvSpeakingContent)).getText().toString();
+        assertTrue(script, script.contains(recorder.getString(R.string.birthdate) + " 1992/11/03"));
+    }
 }
