@@ -314,6 +314,10 @@ public class OnlineAccountRegisterTest extends AppTestBase {
         View step2 = page(reg, AccountRegisterStep2Fragment.class);
         step2.findViewById(R.id.ivNationID01).performClick();
         byte[] front = takePhoto(reg, 1);
+        step2.findViewById(R.id.ivNationID01).performClick(); // a second shot, cancelled in the camera app
+        Intent retake = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, retake.getAction());
+        shadowOf(reg).receiveResult(retake, Activity.RESULT_CANCELED, null);
         step2.findViewById(R.id.btnContinue).performClick();
         Dialog needBack = nextDialog(R.id.tvMessage);
         assertTrue(texts(needBack).contains(reg.getString(R.string.warning_nation_id_auth)));
