@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.AppTestBase;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
+import vn.elrotor.atradingsystem.activities.others.AboutUsActivity;
 import vn.elrotor.atradingsystem.common.SessionUtils;
 import vn.elrotor.atradingsystem.models.configurations.ExchangeItem;
 
@@ -78,5 +80,12 @@ public class EventTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("1\nPham Van Quen\n1240\n", AppHost.texts(list.getChildAt(0)));
+
+        // another screen over the ranking and back: the ranking is asked for again and keeps its three rows
+        host.launch(new Intent(award, AboutUsActivity.class));
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> host.top() == award, 5000));
+        host.run(1500);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
