@@ -301,6 +301,7 @@ public class CashTest extends AppTestBase {
 
         step1.findViewById(R.id.llViewAll).performClick();
         Activity history = awaitTop(PaymentHistoryListActivity.class);
+        assertEquals("DEMO (Nguyen Van Demo)", text(history.getWindow().getDecorView(), R.id.tvAccountInfo));
         clickRow(history.getWindow().getDecorView(), R.id.recyclerViewPaymentHistoryList, 0);
         Activity detail = awaitTop(PaymentHistoryDetailActivity.class);
         String texts = AppHost.texts(detail.getWindow().getDecorView());
