@@ -46,7 +46,6 @@ public class VideoReviewActivity extends BasePrimaryTransparentToolbarActivity {
                 // Checking the view's playing state stops repeated taps from restarting
                 // playback, and still lets a tap resume after a pause or completion.
                 if (!mVideoView.isPlaying()) {
-                    isPlaying = true;
                     mVideoView.start();
                 }
             }
@@ -70,15 +69,11 @@ public class VideoReviewActivity extends BasePrimaryTransparentToolbarActivity {
         mVideoView.seekTo(5);
         // Puts the video surface above the rest of the window, including views overlapping it.
         mVideoView.setZOrderOnTop(true);
-        mVideoView.setOnCompletionListener(mp -> {
-            isPlaying = false;
-        });
     }
 
     @Override public void onResume() {
         super.onResume();
     }
 
-    boolean isPlaying;
     String videoPath = "";
 }
