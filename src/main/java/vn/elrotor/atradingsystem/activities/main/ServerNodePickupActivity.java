@@ -379,7 +379,7 @@ public class ServerNodePickupActivity extends AppCompatActivity
                 final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
 
                 // Create a trust manager that validates certificate chains against the platform trust store
-                final TrustManager[] trustAllCerts = new TrustManager[]{
+                final TrustManager[] trustManagers = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
                             public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
@@ -407,9 +407,9 @@ public class ServerNodePickupActivity extends AppCompatActivity
 
                 // Install the trust manager
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustAllCerts, null);
+                sslContext.init(null, trustManagers, null);
 
-                final X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+                final X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 
                 okHttpClient = new OkHttpClient.Builder()
                         .hostnameVerifier(myHostnameVerifier)

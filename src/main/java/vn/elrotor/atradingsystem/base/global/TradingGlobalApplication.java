@@ -91,7 +91,7 @@ public class TradingGlobalApplication extends BaseGlobalApplication {
                 final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init((KeyStore) null);
                 final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-                final TrustManager[] trustAllCerts = new TrustManager[]{
+                final TrustManager[] trustManagers = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
                             public void checkClientTrusted(final java.security.cert.X509Certificate[] chain, final String authType) throws CertificateException {
@@ -118,9 +118,9 @@ public class TradingGlobalApplication extends BaseGlobalApplication {
                 };
 
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustAllCerts, null);
+                sslContext.init(null, trustManagers, null);
 
-                final X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+                final X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
                 OkHttpClient client = new OkHttpClient.Builder()
                         .hostnameVerifier(myHostnameVerifier)
                         .sslSocketFactory(sslContext.getSocketFactory(), trustManager)

@@ -77,7 +77,7 @@ public class BaseSocketAdapter {
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 tmf.init((KeyStore) null);
                 final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-                final TrustManager[] trustAllCerts = new TrustManager[]{
+                final TrustManager[] trustManagers = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
                             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -104,8 +104,8 @@ public class BaseSocketAdapter {
                 };
 
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustAllCerts, null);
-                final X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+                sslContext.init(null, trustManagers, null);
+                final X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 
 
                 final OkHttpClient okHttpClient = new OkHttpClient.Builder()
