@@ -143,7 +143,6 @@ public class HistoryOrderDetailInfo extends BaseToolbarActivity implements ALTVi
                     if (AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())) {
                         ((ALTPresenterImpl) altPresenter).showOTPDialog();
                     } else {
-                        actionString = KEY_EDIT_ORDER;
                         showModifyConfirmDialog();
                     }
                 } else {
@@ -157,7 +156,6 @@ public class HistoryOrderDetailInfo extends BaseToolbarActivity implements ALTVi
                     if (AccountHelper.getInstance().getUserInfo().isOtpAuthen() && StringUtils.isNullString(SessionUtils.getInstance().getOtp())) {
                         ((ALTPresenterImpl) altPresenter).showOTPDialog();
                     } else {
-                        actionString = KEY_ABORT_ORDER;
                         showAbortConfirmDialog();
                     }
                 } else {
