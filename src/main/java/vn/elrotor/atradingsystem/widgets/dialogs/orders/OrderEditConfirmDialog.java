@@ -201,10 +201,6 @@ public abstract class OrderEditConfirmDialog extends BaseDialog
                         etOrderPrice.addTextChangedListener(this);
                         return;
                     }
-                    if (originalString.endsWith("."))
-                    {
-                        originalString = originalString.substring(0, originalString.length() - 1);
-                    }
                     Double longval;
 
                     if (originalString.contains(","))
