@@ -18,7 +18,6 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -29,7 +28,6 @@ import java.util.TimerTask;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -376,34 +374,11 @@ public class ServerNodePickupActivity extends AppCompatActivity
             if(sSocketURI.startsWith("https")) {
                 final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init((KeyStore) null);
-                final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
 
-                // Create a trust manager that validates certificate chains against the platform trust store
-                final TrustManager[] trustManagers = new TrustManager[]{
-                        new X509TrustManager() {
-                            @Override
-                            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
-                                defaultTrustManager.checkClientTrusted(chain, authType);
-                            }
-
-                            @Override
-                            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
-                                defaultTrustManager.checkServerTrusted(chain, authType);
-                            }
-
-                            @Override
-                            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                                return defaultTrustManager.getAcceptedIssuers();
-                            }
-                        }
-                };
-
-                HostnameVerifier myHostnameVerifier = new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String s, SSLSession sslSession) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
-                    }
-                };
+                // The platform's trusted certificates check the chain, and its default verifier
+                // checks the host name.
+                final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+                HostnameVerifier myHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
                 // Install the trust manager
                 final SSLContext sslContext = SSLContext.getInstance("TLS");

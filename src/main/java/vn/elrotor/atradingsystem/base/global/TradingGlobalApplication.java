@@ -7,14 +7,12 @@ import io.socket.client.IO;
 import io.socket.emitter.Emitter;
 
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
 import java.util.Date;
 import java.util.LinkedHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -90,32 +88,10 @@ public class TradingGlobalApplication extends BaseGlobalApplication {
             if (urlSocket.startsWith("https")) {
                 final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init((KeyStore) null);
-                final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-                final TrustManager[] trustManagers = new TrustManager[]{
-                        new X509TrustManager() {
-                            @Override
-                            public void checkClientTrusted(final java.security.cert.X509Certificate[] chain, final String authType) throws CertificateException {
-                                defaultTrustManager.checkClientTrusted(chain, authType);
-                            }
-
-                            @Override
-                            public void checkServerTrusted(final java.security.cert.X509Certificate[] chain, final String authType) throws CertificateException {
-                                defaultTrustManager.checkServerTrusted(chain, authType);
-                            }
-
-                            @Override
-                            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                                return defaultTrustManager.getAcceptedIssuers();
-                            }
-                        }
-                };
-
-                final HostnameVerifier myHostnameVerifier = new HostnameVerifier() {
-                    @Override
-                    public boolean verify(final String hostname, final SSLSession session) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                    }
-                };
+                // The platform's trusted certificates check the chain, and its default verifier
+                // checks the host name.
+                final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+                final HostnameVerifier myHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, null);

@@ -7,14 +7,11 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -76,32 +73,10 @@ public class BaseSocketAdapter {
             if (address.startsWith("https")) {
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 tmf.init((KeyStore) null);
-                final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-                final TrustManager[] trustManagers = new TrustManager[]{
-                        new X509TrustManager() {
-                            @Override
-                            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                                defaultTrustManager.checkClientTrusted(chain, authType);
-                            }
-
-                            @Override
-                            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                                defaultTrustManager.checkServerTrusted(chain, authType);
-                            }
-
-                            @Override
-                            public X509Certificate[] getAcceptedIssuers() {
-                                return defaultTrustManager.getAcceptedIssuers();
-                            }
-                        }
-                };
-
-                HostnameVerifier myHostNameVerifier = new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String arg0, SSLSession arg1) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
-                    }
-                };
+                // The platform's trusted certificates check the chain, and its default verifier
+                // checks the host name.
+                final TrustManager[] trustManagers = tmf.getTrustManagers();
+                HostnameVerifier myHostNameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, null);
