@@ -56,6 +56,12 @@ public class AppHost {
         }
     }
 
+    /** Re-creates the top activity from its saved state, as a rotation does, and returns the new one. */
+    public Activity recreate() {
+        stack.peek().controller.recreate();
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }

@@ -34,6 +34,13 @@ public class SingleSelectionBottomSheetFragment extends BottomSheetDialogFragmen
     LinearLayout llRootView;
     boolean isLightTheme;
 
+    /**
+     * Used by the system when it re-creates a shown sheet after a rotation or a restore. The list
+     * and callback are gone then, so onViewCreated closes the sheet.
+     */
+    public SingleSelectionBottomSheetFragment() {
+    }
+
     public SingleSelectionBottomSheetFragment(ArrayList<String> stringValueArray, int selectedIndex, SingleSelectionCallback singleSelectionCallback) {
         this.stringValueArray = stringValueArray;
         this.selectedIndex = selectedIndex;
@@ -64,6 +71,10 @@ public class SingleSelectionBottomSheetFragment extends BottomSheetDialogFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (stringValueArray == null) {
+            dismiss();
+            return;
+        }
         // Models are built only after onCreateView, because setParams needs recyclerViewSession to
         // exist.
         setParams();

@@ -371,6 +371,14 @@ public class CashTest extends AppTestBase {
         waitAmount(root, R.id.tvAccAvailable, cash - 5000000);
         clickRow(root, R.id.recyclerViewHistory, 1);
         assertTrue(AppHost.texts(awaitTop(BankingHistoryDetailActivity.class).getWindow().getDecorView()).contains("Cancelled"));
+
+        host.top().finish();
+        assertTrue(host.runUntil(() -> host.top() == banking, 5000));
+        banking.findViewById(R.id.rlGroupExchangeType).performClick(); // a rotation with the type sheet open
+        host.run(300);
+        Activity turned = host.recreate();
+        host.run(500);
+        assertTrue(host.top() == turned && fragment(turned, SingleSelectionBottomSheetFragment.class) == null);
     }
 
     @Test
