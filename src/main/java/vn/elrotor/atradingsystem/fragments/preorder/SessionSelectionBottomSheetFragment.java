@@ -47,6 +47,14 @@ public class SessionSelectionBottomSheetFragment extends BottomSheetDialogFragme
 
 
     /**
+     * Used by the system when it re-creates a shown sheet after a rotation or a restore. The
+     * sessions and callback are gone then, so onViewCreated closes the sheet.
+     */
+    public SessionSelectionBottomSheetFragment()
+    {
+    }
+
+    /**
      * The data arrives through the constructor, not a Bundle, so it lives only in this instance.
      */
     public SessionSelectionBottomSheetFragment(ArrayList<ExchangeSession> exchangeSessions, int exchangeSessionIndex,OnExchangeSessionCallback onExchangeSessionCallback)
@@ -70,6 +78,11 @@ public class SessionSelectionBottomSheetFragment extends BottomSheetDialogFragme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        if(exchangeSessions == null)
+        {
+            dismiss();
+            return;
+        }
         setParams();
     }
 

@@ -16,6 +16,7 @@ import vn.elrotor.atradingsystem.AppHost;
 import vn.elrotor.atradingsystem.R;
 import vn.elrotor.atradingsystem.activities.common.exchange.SingleFilterSelectorActivity;
 import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
+import vn.elrotor.atradingsystem.fragments.preorder.SessionSelectionBottomSheetFragment;
 
 /** J36 pre-order: the filter before any list, place with a session, the duplicate warning, cancel, the status filter, a sell. */
 public class PreOrderTest extends OrderTestBase {
@@ -85,8 +86,14 @@ public class PreOrderTest extends OrderTestBase {
         pre.findViewById(R.id.tvBtnSell).performClick(); // a placed sell is listed too
         sheet = enter(pre, done, "70000");
         nextDialog(sheet, R.id.tvEffectDate).findViewById(R.id.btnConfirm).performClick();
-        message(sheet, "placed: sell 100 VNM");
+        Dialog placed = message(sheet, "placed: sell 100 VNM");
         assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+
+        pre.findViewById(R.id.llGroupOrderSession).performClick(); // a rotation with the session sheet open
+        nextDialog(placed, R.id.recyclerViewSession);
+        PreOrderActivity turned = (PreOrderActivity) host.recreate();
+        host.run(500);
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SessionSelectionBottomSheetFragment));
     }
 
     @Test
