@@ -85,11 +85,12 @@ public class StockOverviewInfoFragment extends BaseMarketFragment implements ALT
     ALTPresenter altPresenter;
 
     /**
-     * Random request keys, made once when the class loads, tell this fragment's replies apart from
-     * other replies on the same channels.
+     * Random request keys tell this fragment's replies apart from other replies on the same
+     * channels. The resend key is made once when the class loads; the history key is made anew on
+     * each range change, so a reply for an earlier range is ignored.
      */
     private static final String KEY_EP_RESEND = StringUtils.random();
-    private static final String GET_STOCK_HIS_DATA = StringUtils.random();
+    private String GET_STOCK_HIS_DATA = StringUtils.random();
     RecyclerView statisticsRecyclerView;
     IndexStatisticsDetailRecyclerAdapter indexStatisticsDetailRecyclerAdapter;
     Handler handler;
@@ -99,6 +100,13 @@ public class StockOverviewInfoFragment extends BaseMarketFragment implements ALT
     TimeRangeToggleGroupView timeRangeToggleView;
 
     ArrayList<CandleChartModel> stockHisChartDatas = new ArrayList<>();
+
+    /**
+     * Used by the system when it re-creates the fragment from saved state. StockDetailActivity
+     * then finishes and relaunches itself, so this instance never shows a stock.
+     */
+    public StockOverviewInfoFragment() {
+    }
 
     public StockOverviewInfoFragment(String stockSymbol) {
         this.stockSymbol = stockSymbol;
@@ -198,6 +206,7 @@ public class StockOverviewInfoFragment extends BaseMarketFragment implements ALT
             Log.d(TAG, "timeRangeToggleView onResult index: " + chartTimeRangeIndex + " --- value: " + value);
             if (this.chartTimeRangeIndex == chartTimeRangeIndex) return;
             this.chartTimeRangeIndex = chartTimeRangeIndex;
+            GET_STOCK_HIS_DATA = StringUtils.random();
             if (this.chartTimeRangeIndex == 0) {
                 super.clearChart();
                 // Drawing is posted 10 ms later so it runs on a later pass of the message loop
@@ -767,11 +776,16 @@ public class StockOverviewInfoFragment extends BaseMarketFragment implements ALT
         }
         indexStatisticsDetailList.clear();
         indexStatisticsDetailList.addAll(datas);
-        indexStatisticsDetailRecyclerAdapter.notifyDataSetChanged();
+        // Without a view there is no adapter yet; onViewCreated hands it this list.
+        if (indexStatisticsDetailRecyclerAdapter != null) {
+            indexStatisticsDetailRecyclerAdapter.notifyDataSetChanged();
+        }
     }
 
     public void clearIndexStatisticsDatas() {
         indexStatisticsDetailList.clear();
-        indexStatisticsDetailRecyclerAdapter.notifyDataSetChanged();
+        if (indexStatisticsDetailRecyclerAdapter != null) {
+            indexStatisticsDetailRecyclerAdapter.notifyDataSetChanged();
+        }
     }
 }

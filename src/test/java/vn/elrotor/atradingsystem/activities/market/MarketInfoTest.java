@@ -205,8 +205,12 @@ public class MarketInfoTest extends AppTestBase {
         String first = price.getText().toString() + AppHost.texts(steps);
         assertTrue("the price moves with the ticks", host.runUntil(() -> !first.equals(price.getText().toString() + AppHost.texts(steps)), 20000));
 
-        detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn3).performClick(); // 3M
         CombinedChart chart = detail.findViewById(R.id.stockInfoCombineChart);
+        detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn2).performClick(); // 1M, and back before its reply
+        detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn1).performClick();
+        host.run(2000);
+        assertEquals("the intraday chart stays", 0, candles(chart));
+        detail.findViewById(R.id.timeRangeToggleView).findViewById(R.id.tvBtn3).performClick(); // 3M
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqMktInfo_ChartServiceOnline")).contains("[\"CandleStick\",\"STOCK_CODE\",\"DAILY\",\"VNM\",\"3M\"]")
                 && candles(chart) > 50, 8000));
 
@@ -223,5 +227,9 @@ public class MarketInfoTest extends AppTestBase {
                 && String.valueOf(server.lastRequest("ALTqMktInfo01_FinanceInfo")).contains("[\"01\",\"FPT\"]")
                 && text(figures).contains("EPS\n5,820\n")
                 && String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"03\",\"FPT\"]"), 8000));
+
+        Activity turned = host.recreate(); // a rotation: the screen starts again on its stock
+        assertTrue(host.runUntil(() -> host.top() instanceof StockDetailActivity && host.top() != turned && !host.top().isFinishing()
+                && ((TextView) host.top().findViewById(R.id.tvMatchPrice)).length() > 0, 8000));
     }
 }
