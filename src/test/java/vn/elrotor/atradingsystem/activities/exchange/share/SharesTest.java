@@ -286,6 +286,19 @@ public class SharesTest extends AppTestBase {
         assertTrue(cancelled, cancelled.contains("cancelled"));
         assertTrue(host.runUntil(() -> host.top() == transfer && position(stocks, R.id.tvStockSymbol, "SHS") >= 0
                 && number(row(stocks, position(stocks, R.id.tvStockSymbol, "SHS")), R.id.tvOwnQuantity) == held, 5000));
+
+        row(stocks, position(stocks, R.id.tvStockSymbol, "SHS")).performClick(); // again, cancelled from the full history
+        quantity.setText("50");
+        step2.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(confirmAndAnswer(null).contains("waiting for approval"));
+        step1.findViewById(R.id.llViewAll).performClick();
+        ShareTransferHistoryActivity again = next(ShareTransferHistoryActivity.class);
+        RecyclerView againRows = again.findViewById(R.id.recyclerViewHistory);
+        assertTrue(host.runUntil(() -> againRows.getAdapter().getItemCount() > 0, 5000));
+        last(againRows).performClick();
+        next(StockTransferHistoryDetailActivity.class).findViewById(R.id.btnAbort).performClick();
+        cancelled = confirmAndAnswer(null);
+        assertTrue(cancelled, cancelled.contains("cancelled") && server.lastRequest("ALTxStock_0302_6").contains("\"AcntNo\":\"DEMO\""));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class ShareTransferHistoryActivity extends BaseToolbarActivity implements
             public void OnItemClicked(int position, StandardResModel stockTransfer) {
                 Intent intent = new Intent(ShareTransferHistoryActivity.this, StockTransferHistoryDetailActivity.class);
                 intent.putExtra("StandardResModel", stockTransfer);
+                intent.putExtra("OrderSubAccount", orderSubAccount);
                 startActivityForResult(intent, getHistoryRequestCode);
             }
         };
