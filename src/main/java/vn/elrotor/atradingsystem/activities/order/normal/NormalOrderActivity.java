@@ -2149,7 +2149,7 @@ public class NormalOrderActivity extends BaseActivity implements ALTView, ALTPre
      * ceiling, floor and reference labels keep the values set by setStockInfo.
      */
     @Subscribe
-    void onStockUpdate(final StockInfo newStockInfo) {
+    public void onStockUpdate(final StockInfo newStockInfo) {
         try {
             if (currentHnxStockInfo == null)
                 return;

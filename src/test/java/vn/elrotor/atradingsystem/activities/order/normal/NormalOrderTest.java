@@ -20,6 +20,7 @@ import vn.elrotor.atradingsystem.activities.main.MainTabbarActivity;
 import vn.elrotor.atradingsystem.activities.order.OrderTestBase;
 import vn.elrotor.atradingsystem.base.global.NotificationManager;
 import vn.elrotor.atradingsystem.common.SessionUtils;
+import vn.elrotor.atradingsystem.models.marketinfomessages.StockInfo;
 import vn.elrotor.atradingsystem.widgets.dialogs.orders.BasicBuyAbleDialog;
 
 /** J32 place a normal order, J33 today's orders: modify and cancel. */
@@ -61,6 +62,8 @@ public class NormalOrderTest extends OrderTestBase {
         order.findViewById(R.id.tvBtnOrder).performClick();
         Dialog warning = message(power, order.getString(R.string.warning_choose_stock));
         pickStock(order, "VNM");
+        StockInfo subscribed = order.currentHnxStockInfo;
+        assertTrue("a live update of the stock", host.runUntil(() -> order.currentHnxStockInfo != subscribed, 30000));
         order.findViewById(R.id.tvBtnOrder).performClick();
         warning = message(warning, order.getString(R.string.warning_price_input));
         order.findViewById(R.id.tvCeilingPrice01).performClick();
