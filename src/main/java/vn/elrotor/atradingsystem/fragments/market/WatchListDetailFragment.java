@@ -551,11 +551,11 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
             // unformatted, while a visible row gets two decimals.
             if (viewHolder == null) {
                 double matchPx = stockInfo.getT31();
-                // The change is the match price minus T260. The percentage divides by the match
-                // price, not by T260. For example, 11000 against 10000 gives a change of 1000 and
-                // 1000/11000*100 ≈ 9.09. A zero match price gives 0 instead of a division by zero.
+                // The change is the match price minus T260, and the percentage divides it by T260.
+                // For example, 11000 against 10000 gives a change of 1000 and 1000/10000*100 = 10.
+                // A zero T260 gives 0 instead of a division by zero.
                 double change = (stockInfo.getT31() - stockInfo.getT260());
-                double pctChange = stockInfo.getT31() != 0.0 ? ((change / stockInfo.getT31()) * 100) : 0;
+                double pctChange = stockInfo.getT260() != 0.0 ? ((change / stockInfo.getT260()) * 100) : 0;
                 suggestStockList.get(updateIndex).setC6(String.valueOf(matchPx));
                 suggestStockList.get(updateIndex).setC8(String.valueOf(change));
                 suggestStockList.get(updateIndex).setC7(String.valueOf(pctChange));
@@ -564,7 +564,7 @@ public class WatchListDetailFragment extends BaseToolbarFragment implements ALTV
                 double oldPrice = Double.parseDouble(suggestStockList.get(updateIndex).getC5());
                 double matchPx = stockInfo.getT31();
                 double change = (stockInfo.getT31() - stockInfo.getT260());
-                double pctChange = stockInfo.getT31() != 0.0 ? ((change / stockInfo.getT31()) * 100) : 0;
+                double pctChange = stockInfo.getT260() != 0.0 ? ((change / stockInfo.getT260()) * 100) : 0;
                 // The flash colour compares the row's C5 value with the new match price.
                 ViewUtils.highLightView(viewHolder.tvMatchPrice, ColorUtils.getPriceColor(oldPrice, matchPx));
                 ViewUtils.highLightView(viewHolder.tvChangeValue, ColorUtils.getPriceColor(oldPrice, matchPx));

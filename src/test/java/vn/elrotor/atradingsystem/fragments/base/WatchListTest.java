@@ -121,6 +121,23 @@ public class WatchListTest extends AppTestBase {
         RecyclerView stocks = detail(main).getView().findViewById(R.id.stockListRecyclerView);
         assertTrue(host.runUntil(() -> rows(stocks) == 3, 8000));
         assertTrue(text(stocks), text(stocks).contains("VNM") && text(stocks).contains("72,000"));
+        String[] listed = {AppHost.texts(row(stocks, 0)), AppHost.texts(row(stocks, 1)), AppHost.texts(row(stocks, 2))};
+        int[] ticked = {-1};
+        assertTrue("a live price away from the reference", host.runUntil(() -> {
+            for (int i = 0; i < 3; i++) {
+                String now = AppHost.texts(row(stocks, i));
+                if (!now.equals(listed[i]) && !now.contains("\n0 (")) {
+                    ticked[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 30000));
+        View moved = row(stocks, ticked[0]);
+        double match = Double.parseDouble(((TextView) moved.findViewById(R.id.tvMatchPrice)).getText().toString().replace(",", ""));
+        String[] change = ((TextView) moved.findViewById(R.id.tvChangeValue)).getText().toString().replace(",", "").split(" \\(|%\\)");
+        double reference = match - Double.parseDouble(change[0]);
+        assertEquals("the percentage is of the reference price", Double.parseDouble(change[0]) / reference * 100, Double.parseDouble(change[1]), 0.006);
         assertTrue(host.runUntil(() -> String.valueOf(server.lastRequest("ALTqNews_NewsInfo")).contains("[\"07\",\"VNM,FPT,VCB,\"]"), 5000));
         row(stocks, 0).findViewById(R.id.tvBtnBuy).performClick();
         await(LoginActivity.class).finish(); // logged out: buying asks for the login first
