@@ -131,6 +131,12 @@ public class OddLotOrderConfirmActivity extends BaseToolbarActivity implements A
 		super.hideLoading();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		altPresenter.onDestroy();
+	}
+
 	/**
 	 * Only a dialog is shown. A late reply still arrives through onResponseAfterTimeout.
 	 */

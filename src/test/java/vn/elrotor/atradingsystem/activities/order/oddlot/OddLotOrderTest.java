@@ -1,11 +1,13 @@
 package vn.elrotor.atradingsystem.activities.order.oddlot;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import vn.elrotor.atradingsystem.AppHost;
@@ -26,7 +28,8 @@ public class OddLotOrderTest extends OrderTestBase {
 
         row(stocks, 0).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof OddLotOrderConfirmActivity, 5000));
-        host.top().findViewById(R.id.btnConfirm).performClick();
+        OddLotOrderConfirmActivity confirmScreen = (OddLotOrderConfirmActivity) host.top();
+        confirmScreen.findViewById(R.id.btnConfirm).performClick();
         Dialog confirm = nextDialog(null, R.id.tvOrderConfirmTitle);
         assertTrue(texts(confirm), texts(confirm).contains("SHS"));
         confirm.findViewById(R.id.btnConfirm).performClick();
@@ -34,6 +37,7 @@ public class OddLotOrderTest extends OrderTestBase {
         assertTrue(host.runUntil(() -> host.top() == oddLot && stocks.getAdapter().getItemCount() == 0
                 && orders.getAdapter().getItemCount() == 1, 5000));
         assertTrue(AppHost.texts(row(orders, 0)).contains("Waiting"));
+        assertFalse("the closed confirm screen no longer listens", EventBus.getDefault().isRegistered(confirmScreen.altPresenter));
 
         oddLot.findViewById(R.id.btnHistory).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof OddLotOrderHistoryList, 5000));
