@@ -298,6 +298,7 @@ public class OnlineBankingStep1Fragment extends Fragment implements Step, ALTPre
                     if (Integer.parseInt(socketServiceResponse.getF2Packet()) <= 0) {
                         getHistory();
                     }
+                    tvAvailableAmount.setText(StringUtils.formatSeparatorGroup(Double.parseDouble(currentCashInfo.getC4())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
