@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bluelinelabs.logansquare.LoganSquare;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -431,7 +433,7 @@ public class IndexListActivity_V2 extends BaseActivity {
                 Log.d(TAG, socketServiceResponse.getF3Data());
                 try {
                     originalIndexInfos.addAll(IndexInfo.getIndexInfosList(socketServiceResponse.getF3Data()));
-                    SharedPreferenceHelper.getInstance().saveItem(KEY_INDEX_LIST_JSON, socketServiceResponse.getF3Data());
+                    SharedPreferenceHelper.getInstance().saveItem(KEY_INDEX_LIST_JSON, LoganSquare.serialize(originalIndexInfos, IndexInfo.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                     restoreIndexList();

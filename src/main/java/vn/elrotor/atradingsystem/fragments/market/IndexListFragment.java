@@ -21,6 +21,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bluelinelabs.logansquare.LoganSquare;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -383,7 +385,7 @@ public class IndexListFragment extends BaseToolbarFragment {
                         cachedListShown = false;
                     }
                     originalIndexInfos.addAll(IndexInfo.getIndexInfosList(socketServiceResponse.getF3Data()));
-                    SharedPreferenceHelper.getInstance().saveItem(KEY_INDEX_LIST_JSON, socketServiceResponse.getF3Data());
+                    SharedPreferenceHelper.getInstance().saveItem(KEY_INDEX_LIST_JSON, LoganSquare.serialize(originalIndexInfos, IndexInfo.class));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
