@@ -1,6 +1,9 @@
 package vn.elrotor.atradingsystem.utils.shareprefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import vn.elrotor.atradingsystem.base.global.MainBaseApplication;
 
 /**
  * Lazily created singleton around one SharedPreferences. getInstance is not synchronized, so the
@@ -13,7 +16,7 @@ public class SharedPrefs {
     private static SharedPrefs mInstance;
 
     private SharedPrefs() {
-
+        mSharedPreferences = MainBaseApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPrefs getInstance() {
