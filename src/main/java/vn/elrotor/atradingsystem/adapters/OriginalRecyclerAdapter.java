@@ -68,6 +68,7 @@ public abstract class OriginalRecyclerAdapter extends RecyclerView.Adapter<Origi
 
         public ViewHolder(View view) {
             super(view);
+            tvStockSymbol = view.findViewById(R.id.tvServerNodeName);
         }
     }
 
