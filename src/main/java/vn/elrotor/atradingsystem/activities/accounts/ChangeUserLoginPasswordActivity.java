@@ -146,7 +146,10 @@ public class ChangeUserLoginPasswordActivity extends BaseToolbarActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        altPresenter.onDestroy();
+        // Null when initValues threw in onCreate.
+        if (altPresenter != null) {
+            altPresenter.onDestroy();
+        }
     }
 
     @Override
